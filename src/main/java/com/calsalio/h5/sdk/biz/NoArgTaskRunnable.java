@@ -1,0 +1,26 @@
+package com.calsalio.h5.sdk.biz;
+
+/**
+ * Wraps hideNativeToast as a Runnable. It holds only the bridge, so every instance does the same
+ * thing.
+ */
+final class NoArgTaskRunnable implements Runnable {
+    private final JsBridge target;
+
+    private NoArgTaskRunnable(JsBridge target) {
+        this.target = target;
+    }
+
+    public static Runnable create(JsBridge target) {
+        return new NoArgTaskRunnable(target);
+    }
+
+    private static Runnable createInternal(JsBridge target) {
+        return new NoArgTaskRunnable(target);
+    }
+
+    @Override
+    public void run() {
+        this.target.hideNativeToast();
+    }
+}

@@ -1,0 +1,12 @@
+package com.calsalio.open.lib.api2;
+
+import com.calsalio.open.lib.callback.IHetCallback;
+
+public class DeviceControlStub {
+    /**
+     * Matches the signature of DeviceRequest.request but never sends anything or calls back.
+     */
+    public static void noOp(IHetCallback iCallback, String cmd, String requestMethod, int port) {
+        // Intentionally does nothing.
+    }
+}

@@ -1,0 +1,24 @@
+package com.calsalio.thirdlogin;
+
+import rx.functions.Action1;
+
+/**
+ * Action1 that passes an error to SinaWeiboLogin's _lambda$query$1. The item must be a Throwable,
+ * or the cast throws.
+ */
+final /* synthetic */ class SinaQueryErrorAction implements Action1 {
+    private final SinaWeiboLogin login;
+
+    private SinaQueryErrorAction(SinaWeiboLogin sinaWeiboLogin) {
+        this.login = sinaWeiboLogin;
+    }
+
+    public static Action1 create(SinaWeiboLogin sinaWeiboLogin) {
+        return new SinaQueryErrorAction(sinaWeiboLogin);
+    }
+
+    @Override
+    public void call(Object obj) {
+        this.login._lambda$query$1((Throwable) obj);
+    }
+}

@@ -1,0 +1,4 @@
+package com.calsalio.websocket.log;
+
+public class LogCollector extends Thread {
+}

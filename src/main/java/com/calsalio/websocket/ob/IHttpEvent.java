@@ -1,0 +1,5 @@
+package com.calsalio.websocket.ob;
+
+public interface IHttpEvent {
+    Object onData(int cmdType, Object originData);
+}

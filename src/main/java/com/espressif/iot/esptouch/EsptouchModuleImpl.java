@@ -1,0 +1,87 @@
+package com.espressif.iot.esptouch;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.espressif.iot.esptouch.util.EspNetUtil;
+import com.calsalio.bind.logic.api.bind.callback.type.WiFiModuleFactory;
+
+public class EsptouchModuleImpl implements WiFiModuleFactory
+{
+    private static final String TAG = "uu.HeTSmartlink";
+ 
+    private String ssid;
+    private String pass;
+    EsptouchManager moduleImpl;
+
+    
+    /**
+     * SSID, BSSID and local address come from the Wi-Fi the device is connected to at
+     * construction; the manager keeps these values.
+     */
+    public EsptouchModuleImpl(Context context)
+    {
+        String ssid = EspNetUtil.getWifiConnectedSsid(context);
+        String bssid = EspNetUtil.getWifiConnectedBssid(context);
+        String localInetAddress = EspNetUtil.getLocalInetAddress(context).getHostAddress();
+        System.out.println("### "+ssid+" "+bssid+" "+localInetAddress);
+        moduleImpl = new EsptouchManager(ssid, bssid, localInetAddress);
+    }
+    
+    /**
+     * This only stores the value; the manager keeps using the SSID read in the constructor.
+     */
+    @Override
+    public void setSSID(String ssid)
+    {
+        this.ssid = ssid;
+        if(moduleImpl != null)
+        {
+            
+        }
+    }
+
+    @Override
+    public void setSSIDPassword(String pass)
+    {
+        this.pass = pass;
+        if(moduleImpl != null)
+        {
+            // The password takes effect the next time startConfig builds a task.
+            moduleImpl.setRouterPassWord(pass);
+        }
+    }
+
+    @Override
+    public void startConfig()
+    {
+        if(moduleImpl == null)
+        {
+        }
+        if(pass == null)
+        {
+        }
+        // The password is kept out of the log.
+        Log.i(TAG, "uu## EsptouchModuleImpl.startConfig ssid="+ssid+" ***");
+        moduleImpl.startScan();
+    }
+
+    @Override
+    public void stopConfig()
+    {
+        if(moduleImpl == null)
+            return;
+        else
+        {
+            moduleImpl.stopScan();
+        }
+    }
+
+    @Override
+    public int getModuleId()
+    {
+        // 0x07 - Esptouch
+        return 7;
+    }
+
+}

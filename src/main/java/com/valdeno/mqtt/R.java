@@ -1,0 +1,7 @@
+package com.valdeno.mqtt;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+}
