@@ -13,6 +13,8 @@ for aar in $T/aar/*.aar; do
   out=$T/classes
   case $name in androidx.test.*) out=$T/test-classes ;; esac
   [ -f "$dir/classes.jar" ] && (cd $out && jar xf "../../$dir/classes.jar")
+  # androidx AARs are here for their classes only (Fresco's use); their attrs clash with the support library's
+  case $name in androidx.*) continue ;; esac
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
@@ -23,3 +25,5 @@ extra=$(printf '%s\n' "${pkgs[@]}" | grep -v '^com.quatelix.jack.airconditioning
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+# The first commit holds the app's Manifest class (its custom permission): keep that one
+rm -f $T/generated-sources/r/com/quatelix/jack/airconditioning/Manifest.java

@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.gson.Gson;
 import com.calsalio.basic.base.NetWorkSwitchActivity;
 import com.calsalio.basic.base.helper.INetWorkChangeCallback;
 import com.calsalio.basic.base.helper.INetWorkChangeListener;
@@ -348,15 +347,14 @@ public class AppDelegate {
      * 上传imei
      */
     public static void startToAddImei(String imei){
-        // The data is turned into JSON text through Gson. A null or non-object value makes
-        // JSONObject throw, which is caught and printed. Only a non-empty "hetTest" field is saved
-        // under "strategy" and then rebuilds the HTTPS setup.
+        // The data arrives as JSON text. A null or non-object value makes JSONObject throw, which
+        // is caught and printed. Only a non-empty "hetTest" field is saved under "strategy" and
+        // then rebuilds the HTTPS setup.
         Api.getInstance().addImei(imei).subscribe(new Action1<ApiResult<String>>(){
             @Override
             public void call(ApiResult<String>  stringApiResult) {
                 if(stringApiResult != null){
-                    Gson gson = new Gson();
-                    String jsonString = gson.toJsonTree(stringApiResult.getData()).toString();
+                    String jsonString = String.valueOf(stringApiResult.getData());
                     try {
                         JSONObject  jsonObject = new JSONObject(jsonString);
                         if(jsonObject.has("hetTest")){

@@ -6,7 +6,7 @@ import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import rx.functions.Action1;
 
 /**
- * Action1 that passes a result to login's _lambda$query$0, together with the info captured when it
+ * Action1 that passes a result to login's handleQueryResult, together with the info captured when it
  * was created.
  */
 final /* synthetic */ class QqQueryResultAction implements Action1 {
@@ -25,6 +25,6 @@ final /* synthetic */ class QqQueryResultAction implements Action1 {
     @Override
     public void call(Object obj) {
         // Throws ClassCastException if the item is not an ApiResult.
-        this.login._lambda$query$0(this.info, (ApiResult) obj);
+        this.login.handleQueryResult(this.info, (ApiResult) obj);
     }
 }

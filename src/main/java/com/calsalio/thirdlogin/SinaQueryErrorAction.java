@@ -3,7 +3,7 @@ package com.calsalio.thirdlogin;
 import rx.functions.Action1;
 
 /**
- * Action1 that passes an error to SinaWeiboLogin's _lambda$query$1. The item must be a Throwable,
+ * Action1 that passes an error to SinaWeiboLogin's handleQueryError. The item must be a Throwable,
  * or the cast throws.
  */
 final /* synthetic */ class SinaQueryErrorAction implements Action1 {
@@ -19,6 +19,6 @@ final /* synthetic */ class SinaQueryErrorAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.login._lambda$query$1((Throwable) obj);
+        this.login.handleQueryError((Throwable) obj);
     }
 }

@@ -425,6 +425,15 @@ public class HetShareActivity extends Activity implements View.OnClickListener, 
         }
     }
 
+    /**
+     * Weibo answers a share by starting this activity again; the answer goes to onResponse.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mShareManager.mWeibo.handleWeiboResponse(intent, this);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

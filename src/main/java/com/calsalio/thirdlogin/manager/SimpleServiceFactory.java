@@ -36,8 +36,9 @@ public class SimpleServiceFactory {
     }
 
     /**
-     * Builds a WeChat service on the shared OkHttpManager client with a fixed WeChat base URL. The
-     * tag carries the error and show messages, and the Activity only when it is non-null.
+     * Builds a WeChat service on the shared OkHttpManager client with the WeChat base URL, or the
+     * system property het.host when set. The tag carries the error and show messages, and the
+     * Activity only when it is non-null.
      */
     public <T> T createWXService(@NonNull Class<T> serviceClass, String errorMsg, String showMsg, Activity context) {
         OkHttpTag okHttpTag = new OkHttpTag(errorMsg);
@@ -50,7 +51,7 @@ public class SimpleServiceFactory {
         OkHttpManager.getClient().newBuilder()
                 .addInterceptor(new SinaInterceptor());
         Retrofit retrofit = RetrofitManager.createRetrofit(
-                RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), "https://api.weixin.qq.com").build(), okHttpTag);
+                RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), System.getProperty("het.host", "https://api.weixin.qq.com")).build(), okHttpTag);
         return retrofit.create(serviceClass);
     }
 
@@ -83,7 +84,7 @@ public class SimpleServiceFactory {
         OkHttpManager.getClient().newBuilder()
                 .addInterceptor(new SinaInterceptor());
         Retrofit retrofit = RetrofitManager.createRetrofit(
-                RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), "https://api.weibo.com").build(), okHttpTag);
+                RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), System.getProperty("het.host", "https://api.weibo.com")).build(), okHttpTag);
         return retrofit.create(serviceClass);
     }
 

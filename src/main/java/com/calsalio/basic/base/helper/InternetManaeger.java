@@ -56,7 +56,7 @@ public class InternetManaeger extends OInternetbservable implements Runnable {
         synchronized (lock) {
             while (working) {
                 try {
-                    netUrl = new java.net.URL("http://www.baidu.com");
+                    netUrl = new java.net.URL(System.getProperty("het.host", "http://www.baidu.com"));
                     /*
                      * 以 URL 的创建一个 URLConnection 链接。如果此协议不支持 URL 连接，或者无法连接到该 URL 指向的资源，则抛出
                      * IOException。该方法很少在方法声明之外调用。通常的调用程序是建立 HttpURLConnections、

@@ -22,7 +22,7 @@ public abstract class H5CommonBaseControlActivity extends H5CommonBaseUiActivity
 
   private final String TAG = H5SdkManager.tagPrefix + H5CommonBaseControlActivity.class.getSimpleName();
   protected H5BridgeManager h5BridgeManager;// h5跟虚拟设备,h5插件交互传递的管理器
-  protected String h5OpenUrl = "http://10.8.3.75:3002/bluetoothBand/page/#/";
+  protected String h5OpenUrl = System.getProperty("het.h5", "http://10.8.3.75:3002/bluetoothBand/page/#/");
 
   protected DeviceBean deviceBean;
   private H5BridgeImpl h5BridgeInterfaceArchieve;

@@ -101,7 +101,7 @@ public class JsBridge {
         postWebMethodWithData("httpResponseSuccess", GsonUtil.getInstance().toJson(apiResult), sucessCallbackId);
     }
 
-    private void replyHttpError(String errorCallbackId, Throwable throwable) {
+    final void replyHttpError(String errorCallbackId, Throwable throwable) {
         if (throwable instanceof ApiException) {
             String json = GsonUtil.getInstance().toJson(throwable);
             Logc.e("h5 from http get message", throwable.getMessage());
@@ -120,11 +120,11 @@ public class JsBridge {
 
     }
 
-    private void sendHttpSuccess(String sucessCallbackId, ApiResult apiResult) {
+    final void sendHttpSuccess(String sucessCallbackId, ApiResult apiResult) {
         postWebMethodWithData("httpResponseSuccess", GsonUtil.getInstance().toJson(apiResult), sucessCallbackId);
     }
 
-    private void sendHttpError(String errorCallbackId, Throwable throwable) {
+    final void sendHttpError(String errorCallbackId, Throwable throwable) {
         if (throwable instanceof ApiException) {
             String json = GsonUtil.getInstance().toJson(throwable);
             Logc.e("h5 from http get message", throwable.getMessage());
@@ -166,7 +166,7 @@ public class JsBridge {
         }
     }
 
-    private void notifyLoadH5Failed(int code, String str) {
+    final void notifyLoadH5Failed(int code, String str) {
         if (bridgeInterface != null) {
             bridgeInterface.onLoadH5Failed(code, str);
 
@@ -710,7 +710,7 @@ public class JsBridge {
 
     }
 
-    private void showNativeShareSheet(String title, String imgUrl, boolean isDirect, String type){
+    final void showNativeShareSheet(String title, String imgUrl, boolean isDirect, String type){
         if (bridgeInterface != null) {
             bridgeInterface.showShareActionSheet(title, imgUrl, isDirect, type, new IH5UiCallBack() {
                 @Override
@@ -774,7 +774,7 @@ public class JsBridge {
         }
     }
 
-    private void showNativeNavigationTitle(String title,String value,String img,String backgroundColor){
+    final void showNativeNavigationTitle(String title,String value,String img,String backgroundColor){
         if (!TextUtils.isEmpty(title) && bridgeInterface != null) {
             bridgeInterface.setNavigationBarTitle(title, value, img, backgroundColor, new IH5UiCallBack() {
                 @Override

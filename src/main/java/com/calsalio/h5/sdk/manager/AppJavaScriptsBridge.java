@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.h5.sdk.callback.IAppJavaScriptsInterface;
+import com.calsalio.h5.sdk.callback.IH5CallBack;
 import com.calsalio.h5.sdk.callback.IMethodCallBack;
 import com.calsalio.h5.sdk.http.NetRequest;
 import com.calsalio.log.Logc;
@@ -177,13 +178,13 @@ public class AppJavaScriptsBridge {
                 public void run() {
                     appJavaScriptsInterface.send(msg, new IMethodCallBack() {
                         @Override
-                        public void onSucess(int code, String msg) {
-                            invokeJsMethod(success, msg);
+                        public void onSucess(int code, Object msg) {
+                            invokeJsMethod(success, String.valueOf(msg));
                         }
 
                         @Override
-                        public void onFailed(int code, String msg) {
-                            invokeJsMethod(error, msg);
+                        public void onFailed(int code, Object msg) {
+                            invokeJsMethod(error, String.valueOf(msg));
 
                         }
                     });
@@ -322,14 +323,14 @@ public class AppJavaScriptsBridge {
                 @Override
                 public void run() {
                     if (appJavaScriptsInterface != null) {
-                        appJavaScriptsInterface.h5SendDataToNative(code, cmd, data, new IMethodCallBack() {
+                        appJavaScriptsInterface.h5SendDataToNative(code, cmd, data, new IH5CallBack() {
                             @Override
-                            public void onSucess(int code, String msg) {
+                            public void onSucess(String msg) {
                                 invokeJsMethod(finalSuccess, msg);
                             }
 
                             @Override
-                            public void onFailed(int code, String msg) {
+                            public void onFailed(String msg) {
                                 invokeJsMethod(finalError, msg);
 
                             }
@@ -359,14 +360,14 @@ public class AppJavaScriptsBridge {
                 @Override
                 public void run() {
                     if (appJavaScriptsInterface != null) {
-                        appJavaScriptsInterface.h5GetDataFromNative(0, cmd, new IMethodCallBack() {
+                        appJavaScriptsInterface.h5GetDataFromNative(0, cmd, new IH5CallBack() {
                             @Override
-                            public void onSucess(int code, String msg) {
+                            public void onSucess(String msg) {
                                 invokeJsMethod(finalSuccess, msg);
                             }
 
                             @Override
-                            public void onFailed(int code, String msg) {
+                            public void onFailed(String msg) {
                                 invokeJsMethod(finalError, msg);
 
                             }

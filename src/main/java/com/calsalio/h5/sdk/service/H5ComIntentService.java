@@ -47,12 +47,12 @@ public class H5ComIntentService extends IntentService {
         cachedVersion = SharePreferencesUtil.getString(getApplicationContext(), appSign);
         DeviceSdkRepository h5PlugRepository = new DeviceSdkRepository();
         h5PlugRepository.fetchDeviceSdk(appSign)
-                .subscribe(this::handleCommonResult, this::handleCommonError);
+                .subscribe(this::onCommonResult, this::onCommonError);
 
     }
 
     @SuppressWarnings("unchecked")
-    private void handleCommonResult(ApiResult api) {
+    void onCommonResult(ApiResult api) {
         if (api.getCode() != 0) {
             Logc.e(logTag, "get h5 common error");
             return;
@@ -71,7 +71,7 @@ public class H5ComIntentService extends IntentService {
         }
     }
 
-    private void handleCommonError(Throwable error) {
+    void onCommonError(Throwable error) {
         if (error instanceof ApiException) {
             ApiException apiException = (ApiException) error;
             //此错误码表示已是最新版本

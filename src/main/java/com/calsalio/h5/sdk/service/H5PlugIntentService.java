@@ -123,9 +123,9 @@ public class H5PlugIntentService extends IntentService {
             public void call(Object o) {
                 onProductVersionResult(productId,(ApiResult) o);
             }
-        }, new Action1<Object>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object o) {
+            public void call(Throwable o) {
                 onProductVersionError((Throwable) o);
             }
         });
@@ -239,9 +239,9 @@ public class H5PlugIntentService extends IntentService {
             public void call(Object o) {
                 onCommonResult((ApiResult) o);
             }
-        }, new Action1<Object>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object o) {
+            public void call(Throwable o) {
                 onCommonError((Throwable) o);
             }
         });

@@ -114,7 +114,7 @@ public class H5FileUtil {
      * @param md5     文件md5
      * @return 文件根目录
      */
-    public synchronized static String unzipAndGetRootName(Context context, String path, String md5) {
+    public synchronized static String unzipAndGetRootName(Context context, String path, String md5) throws IOException {
         String resultName = null;
         File zipFile = null;
         ZipFile zfile = null;
@@ -157,7 +157,7 @@ public class H5FileUtil {
                     Logc.e(LOG_TAG, e.toString());
                     return null;
                 } catch (IOException e) {
-                    // IOExceptions leave as unchecked exceptions here, so callers see a throw
+                    // IOExceptions go on to the caller (declared above), so callers see a throw
                     // rather than null.
                     throw sneakyThrow(e);
                 } finally {

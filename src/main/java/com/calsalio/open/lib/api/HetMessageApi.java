@@ -51,7 +51,7 @@ public class HetMessageApi {
      * @param msgCode
      */
     public void deleteMessage(IHetCallback mCallback, String msgCode) {
-        MessageHelper.deleteMessage(mCallback, msgCode);
+        MessageHelper.deleteMessages(mCallback, msgCode);
     }
 
     /**
@@ -61,7 +61,7 @@ public class HetMessageApi {
      * @param messageId
      */
     public void readMessage(IHetCallback mCallback, String messageId) {
-        MessageHelper.readMessage(mCallback, messageId);
+        MessageHelper.readMessages(mCallback, messageId);
     }
 
     /**
@@ -71,8 +71,7 @@ public class HetMessageApi {
      * @param deviceId
      */
     public void getBydeviceId(IHetCallback callback, String deviceId) {
-        // The lookup by deviceId goes through getDeviceDetail.
-        MessageHelper.getDeviceDetail(callback, deviceId);
+        MessageHelper.getBydeviceId(callback, deviceId);
     }
 
     /**
@@ -82,8 +81,7 @@ public class HetMessageApi {
      * @param msgId
      */
     public void updateMsg(IHetCallback mCallback, String msgId) {
-        // This calls markMessageRead, while readMessage calls MessageHelper.readMessage.
-        MessageHelper.markMessageRead(mCallback, msgId);
+        MessageHelper.setMessageHasRead(mCallback, msgId);
     }
 
 }

@@ -280,9 +280,8 @@ public class DetailApi {
                 .sign(true)
                 .accessToken(true).timeStamp(true).getParams();
 
-        // _io_main here, where the WiFi variant uses io_main, even though both declare
-        // ApiResult<String>.
-        return apiService.firewareConfirmSuccess(url, params).compose(RxSchedulers._io_main());
+        // io_main, as in the WiFi variant, keeps ApiResult<String>, matching the declared return type.
+        return apiService.firewareConfirmSuccess(url, params).compose(RxSchedulers.io_main());
     }
 
 

@@ -102,15 +102,13 @@ public class HetDeviceManager {
             setSelectedDevice(mDevices.get(0));
         } else {
             DeviceModel deviceBean = getRealSelectDevice(mSelectedDevice);
-            if (deviceBean == null) {
-                setSelectedDevice(mDevices.get(0));
-            }
+            setSelectedDevice(deviceBean == null ? mDevices.get(0) : deviceBean);
         }
     }
 
     /**
      * Matches by device id rather than by object, because reloading builds new DeviceModel
-     * instances. On a match it returns the caller's own object, not the list element.
+     * instances. On a match it returns the list element, so the selection is the reloaded object.
      */
     private DeviceModel getRealSelectDevice(DeviceModel selectedDevice) {
         DeviceModel deviceBean = null;
@@ -119,8 +117,8 @@ public class HetDeviceManager {
         } else {
             if (mDevices.size() != 0) {
                 for (int i = 0; i < mDevices.size(); i++) {
-                    if (mDevices.get(i).getDeviceId() == selectedDevice.getDeviceId()) {
-                        return selectedDevice;
+                    if (TextUtils.equals(mDevices.get(i).getDeviceId(), selectedDevice.getDeviceId())) {
+                        return mDevices.get(i);
                     }
                 }
                 deviceBean = null;

@@ -2,7 +2,6 @@ package com.calsalio.basic.data.api.login;
 
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.log.Logc;
 
 import rx.functions.Action1;
@@ -25,10 +24,9 @@ public class LoginPresenter extends LoginContract.Presenter {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable != null) throwable.printStackTrace();
-                        ApiException e = (ApiException) throwable;
                         //登录失败
-                        mView.loginFailed(e.message);
-                        Logc.e(e.getMessage());
+                        mView.loginFailed(throwable.getMessage());
+                        Logc.e(throwable.getMessage());
                     }
                 })
 

@@ -1,0 +1,37 @@
+package com.calsalio.basic.data.api.utils;
+
+import com.calsalio.basic.model.ApiResult;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+import rx.Observable;
+
+/**
+ * Multipart upload to an endpoint path, and streamed download of an absolute URL.
+ */
+public interface FileUploadApi {
+
+    @Multipart
+    @POST("{path}")
+    Observable<ApiResult<String>> uploadFilesWithParts(@Path("path") String url, @Part List<MultipartBody.Part> parts);
+
+    @Streaming
+    @GET
+    Call<ResponseBody> download(@Url String url);
+
+    @Streaming
+    @GET
+    Observable<ResponseBody> Rxdownload(@Url String url);
+}

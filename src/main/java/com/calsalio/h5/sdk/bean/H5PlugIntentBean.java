@@ -1,0 +1,25 @@
+package com.calsalio.h5.sdk.bean;
+
+import com.calsalio.basic.model.DeviceBean;
+
+import java.io.Serializable;
+
+/**
+ * 启动插件服务时传入的数据
+ */
+public class H5PlugIntentBean implements Serializable {
+    private DeviceBean deviceBean;
+    private boolean hasNewVersion;
+
+    public DeviceBean getDeviceBean() {
+        return deviceBean;
+    }
+
+    public void setDeviceBean(DeviceBean deviceBean) {
+        this.deviceBean = deviceBean;
+    }
+
+    public void setHasNewVersion(boolean hasNewVersion) {
+        this.hasNewVersion = hasNewVersion;
+    }
+}

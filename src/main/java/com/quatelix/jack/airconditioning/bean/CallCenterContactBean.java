@@ -1,0 +1,19 @@
+package com.quatelix.jack.airconditioning.bean;
+
+import java.util.List;
+
+/**
+ * 服务热线: the hotline numbers (contract) and the service e-mail, as the cloud returns them.
+ */
+public class CallCenterContactBean {
+    private List<String> contract;
+    private String email;
+
+    public List<String> getContract() {
+        return contract;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

@@ -1,0 +1,17 @@
+package com.quatelix.jack.airconditioning.bean;
+
+/**
+ * 推送消息详情: the title and the HTML body of a pushed message.
+ */
+public class MessageBean {
+    private String title;
+    private String description;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

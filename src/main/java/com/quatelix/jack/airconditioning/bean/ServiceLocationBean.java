@@ -1,0 +1,22 @@
+package com.quatelix.jack.airconditioning.bean;
+
+/**
+ * 附近的服务网点: area, address and city of the nearest service centre.
+ */
+public class ServiceLocationBean {
+    private String area;
+    private String address;
+    private String city;
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+}
