@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class AppSqliteDelegate {
     private static final String DEFAULT_DB_NAME = "app_data.db";
-    private static final Set<Class> modelClasses = Collections.synchronizedSet(new LinkedHashSet<Class>());
+    private static final Set<Class> modelClasses = new LinkedHashSet<>();
     private static SQLiteOpenHelper helper;
 
     public static void initActiveAndroid(Application app) {
@@ -66,21 +66,22 @@ public class AppSqliteDelegate {
         }
     }
 
+    /**
+     * Runs inside the synchronized init and addModelClass calls.
+     */
     private static void createTables(SQLiteDatabase db) {
-        synchronized (modelClasses) {
-            for (Class model : modelClasses) {
-                StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"")
-                        .append(model.getSimpleName()).append("\" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
-                for (Field field : model.getDeclaredFields()) {
-                    int mod = field.getModifiers();
-                    if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
-                            || field.getName().equalsIgnoreCase("Id")) {
-                        continue;
-                    }
-                    sql.append(", \"").append(field.getName()).append("\" ").append(columnType(field.getType()));
+        for (Class model : modelClasses) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"")
+                    .append(model.getSimpleName()).append("\" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
+            for (Field field : model.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
+                        || field.getName().equalsIgnoreCase("Id")) {
+                    continue;
                 }
-                db.execSQL(sql.append(')').toString());
+                sql.append(", \"").append(field.getName()).append("\" ").append(columnType(field.getType()));
             }
+            db.execSQL(sql.append(')').toString());
         }
     }
 

@@ -3,7 +3,7 @@ package com.calsalio.gwlog;
 import android.content.Context;
 
 import com.calsalio.gwlog.bean.LogBean;
-import com.calsalio.gwlog.util.ACache;
+import com.calsalio.basic.utils.ACache;
 import com.calsalio.log.Logc;
 
 public class GwLog {

@@ -1,12 +1,14 @@
 package com.calsalio.hetlogmanagersdk;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.StringUtils;
 import com.calsalio.basic.utils.SystemInfoUtils;
 import com.calsalio.hetlogmanagersdk.logConfig.HetLogApi;
 import com.calsalio.hetlogmanagersdk.logConfig.ParamValueBean;
+import com.calsalio.hetlogmanagersdk.upload.LogUploadService;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.Logc;
 import com.calsalio.log.StatisticManager;
@@ -100,7 +102,7 @@ public class Hetlogmanager {
     /**
      * 获取日志控制开关
      */
-    private void getLogConfig(Context context){
+    private void getLogConfig(final Context context){
         // The package name is the key the server looks the log switches up under.
         String pkgName = SystemInfoUtils.getPackageName(context);
 
@@ -143,12 +145,15 @@ public class Hetlogmanager {
                         }
                     }
                 }
+                // 开关确定后上传日志（仅 Wi-Fi 下）
+                context.startService(new Intent(context, LogUploadService.class));
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // A failed request is only logged; the flags stay as they were.
                 Logc.e("hetlogsdk", throwable.getMessage());
+                context.startService(new Intent(context, LogUploadService.class));
             }
         });
     }

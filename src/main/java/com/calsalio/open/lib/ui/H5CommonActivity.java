@@ -85,7 +85,7 @@ public class H5CommonActivity extends Activity implements BrowserRequestCallBack
      * 取出回调并注销，保证只回调一次
      */
     private HetAuthListener takeListener() {
-        HetCallbackManager manager = HetCallbackManager.getInstance(this);
+        HetCallbackManager manager = HetCallbackManager.getInstance(getApplicationContext());
         HetAuthListener listener = manager.getHetAuthListener(mCallbackKey);
         manager.removeHetAuthListener(mCallbackKey);
         return listener;

@@ -38,7 +38,7 @@ public class BaseWebParams {
         bundle.putString(KEY_PHONE, builder.phone);
         bundle.putString(KEY_REDIRECT_URL, builder.authInfo != null ? builder.authInfo.getRedirectUrl() : DEFAULT_REDIRECT_URL);
         if (builder.authListener != null) {
-            HetCallbackManager manager = HetCallbackManager.getInstance(builder.context);
+            HetCallbackManager manager = HetCallbackManager.getInstance(builder.context.getApplicationContext());
             String key = manager.genCallbackKey();
             manager.setHetAuthListener(key, builder.authListener);
             bundle.putString(KEY_CALLBACK, key);

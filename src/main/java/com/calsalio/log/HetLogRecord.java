@@ -1,0 +1,69 @@
+package com.calsalio.log;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.calsalio.log.save.LogConstant;
+import com.calsalio.log.save.impl.HetLogWriterImpl;
+
+/**
+ * 日志保存配置：日志根目录（其下 HetLog/&lt;目录&gt;）与各类日志的开关。
+ * Debug、Info、业务异常、错误日志的开关由服务端下发（Hetlogmanager），默认关闭；页面与事件统计默认开启。
+ */
+public class HetLogRecord {
+
+    public static boolean initSuccess = false;
+    public static boolean isDebugLogAvailable = false;
+    public static boolean isInfoLogAvailable = false;
+    public static boolean isLogcExceptionAvailable = false;
+    public static boolean isErrorLogAvailable = false;
+    public static boolean isPageLogAvailable = true;
+    public static boolean isEventLogAvailable = true;
+
+    private static HetLogRecord instance;
+    private Context applicationContext;
+    private String logRootPath;
+
+    public static synchronized HetLogRecord getInstance() {
+        if (instance == null) {
+            instance = new HetLogRecord();
+        }
+        return instance;
+    }
+
+    /**
+     * 没有用 setLogDir 指定目录时，日志放在应用的外部文件目录（没有时用内部文件目录）。
+     * 同时记录未捕获的异常到崩溃日志目录，再交给原来的处理者。
+     */
+    public void init(Context context) {
+        applicationContext = context.getApplicationContext();
+        if (logRootPath == null) {
+            logRootPath = (context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null)
+                    : context.getFilesDir()).getAbsolutePath();
+        }
+        initSuccess = true;
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                HetLogWriterImpl.getInstance().writePageLog(t.getName() + "\n" + Log.getStackTraceString(e) + "\n", LogConstant.CRASH_LOG);
+                if (previous != null) {
+                    previous.uncaughtException(t, e);
+                }
+            }
+        });
+    }
+
+    public void setLogDir(Context context, String logDir) {
+        applicationContext = context.getApplicationContext();
+        logRootPath = logDir;
+    }
+
+    public String getLogROOTPath() {
+        return logRootPath;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+}
