@@ -23,6 +23,7 @@ public class HetLogRecord {
     private static HetLogRecord instance;
     private Context applicationContext;
     private String logRootPath;
+    private String customLogDir;
 
     public static synchronized HetLogRecord getInstance() {
         if (instance == null) {
@@ -33,29 +34,30 @@ public class HetLogRecord {
 
     /**
      * 没有用 setLogDir 指定目录时，日志放在应用的外部文件目录（没有时用内部文件目录）。
-     * 同时记录未捕获的异常到崩溃日志目录，再交给原来的处理者。
+     * 第一次调用时开始把未捕获的异常记入崩溃日志目录，再交给原来的处理者。
      */
     public void init(Context context) {
         applicationContext = context.getApplicationContext();
-        if (logRootPath == null) {
-            logRootPath = (context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null)
-                    : context.getFilesDir()).getAbsolutePath();
+        logRootPath = customLogDir != null ? customLogDir : (context.getExternalFilesDir(null) != null
+                ? context.getExternalFilesDir(null) : context.getFilesDir()).getAbsolutePath();
+        if (!initSuccess) {
+            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread t, Throwable e) {
+                    HetLogWriterImpl.getInstance().writePageLog(t.getName() + "\n" + Log.getStackTraceString(e) + "\n", LogConstant.CRASH_LOG);
+                    if (previous != null) {
+                        previous.uncaughtException(t, e);
+                    }
+                }
+            });
         }
         initSuccess = true;
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                HetLogWriterImpl.getInstance().writePageLog(t.getName() + "\n" + Log.getStackTraceString(e) + "\n", LogConstant.CRASH_LOG);
-                if (previous != null) {
-                    previous.uncaughtException(t, e);
-                }
-            }
-        });
     }
 
     public void setLogDir(Context context, String logDir) {
         applicationContext = context.getApplicationContext();
+        customLogDir = logDir;
         logRootPath = logDir;
     }
 

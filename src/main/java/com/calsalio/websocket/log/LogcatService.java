@@ -19,7 +19,7 @@ import com.calsalio.websocket.ob.EventManager;
 import com.calsalio.websocket.ob.IWebSocketCallback;
 import com.calsalio.websocket.ob.LogManager;
 import com.calsalio.websocket.ob.MQEvent;
-import com.calsalio.websocket.util.GsonUtil;
+import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.websocket.util.SysUtil;
 import com.calsalio.websocket.util.Utils;
 import com.calsalio.websocket.util.WSConst;

@@ -75,7 +75,6 @@ public class HetUpdateService extends IntentService {
 
     @Override
     public void onDestroy() {
-        mRxManage.clear();
         super.onDestroy();
     }
 

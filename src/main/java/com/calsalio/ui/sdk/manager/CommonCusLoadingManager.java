@@ -1,0 +1,36 @@
+package com.calsalio.ui.sdk.manager;
+
+import android.app.Activity;
+
+import com.calsalio.ui.sdk.BaseDialog;
+
+/**
+ * 应用可登记自己的加载框；没有登记时页面使用 CommonProgressDialog。
+ */
+public class CommonCusLoadingManager {
+
+    private static CommonCusLoadingManager instance;
+    private ICusLoadingDialog cusLoadingDialog;
+
+    public interface ICusLoadingDialog {
+        /** 显示加载框，返回显示的 BaseDialog，hideLoading 时传回 */
+        Object showLoading(Activity activity, String msg);
+
+        void hideLoading(BaseDialog dialog);
+    }
+
+    public static synchronized CommonCusLoadingManager getInstance() {
+        if (instance == null) {
+            instance = new CommonCusLoadingManager();
+        }
+        return instance;
+    }
+
+    public ICusLoadingDialog getCusLoadingDialog() {
+        return cusLoadingDialog;
+    }
+
+    public void setCusLoadingDialog(ICusLoadingDialog cusLoadingDialog) {
+        this.cusLoadingDialog = cusLoadingDialog;
+    }
+}
