@@ -33,17 +33,21 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class CloudServer {
     /** The account kept from the start. */
@@ -74,6 +78,8 @@ public final class CloudServer {
     private String lastRedirectUri;
     private final Map<Integer, JsonObject> products = new HashMap<>();
     private final Map<String, AirConditioner> devices = new LinkedHashMap<>();
+    /** MACs (12 hex digits) of Wi-Fi modules that have joined a router and reached the cloud. */
+    private final Set<String> modulesOnline = new HashSet<>();
     private final List<JsonObject> operationLog = new ArrayList<>();
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
@@ -273,6 +279,19 @@ public final class CloudServer {
         return devices.get(deviceId).config.deepCopy();
     }
 
+    /** The app's data kept for the device (deviceNo, powerFeeUnit, perPowerValue, monthBudget, ...). */
+    public synchronized JsonObject extendInfo(String deviceId) {
+        return devices.get(deviceId).extend.deepCopy();
+    }
+
+    /** Billing data as the app registers it with a device it binds: fee unit, unit price, monthly budget. */
+    public synchronized void setBilling(String deviceId, String powerFeeUnit, double perPowerValue, double monthBudget) {
+        JsonObject extend = devices.get(deviceId).extend;
+        extend.addProperty("powerFeeUnit", powerFeeUnit);
+        extend.addProperty("perPowerValue", perPowerValue);
+        extend.addProperty("monthBudget", monthBudget);
+    }
+
     /** The sleep schedule last sent to the device, or null. */
     public synchronized JsonObject sleepConfig(String deviceId) {
         JsonObject sleep = devices.get(deviceId).sleep;
@@ -285,6 +304,11 @@ public final class CloudServer {
         return ac.firmware;
     }
 
+    /** A Wi-Fi module (not bound yet, e.g. one just given the router) reaches the cloud: it can be bound now. */
+    public synchronized void moduleOnline(String mac) {
+        modulesOnline.add(mac.replace(":", "").toUpperCase(Locale.ROOT));
+    }
+
     /** The device's Wi-Fi module connects or disconnects; control data sent meanwhile is applied on return. */
     public synchronized void setOnline(String deviceId, boolean online) {
         AirConditioner ac = devices.get(deviceId);
@@ -293,6 +317,11 @@ public final class CloudServer {
             operationLog.addAll(ac.apply(ac.pending, now()));
             ac.pending = null;
         }
+    }
+
+    /** The device is worked at the unit (its own remote): every field given takes effect, e.g. {"TempSet":"22"}. */
+    public synchronized void operate(String deviceId, String json) {
+        operationLog.addAll(devices.get(deviceId).apply(json(json), now()));
     }
 
     /** Moves the server's clock on: the devices run that much longer. */
@@ -319,6 +348,22 @@ public final class CloudServer {
                 "mainVersion", mainVersion, "externalVersion", externalVersion, "releaseNote", releaseNote,
                 "status", forced ? "2" : "1", "url", url() + "/files/" + name, "fileMd5", md5(file));
         packages.put(appType + "/" + appSign, p);
+    }
+
+    /**
+     * An H5 package offered as a zip with one page, index.html titled "<appSign> <mainVersion>": a
+     * product's plug (appType 5, under <productId>/page/) or an app's common package (6, under common/).
+     */
+    public void offerH5Package(String appType, String appSign, String mainVersion, boolean forced) {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry((appType.equals("6") ? "common/" : appSign + "/page/") + "index.html"));
+            out.write(("<!DOCTYPE html><html><head><title>" + appSign + " " + mainVersion + "</title></head><body></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        offerPackage(appType, appSign, mainVersion, mainVersion, "Version " + mainVersion, forced, zip.toByteArray());
     }
 
     /** A message for the account (e.g. pushed to the phone); returns its id. */
@@ -699,6 +744,9 @@ public final class CloudServer {
         on(c -> product(c.p("qrcode")), "/device/qrcode/query");
         on(c -> {
             JsonObject product = product(c.p("productId"));
+            if (!modulesOnline.contains(c.p("macAddress").replace(":", "").toUpperCase(Locale.ROOT))) {
+                throw new Fail(FAILED, "device not online: " + c.p("macAddress"));
+            }
             AirConditioner ac = null;
             for (AirConditioner d : devices.values()) {
                 ac = d.mac.equalsIgnoreCase(c.p("macAddress")) ? d : ac;

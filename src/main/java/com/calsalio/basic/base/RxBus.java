@@ -14,7 +14,8 @@ import rx.subjects.Subject;
 
 /**
  * Tag-keyed event bus. Each register call gets its own subject under the tag; post sends the
- * event to every subject of the tag, and the action runs on the main thread. Registrations are
+ * event to every subject of the tag, and the action runs on the main thread (events posted faster
+ * than it takes them wait in a buffer). Registrations are
  * grouped by the owner class so clear(owner) drops them all at once. RxManage registers through
  * the same table, so an event posted on either bus reaches the subscribers of both.
  */
@@ -49,7 +50,7 @@ public class RxBus {
             subjects.put(tag, new ArrayList<Subject<Object, Object>>());
         }
         subjects.get(tag).add(subject);
-        Subscription subscription = subject.observeOn(AndroidSchedulers.mainThread()).subscribe(action, new Action1<Throwable>() {
+        Subscription subscription = subject.onBackpressureBuffer().observeOn(AndroidSchedulers.mainThread()).subscribe(action, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();

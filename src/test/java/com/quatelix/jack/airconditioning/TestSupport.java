@@ -10,12 +10,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.calsalio.open.lib.ui.H5CommonActivity;
 import com.quatelix.jack.airconditioning.activity.LoginActivity;
+import com.quatelix.jack.airconditioning.activity.MainActivity;
+import com.quatelix.jack.airconditioning.manager.HetDeviceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -24,9 +31,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.cloud.CloudServer;
+import standin.device.WifiModule;
 
 /**
  * What the tests share: one cloud stand-in for the whole run, with the host setting pointed at it before
@@ -35,6 +45,9 @@ import standin.cloud.CloudServer;
  */
 public final class TestSupport {
     private static CloudServer cloud;
+    private static WifiModule device;
+    /** The MAC of the air conditioner's Wi-Fi module (device()), also the BSSID of its hotspot. */
+    public static final String DEVICE_MAC = "5C:CF:7F:1A:2B:3C";
 
     private TestSupport() {
     }
@@ -50,6 +63,22 @@ public final class TestSupport {
         }
         System.setProperty("het.host", cloud.url());
         return cloud;
+    }
+
+    /**
+     * Starts the air conditioner's Wi-Fi module stand-in once (it reaches cloud() when given a router) and
+     * points het.device, the bind messages' target, at it.
+     */
+    public static WifiModule device() {
+        if (device == null) {
+            try {
+                device = WifiModule.start(DEVICE_MAC, cloud()::moduleOnline);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("het.device", "127.0.0.1");
+        return device;
     }
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp threads), at most 10 s. */
@@ -121,17 +150,83 @@ public final class TestSupport {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location);
     }
 
+    /** Builds and shows the activity the app asked to start last, which must be of the type. */
+    public static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Signs the stand-in's account in the way the user does: Login button, the H5 page, back to the app. */
     public static Activity signIn() throws IOException {
+        return signIn(CloudServer.ACCOUNT, CloudServer.PASSWORD);
+    }
+
+    /** Signs in another account of the stand-in (for jobs that change the account, e.g. its e-mail). */
+    public static Activity signIn(String account, String password) throws IOException {
         cloud();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnLogin).performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(H5CommonActivity.class.getName(), page.getComponent().getClassName());
         H5CommonActivity h5 = Robolectric.buildActivity(H5CommonActivity.class, page).setup().get();
-        submitPage(h5, "account", CloudServer.ACCOUNT, "password", CloudServer.PASSWORD);
+        submitPage(h5, "account", account, "password", password);
         waitFor(login::isFinishing);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
+    }
+
+    /** Signs the account in and opens the main menu sign-in started, once it holds the account's bound devices. */
+    public static MainActivity openMain(String account, String password) throws IOException {
+        signIn(account, password);
+        MainActivity main = started(MainActivity.class);
+        List<String> bound = cloud.devices(account);
+        waitFor(() -> bound.equals(deviceIds()));
+        return main;
+    }
+
+    /** Ids of the devices the app holds (HetDeviceManager), in list order. */
+    public static List<String> deviceIds() {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < HetDeviceManager.getInstance().getDevices().size(); i++) {
+            ids.add(HetDeviceManager.getInstance().getDevices().get(i).getDeviceId());
+        }
+        return ids;
+    }
+
+    /** Picks a device from the title bar's device popup of the screen, as the user taps it. */
+    public static void pickDevice(Activity activity, int position) {
+        activity.findViewById(R.id.ivBarRight).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.lvDevice);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Turns the wheels of the picker dialog on screen to the positions and presses its submit text. */
+    public static void pickWheels(String submit, int... positions) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        int wheel = 0;
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                ((NumberPicker) v).setValue(positions[wheel++]);
+            }
+        }
+        for (View v : views) {
+            if (v instanceof TextView && submit.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -134,11 +134,7 @@ public class H5NewPlugIntentService extends IntentService {
                         broadcastStatus();
                     }
                     //50毫秒后再做一次广播，确保最终状态一定被注册广播的业务收到
-                    if (plugState != null) {
-                        plugState.setStatus(1006);
-                        plugState.setH5PlugPath(path_page_folder);
-                        postStatusDelayed();
-                    }
+                    postStatusDelayed();
 
                 } else {
                     if (plugState != null) {

@@ -128,11 +128,17 @@ public class DeviceControlManager {
         mListeners.clear();
     }
 
+    /**
+     * 先读在线状态；设备在线(1)时再读它上报的数据，离线设备不上报
+     */
     private void query(String deviceId) {
+        ApiRequestHelper.post("/v1/device/getDeviceInfo", WifiControlDelegate.device(deviceId), new DataCallback(deviceId, STATUS));
+    }
+
+    private void queryData(String deviceId) {
         WifiControlDelegate.getConfigFromDevice(new DataCallback(deviceId, CONFIG), deviceId);
         WifiControlDelegate.getRunFromDevice(new DataCallback(deviceId, RUN), deviceId);
         WifiControlDelegate.getErrorDataFromDevice(new DataCallback(deviceId, ERROR), deviceId);
-        ApiRequestHelper.post("/v1/device/getDeviceInfo", WifiControlDelegate.device(deviceId), new DataCallback(deviceId, STATUS));
     }
 
     /**
@@ -166,13 +172,20 @@ public class DeviceControlManager {
                         listener.onGetErrorData(json);
                         break;
                     default:
-                        try {
-                            listener.onDeviceStatues(new JSONObject(json).optInt("onlineStatus"));
-                        } catch (JSONException e) {
-                            listener.onDataError(-1, e.getMessage());
-                        }
+                        listener.onDeviceStatues(status(json));
                         break;
                 }
+            }
+            if (type == STATUS && status(json) == 1 && mListeners.containsKey(deviceId)) {
+                queryData(deviceId);
+            }
+        }
+
+        private int status(String json) {
+            try {
+                return new JSONObject(json).optInt("onlineStatus");
+            } catch (JSONException e) {
+                return 0;
             }
         }
 

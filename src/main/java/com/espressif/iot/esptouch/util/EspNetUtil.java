@@ -4,6 +4,10 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.espressif.iot.esptouch.EsptouchTask;
+
+import java.io.IOException;
+import java.net.DatagramSocket;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -17,9 +21,20 @@ import java.util.Enumeration;
 public class EspNetUtil {
 
     /**
-     * 本机第一个非回环的 IPv4 地址，没有时为回环地址（无 Android 环境时使用，见 Main）
+     * 本机第一个非回环的 IPv4 地址，没有时为回环地址（无 Android 环境时使用，见 Main）；
+     * 设置了系统属性 het.device 时为本机通往该设备的地址
      */
     public static InetAddress getLocalInetAddress() {
+        String device = System.getProperty("het.device");
+        if (device != null) {
+            // connect 只选路由，不发送数据
+            try (DatagramSocket socket = new DatagramSocket()) {
+                socket.connect(InetAddress.getByName(device), EsptouchTask.DEVICE_PORT);
+                return socket.getLocalAddress();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         try {
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             while (interfaces.hasMoreElements()) {

@@ -182,6 +182,8 @@ public class CitySelectActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String s) {
             synchronized (searchLock) {
+                // The selected position belonged to the list shown before.
+                mAdapter.setIndex(-1);
                 if (inSearchMode) {
                     mAdapter.setListAll(filterList);
                 } else {

@@ -1,0 +1,106 @@
+package com.calsalio.h5.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.h5.sdk.manager.HetH5SdkManager;
+import com.calsalio.open.lib.api.HetH5Api;
+import com.calsalio.ui.sdk.CommonDialog;
+import com.google.gson.Gson;
+import com.quatelix.jack.airconditioning.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.cloud.CloudServer;
+
+/** J36: the H5 plug of a device fetched, unzipped and announced; a newer one installed once confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class H5PlugTest {
+    private static CloudServer cloud;
+
+    @BeforeClass
+    public static void cloud() {
+        cloud = TestSupport.cloud();
+    }
+
+    /** Runs the services the code started and the main looper (with its delayed posts) until cond holds. */
+    static void await(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
+                        .create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            Thread.sleep(20);
+        }
+    }
+
+    static DeviceBean device(String deviceId, int productId) {
+        return new Gson().fromJson("{\"deviceId\":\"" + deviceId + "\",\"productId\":" + productId + "}", DeviceBean.class);
+    }
+
+    static String page(String dir) throws Exception {
+        return new String(Files.readAllBytes(new File(dir, "index.html").toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void plugFetchedUnzippedAndAnnounced() throws Exception {
+        cloud.offerH5Package("6", "com.example.h5app", "1", false);
+        cloud.offerH5Package("5", "7101", "1", false);
+        HetH5SdkManager.getInstance().inith5Sdk(RuntimeEnvironment.getApplication(), "com.example.h5app");
+        List<Object> paths = new ArrayList<>();
+        RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS7101", paths::add);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        HetH5Api.getInstance().getH5ControlPlug(caller, device("ac1", 7101));
+        await(() -> !paths.isEmpty());
+        assertTrue(page((String) paths.get(0)).contains("<title>7101 1</title>"));
+    }
+
+    @Test
+    public void newerPlugInstalledAfterTheUserConfirms() throws Exception {
+        cloud.offerH5Package("6", "com.example.h5app", "1", false);
+        cloud.offerH5Package("5", "7102", "1", false);
+        HetH5SdkManager.getInstance().inith5Sdk(RuntimeEnvironment.getApplication(), "com.example.h5app");
+        List<Object> paths = new ArrayList<>();
+        RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS7102", paths::add);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        HetH5Api.getInstance().getH5ControlPlug(caller, device("ac2", 7102));
+        await(() -> paths.size() == 1);
+
+        cloud.offerH5Package("5", "7102", "2", false);
+        HetH5Api.getInstance().getH5ControlPlug(caller, device("ac2", 7102));
+        await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the installed page is announced at once; the newer one waits for the user
+        assertEquals(2, paths.size());
+        assertTrue(page((String) paths.get(1)).contains("<title>7102 1</title>"));
+        ShadowDialog.getLatestDialog().findViewById(com.calsalio.basic.R.id.tv_common_dialog_confirm).performClick();
+        await(() -> paths.size() > 2);
+        assertTrue(page((String) paths.get(paths.size() - 1)).contains("<title>7102 2</title>"));
+        assertEquals("2", SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "H5_PRODUCTID_VERSION7102"));
+    }
+}
