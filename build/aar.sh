@@ -4,14 +4,14 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
+rm -rf $T/aar-x && mkdir -p $T/aar-x $T/classes $T/aar-test-classes $T/generated-sources/r
 res=() pkgs=()
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-x/$name
   mkdir -p "$dir" && (cd "$dir" && jar xf "../../../$aar")
   out=$T/classes
-  case $name in androidx.test.*) out=$T/test-classes ;; esac
+  case $name in androidx.test.*) out=$T/aar-test-classes ;; esac
   [ -f "$dir/classes.jar" ] && (cd $out && jar xf "../../$dir/classes.jar")
   # androidx AARs are here for their classes only (Fresco's use); their attrs clash with the support library's
   case $name in androidx.*) continue ;; esac

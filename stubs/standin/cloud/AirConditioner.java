@@ -260,6 +260,12 @@ final class AirConditioner {
         upgradeStart = now;
     }
 
+    /** The device dropped off during the upgrade: it keeps its firmware and reports the upgrade failed. */
+    void failUpgrade() {
+        upgradeTo = null;
+        upgradeStart = 0;
+    }
+
     /** Percent done of the upgrade to versionId; at 100 the device runs the new firmware. */
     int upgradeProgress(int versionId, long now) {
         if (upgradeId != versionId || upgradeStart == 0) {

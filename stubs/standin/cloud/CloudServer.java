@@ -30,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,6 +61,8 @@ public final class CloudServer {
     static final int TOKEN_EXPIRED = 100010101;
     static final int TOKEN_REVOKED = 100010102;
     static final int REFRESH_INVALID = 100010103;
+    static final int TIMESTAMP_INVALID = 100010104;
+    static final int SIGN_INVALID = 100010105;
     static final int ALREADY_LATEST = 100022707;
     private static final long TOKEN_MILLIS = 2 * 3600 * 1000L;
 
@@ -67,6 +71,7 @@ public final class CloudServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Random random = new Random();
     private long clockOffset;
+    private String signSecret;
     private int serial = 10000;
 
     private final Map<String, String> apps = new HashMap<>();
@@ -82,6 +87,7 @@ public final class CloudServer {
     private final Set<String> modulesOnline = new HashSet<>();
     private final List<JsonObject> operationLog = new ArrayList<>();
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();
+    private final List<String[]> questions = new ArrayList<>(Arrays.asList(QUESTIONS));
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Map<String, String> paramValues = new HashMap<>();
     private final Map<String, JsonObject> packages = new HashMap<>();
@@ -132,13 +138,19 @@ public final class CloudServer {
         }
     }
 
-    /** A failed answer: {code, msg}. */
+    /** A failed answer: {code, msg, data}. */
     private static final class Fail extends RuntimeException {
         final int code;
+        final Object data;
 
         Fail(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        Fail(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -222,6 +234,11 @@ public final class CloudServer {
     public synchronized String password(String account) {
         User u = byAccount(account);
         return u == null ? null : u.password;
+    }
+
+    /** Sets a field of the account's profile (e.g. its phone). */
+    public synchronized void setProfile(String account, String field, String value) {
+        byAccount(account).profile.addProperty(field, value);
     }
 
     /** The last verification code sent to an address. */
@@ -309,10 +326,16 @@ public final class CloudServer {
         modulesOnline.add(mac.replace(":", "").toUpperCase(Locale.ROOT));
     }
 
-    /** The device's Wi-Fi module connects or disconnects; control data sent meanwhile is applied on return. */
+    /**
+     * The device's Wi-Fi module connects or disconnects (a firmware upgrade under way then fails); control data
+     * sent meanwhile is applied on return.
+     */
     public synchronized void setOnline(String deviceId, boolean online) {
         AirConditioner ac = devices.get(deviceId);
         ac.online = online;
+        if (!online) {
+            ac.failUpgrade();
+        }
         if (online && ac.pending != null) {
             operationLog.addAll(ac.apply(ac.pending, now()));
             ac.pending = null;
@@ -322,6 +345,17 @@ public final class CloudServer {
     /** The device is worked at the unit (its own remote): every field given takes effect, e.g. {"TempSet":"22"}. */
     public synchronized void operate(String deviceId, String json) {
         operationLog.addAll(devices.get(deviceId).apply(json(json), now()));
+    }
+
+    /**
+     * From now on signed requests are checked with the app's secret (null: no more checks), as the vendor's
+     * cloud does: a timestamp more than 10 minutes off the server's clock answers 100010104 with the
+     * server's time, a wrong sign 100010105; each refusal is kept as "rejected" (received) with its "code".
+     * The sign is md5(method or "POST" + the URL reached, here http://127.0.0.1:port/path + the sorted
+     * "name=value&" pairs but sign + secret).
+     */
+    public synchronized void verifySigns(String appSecret) {
+        signSecret = appSecret;
     }
 
     /** Moves the server's clock on: the devices run that much longer. */
@@ -374,6 +408,11 @@ public final class CloudServer {
         return id;
     }
 
+    /** A frequent question listed after those the service has. */
+    public synchronized void addQuestion(String title, String html) {
+        questions.add(new String[]{title, html});
+    }
+
     /** A value /v1/device/getParamValue answers for the name (e.g. the log switches of a package). */
     public synchronized void setParamValue(String name, String value) {
         paramValues.put(name, value);
@@ -399,6 +438,9 @@ public final class CloudServer {
             } else {
                 synchronized (this) {
                     try {
+                        if (signSecret != null && c.params.containsKey("sign")) {
+                            c.checkSign();
+                        }
                         if (!c.p("accessToken").isEmpty()) {
                             c.user();
                         }
@@ -430,7 +472,7 @@ public final class CloudServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", failed ? ((Fail) out).code : 0);
         reply.addProperty("msg", failed ? ((Fail) out).getMessage() : "ok");
-        reply.add("data", failed ? null : GSON.toJsonTree(out));
+        reply.add("data", GSON.toJsonTree(failed ? ((Fail) out).data : out));
         return new Raw(status, "application/json;charset=UTF-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), null);
     }
 
@@ -523,6 +565,26 @@ public final class CloudServer {
         String p(String name) {
             String v = params.get(name);
             return v == null ? "" : v;
+        }
+
+        /** Refuses a signed request whose timestamp or sign is wrong (verifySigns). */
+        void checkSign() {
+            StringBuilder pairs = new StringBuilder();
+            for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+                pairs.append(e.getKey().equals("sign") ? "" : e.getKey() + "=" + e.getValue() + "&");
+            }
+            String signed = url() + path + pairs + signSecret;
+            Fail refused = null;
+            if (Math.abs(num(p("timestamp")) - now()) > 10 * 60 * 1000) {
+                refused = new Fail(TIMESTAMP_INVALID, "timestamp invalid", now());
+            } else if (!p("sign").equals(md5(method + signed)) && !p("sign").equals(md5("POST" + signed))) {
+                refused = new Fail(SIGN_INVALID, "sign invalid");
+            }
+            if (refused != null) {
+                params.put("code", String.valueOf(refused.code));
+                record("rejected");
+                throw refused;
+            }
         }
 
         /** The signed-in user of the accessToken sent. */
@@ -813,8 +875,9 @@ public final class CloudServer {
         }, "/device/upgrade/confirm", "/upgrade/wifi/confirm");
         on(c -> {
             int id = versionId(c);
-            int progress = c.device().upgradeProgress(id, now());
-            return obj("deviceVersionId", id, "progress", progress, "upgradeStatus", progress == 100 ? 2 : 1);
+            AirConditioner ac = c.device();
+            int progress = ac.upgradeProgress(id, now());
+            return obj("deviceVersionId", id, "progress", progress, "upgradeStatus", !ac.online ? 3 : progress == 100 ? 2 : 1);
         }, "/device/upgrade/progress");
         on(c -> {
             if (c.device().upgradeProgress(versionId(c), now()) < 100) {
@@ -869,7 +932,7 @@ public final class CloudServer {
         }, "*/device/log/list");
 
         // ---- customer service
-        on(c -> obj("contract", new String[]{"0800 000 0000 (Mon-Sat 9:00-18:00)"}, "email", "support@example.com"), "*/service/hotline/get");
+        on(c -> obj("contract", new String[]{"0800 000 0000 (Mon-Sat 9:00-18:00)", "0800 000 0001 (Sun 10:00-16:00)"}, "email", "support@example.com"), "*/service/hotline/get");
         on(c -> {
             String[] best = CENTRES[0];
             double bestDistance = Double.MAX_VALUE;
@@ -894,7 +957,7 @@ public final class CloudServer {
         }, "*/service/fault/add");
         on(c -> {
             JsonArray list = new JsonArray();
-            for (String[] q : QUESTIONS) {
+            for (String[] q : questions) {
                 list.add(obj("title", q[0], "content", q[1]));
             }
             return obj("list", page(list, c));

@@ -135,7 +135,7 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
             if (buffer != null && buffer.length >= bytes.length) {
                 System.arraycopy(buffer, 0, bytes, 0, bytes.length);
             }
-            // Only a complete, valid packet resets bufferIndex; otherwise null is returned while
+            // A complete packet, valid or dropped, resets bufferIndex; otherwise null is returned while
             // more chunks are awaited.
             if (isRightPacket(bytes)) {
                 bufferIndex = 0;
@@ -146,6 +146,9 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
                 Logc.i("receive data:" + HexUtil.encodeHexStr(bytes));
                 return parseCmd(bytes, new byte[]{bytes[4],
                         bytes[5]});
+            } else if (bufferIndex >= bufferLength) {
+                // 收满一包仍校验不过（如校验和错）：丢弃，下一段从新包开始
+                bufferIndex = 0;
             }
         }
         return null;

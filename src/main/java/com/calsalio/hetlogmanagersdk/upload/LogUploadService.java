@@ -37,10 +37,10 @@ public class LogUploadService extends IntentService {
     public static final SimpleDateFormat yyyy_mm_dd = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     public static final SimpleDateFormat yyyy_MM_dd_HH_mm_ss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-    //需要上传的日志文件复制后存放的位置
-    private static final String UPLOAD_FOLDER = HetLogRecord.getInstance().getLogROOTPath()+"/HetLog/Upload";
+    //需要上传的日志文件复制后存放的位置（每个服务实例取当时的日志根目录）
+    private final String UPLOAD_FOLDER = HetLogRecord.getInstance().getLogROOTPath()+"/HetLog/Upload";
     //需要上传的文件压缩成zip文件之后存放的位置
-    private static final String UPLOAD_ZIP_FOLDER = HetLogRecord.getInstance().getLogROOTPath()+"/HetLog/UploadZip";
+    private final String UPLOAD_ZIP_FOLDER = HetLogRecord.getInstance().getLogROOTPath()+"/HetLog/UploadZip";
 
     /**
      * IntentService handles queued intents one at a time on a single worker thread named

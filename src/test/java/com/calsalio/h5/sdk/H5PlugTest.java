@@ -103,4 +103,33 @@ public class H5PlugTest {
         assertTrue(page((String) paths.get(paths.size() - 1)).contains("<title>7102 2</title>"));
         assertEquals("2", SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "H5_PRODUCTID_VERSION7102"));
     }
+
+    @Test
+    public void damagedPackagesFailAndChangedFilesAreFetchedAgain() throws Exception {
+        try {
+            HetH5SdkManager.getInstance().inith5Sdk(RuntimeEnvironment.getApplication(), "");
+            throw new AssertionError("an empty app sign was taken");
+        } catch (IllegalArgumentException expected) {
+        }
+        cloud.offerH5Package("6", "com.example.h5app", "1", false);
+        HetH5SdkManager.getInstance().inith5Sdk(RuntimeEnvironment.getApplication(), "com.example.h5app");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        cloud.offerPackage("5", "7103", "1", "1", "", false, "not a zip".getBytes(StandardCharsets.UTF_8));
+        List<Object> failures = new ArrayList<>();
+        RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED7103", failures::add);
+        HetH5Api.getInstance().getH5ControlPlug(caller, device("ac4", 7103));
+        await(() -> !failures.isEmpty());
+        assertEquals("1003get h5 path failed ", failures.get(0));
+        assertEquals(null, SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "H5_PRODUCTID_URL7103"));
+
+        cloud.offerH5Package("5", "7104", "1", false);
+        List<Object> paths = new ArrayList<>();
+        RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS7104", paths::add);
+        HetH5Api.getInstance().getH5ControlPlug(caller, device("ac5", 7104));
+        await(() -> paths.size() == 1);
+        assertTrue(new File((String) paths.get(0), "index.html").delete());
+        HetH5Api.getInstance().getH5ControlPlug(caller, device("ac5", 7104));
+        await(() -> paths.size() == 2);
+        assertTrue(page((String) paths.get(1)).contains("<title>7104 1</title>"));
+    }
 }

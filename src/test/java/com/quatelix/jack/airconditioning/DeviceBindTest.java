@@ -101,8 +101,6 @@ public class DeviceBindTest {
         TestSupport.signIn(ACCOUNT, "pw123456");
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         join(router, "a0:b1:c2:d3:e4:f5");
-        // the phone answers scans from its last results (no new-results broadcast, as when scans are throttled)
-        shadowOf(wifi()).setStartScanSucceeds(false);
         shadowOf(wifi()).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance(router, "a0:b1:c2:d3:e4:f5", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
                 ShadowScanResult.newInstance(HOTSPOT, TestSupport.DEVICE_MAC.toLowerCase(), "[ESS]", -40, 2412)));

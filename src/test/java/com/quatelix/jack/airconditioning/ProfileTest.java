@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,10 @@ import com.quatelix.jack.airconditioning.activity.MainActivity;
 import com.quatelix.jack.airconditioning.activity.ProfileActivity;
 import com.quatelix.jack.airconditioning.activity.UpdatingPwdActivity;
 import com.quatelix.jack.airconditioning.manager.HetDeviceManager;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,9 +58,7 @@ public class ProfileTest {
         for (String name : devices) {
             cloud.bindDevice(account, 3815, name);
         }
-        TestSupport.signIn(account, "secret12");
-        MainActivity main = TestSupport.started(MainActivity.class);
-        TestSupport.waitFor(() -> HetDeviceManager.getInstance().getDevices().size() == devices.length);
+        MainActivity main = TestSupport.openMain(account, "secret12");
         main.findViewById(R.id.llProfile).performClick();
         ProfileActivity profile = TestSupport.started(ProfileActivity.class);
         TestSupport.waitFor(() -> account.equals(text(profile, R.id.tvEmail)));
@@ -92,6 +96,18 @@ public class ProfileTest {
         }
     }
 
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvDevice)).getText().toString();
+    }
+
+    private static int pushUnbinds() {
+        int n = 0;
+        for (Map<String, String> r : cloud.received("push")) {
+            n += r.get("path").endsWith("/push/unbind") ? 1 : 0;
+        }
+        return n;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -107,101 +123,116 @@ public class ProfileTest {
     @Test
     public void profileShowsSavesPicksCityEditsDevicesAndLogsOut() throws Exception {
         String account = "profile@example.com";
-        System.out.println("T108 " + System.currentTimeMillis());
-        ProfileActivity profile = profile(account, "Bedroom AC", "Lounge AC", "Study AC");
-        System.out.println("T109 " + System.currentTimeMillis());
+        ProfileActivity profile = profile(account, "Bedroom AC", "Lounge AC");
         ListView list = profile.findViewById(R.id.lvConnectedDevices);
-        System.out.println("T110 " + System.currentTimeMillis());
-        assertEquals(3, list.getAdapter().getCount());
-        System.out.println("T111 " + System.currentTimeMillis());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(account, text(profile, R.id.etName));
-        System.out.println("T112 " + System.currentTimeMillis());
 
         // an empty name is refused
         type(profile, R.id.etName, " ");
-        System.out.println("T115 " + System.currentTimeMillis());
         profile.findViewById(R.id.tvSaveProfile).performClick();
-        System.out.println("T116 " + System.currentTimeMillis());
         assertEquals(profile.getString(R.string.tip_please_input_name), toast());
-        System.out.println("T117 " + System.currentTimeMillis());
 
         // a city picked before a search no longer counts: the picker closes without one
         type(profile, R.id.etName, "Ayesha Khan");
-        System.out.println("T120 " + System.currentTimeMillis());
         assertEquals(null, pickCity(profile, 5, "lah", -1));
-        System.out.println("T121 " + System.currentTimeMillis());
         profile.findViewById(R.id.tvSaveProfile).performClick();
-        System.out.println("T122 " + System.currentTimeMillis());
         assertEquals(profile.getString(R.string.tip_please_input_city), toast());
-        System.out.println("T123 " + System.currentTimeMillis());
         assertEquals("Lahore", pickCity(profile, -1, "LAH", 0));
-        System.out.println("T124 " + System.currentTimeMillis());
         assertEquals("Lahore", text(profile, R.id.etCity));
-        System.out.println("T125 " + System.currentTimeMillis());
 
         type(profile, R.id.callPhone, "0300 1234567");
-        System.out.println("T127 " + System.currentTimeMillis());
         profile.findViewById(R.id.tvSaveProfile).performClick();
-        System.out.println("T128 " + System.currentTimeMillis());
         TestSupport.waitFor(() -> profile.getString(R.string.tip_successfully_modified).equals(toast()));
-        System.out.println("T129 " + System.currentTimeMillis());
         JsonObject user = cloud.user(account);
-        System.out.println("T130 " + System.currentTimeMillis());
         assertEquals("Ayesha Khan", user.get("userName").getAsString());
-        System.out.println("T131 " + System.currentTimeMillis());
         assertEquals("Lahore", user.get("city").getAsString());
-        System.out.println("T132 " + System.currentTimeMillis());
         assertEquals("0300 1234567", user.get("phone").getAsString());
-        System.out.println("T133 " + System.currentTimeMillis());
 
-        // edit a device: the edit screen unbinds it, and the list is loaded again on return
-        String first = cloud.devices(account).get(0);
-        System.out.println("T136 " + System.currentTimeMillis());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        System.out.println("T137 " + System.currentTimeMillis());
+        // edit a device: renamed on its edit screen, the list is loaded again on return
+        String lounge = cloud.devices(account).get(1);
+        cloud.setBilling(lounge, "PKR", 22.5, 6000);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
-        System.out.println("T138 " + System.currentTimeMillis());
-        assertEquals(first, ((DeviceModel) edit.getSerializableExtra("device")).getDeviceId());
-        System.out.println("T139 " + System.currentTimeMillis());
+        assertEquals(lounge, ((DeviceModel) edit.getSerializableExtra("device")).getDeviceId());
         EditThisAcActivity editScreen = TestSupport.started(EditThisAcActivity.class);
-        System.out.println("T140 " + System.currentTimeMillis());
-        editScreen.findViewById(R.id.tvDeleteAC).performClick();
-        System.out.println("T141 " + System.currentTimeMillis());
+        TestSupport.waitFor(() -> "Lounge AC".equals(text(editScreen, R.id.etName)));
+        type(editScreen, R.id.etName, "Living room AC");
+        editScreen.findViewById(R.id.tvSaveChange).performClick();
         TestSupport.waitFor(editScreen::isFinishing);
-        System.out.println("T142 " + System.currentTimeMillis());
         shadowOf(profile).receiveResult(edit, shadowOf(editScreen).getResultCode(), null);
-        System.out.println("T143 " + System.currentTimeMillis());
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
-        System.out.println("T144 " + System.currentTimeMillis());
+        TestSupport.waitFor(() -> "Living room AC".equals(row(list, 1)));
 
         // delete the selected device from its row: the other one becomes selected
         String selected = HetDeviceManager.getInstance().getSelectedDevice().getDeviceId();
-        System.out.println("T147 " + System.currentTimeMillis());
         assertEquals(cloud.devices(account).get(0), selected);
-        System.out.println("T148 " + System.currentTimeMillis());
         list.getAdapter().getView(0, null, list).findViewById(R.id.ivDelete).performClick();
-        System.out.println("T149 " + System.currentTimeMillis());
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
-        System.out.println("T150 " + System.currentTimeMillis());
-        assertEquals(1, cloud.devices(account).size());
-        System.out.println("T151 " + System.currentTimeMillis());
-        assertFalse(cloud.devices(account).contains(selected));
-        System.out.println("T152 " + System.currentTimeMillis());
-        assertEquals(cloud.devices(account).get(0), HetDeviceManager.getInstance().getSelectedDevice().getDeviceId());
-        System.out.println("T153 " + System.currentTimeMillis());
+        assertEquals(Collections.singletonList(lounge), cloud.devices(account));
+        assertEquals(lounge, HetDeviceManager.getInstance().getSelectedDevice().getDeviceId());
 
         profile.findViewById(R.id.tvAddDevice).performClick();
-        System.out.println("T155 " + System.currentTimeMillis());
         assertEquals(AddDeviceActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        System.out.println("T156 " + System.currentTimeMillis());
 
+        int unbinds = pushUnbinds();
         profile.findViewById(R.id.tvLogout).performClick();
-        System.out.println("T158 " + System.currentTimeMillis());
-        TestSupport.waitFor(profile::isFinishing);
-        System.out.println("T159 " + System.currentTimeMillis());
+        TestSupport.waitFor(() -> profile.isFinishing() && pushUnbinds() == unbinds + 1);
         assertFalse(HetSdk.getInstance().isAuthLogin());
-        System.out.println("T160 " + System.currentTimeMillis());
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
-        System.out.println("T161 " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void accountEmailIsShownAndChangedWithTheCode() throws Exception {
+        ProfileActivity profile = profile("old.mail@example.com");
+        profile.findViewById(R.id.tvEmail).performClick();
+        AccountSecurityActivity security = TestSupport.started(AccountSecurityActivity.class);
+        assertEquals("old.mail@example.com", text(security, R.id.tvEmail));
+        security.findViewById(R.id.tvChangeEmail).performClick();
+        InputEmailActivity input = TestSupport.started(InputEmailActivity.class);
+
+        type(input, R.id.etNewEmail, "new.mail@example");
+        input.findViewById(R.id.tvSendEmail).performClick();
+        assertEquals(input.getString(R.string.tip_please_enter_the_correct_email), toast());
+        type(input, R.id.etNewEmail, "new.mail@example.com");
+        input.findViewById(R.id.tvSendEmail).performClick();
+        TestSupport.waitFor(() -> !input.findViewById(R.id.tvSendEmail).isEnabled());
+        assertEquals(input.getString(R.string.tip_send_verification_code_successfully), toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(input.getString(R.string.countdown, "40"), text(input, R.id.tvSendEmail));
+
+        type(input, R.id.etVCode, cloud.verificationCode("new.mail@example.com"));
+        input.findViewById(R.id.tvNext).performClick();
+        TestSupport.waitFor(input::isFinishing);
+        assertEquals(input.getString(R.string.tip_modify_the_mailbox_successfully), toast());
+        assertEquals("new.mail@example.com", cloud.user("new.mail@example.com").get("email").getAsString());
+        assertEquals(LoginActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void passwordIsCheckedShownAndChanged() throws Exception {
+        ProfileActivity profile = profile("password@example.com");
+        profile.findViewById(R.id.tvUpdatePwd).performClick();
+        UpdatingPwdActivity screen = TestSupport.started(UpdatingPwdActivity.class);
+        EditText current = screen.findViewById(R.id.etCurrentPwd);
+        screen.findViewById(R.id.ivCurrentPwd).performClick();
+        assertTrue(current.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        screen.findViewById(R.id.ivCurrentPwd).performClick();
+        assertTrue(current.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        type(screen, R.id.etCurrentPwd, "secret12");
+        type(screen, R.id.etUpdatedPwd, "short");
+        type(screen, R.id.etConfirmUpdatedPwd, "short");
+        screen.findViewById(R.id.tvUpdateAccountPwd).performClick();
+        assertEquals(screen.getString(R.string.tip_invalid_update_password), toast());
+        type(screen, R.id.etUpdatedPwd, "newSecret34");
+        type(screen, R.id.etConfirmUpdatedPwd, "newSecret43");
+        screen.findViewById(R.id.tvUpdateAccountPwd).performClick();
+        assertEquals(screen.getString(R.string.tip_the_two_passwords_do_not_match), toast());
+        type(screen, R.id.etConfirmUpdatedPwd, "newSecret34");
+        screen.findViewById(R.id.tvUpdateAccountPwd).performClick();
+        TestSupport.waitFor(screen::isFinishing);
+        assertEquals(screen.getString(R.string.success), toast());
+        assertEquals("newSecret34", cloud.password("password@example.com"));
     }
 }

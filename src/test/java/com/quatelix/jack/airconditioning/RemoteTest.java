@@ -2,38 +2,45 @@ package com.quatelix.jack.airconditioning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calsalio.ui.sdk.CommonDialog;
 import com.calsalio.ui.sdk.CommonProgressDialog;
 import com.quatelix.jack.airconditioning.activity.MainActivity;
 import com.quatelix.jack.airconditioning.activity.RemoteActivity;
+import com.quatelix.jack.airconditioning.dialog.UpgradeDialog;
 import com.quatelix.jack.airconditioning.manager.HetDeviceManager;
 import com.quatelix.jack.airconditioning.views.TemperatureView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +52,7 @@ public class RemoteTest {
     private static final String PASSWORD = "remote123";
     private static int accounts;
     private static CloudServer cloud;
+    private static ActivityController<RemoteActivity> screen;
 
     @BeforeClass
     public static void start() {
@@ -69,12 +77,15 @@ public class RemoteTest {
         until(() -> "28".equals(text(remote, R.id.tvCurrentTemp)));
 
         cloud.setOnline(id, false);
+        cloud.operate(id, "{\"TempSet\":\"20\"}");
+        // tapping the mode it is in sends nothing while online
         until(() -> {
-            remote.findViewById(R.id.ivOn).performClick();
+            remote.findViewById(R.id.tvHeat).performClick();
             return remote.getString(R.string.tip_equipment_offline).equals(ShadowToast.getTextOfLatestToast());
         });
-        idle(1000);
-        assertEquals("1", state(id, "OnOffSet"));
+        assertEquals("28", text(remote, R.id.tvCurrentTemp));
+        cloud.setOnline(id, true);
+        until(() -> "20".equals(text(remote, R.id.tvCurrentTemp)));
     }
 
     /** J11: power, mode, turbo, fan, swing, sleep and temperature (buttons and dial) reach the AC and come back. */
@@ -89,18 +100,65 @@ public class RemoteTest {
         tap(remote, R.id.tvTurbo, id, "TurboSet", "1");
         tap(remote, R.id.btnHigh, id, "FanSpeedSet", "4");
         tap(remote, R.id.btnSwing, id, "SwingSet", "1");
+        tap(remote, R.id.btnSwing, id, "SwingSet", "2");
         tap(remote, R.id.btnSleep, id, "SleepSet", "1");
         tap(remote, R.id.ivMinus, id, "TempSet", "25");
         dial(remote, "23");
         until(() -> "23".equals(state(id, "TempSet")) && !loading());
-        remote.finish();
+        close();
 
         RemoteActivity next = openRemote(account);
         until(() -> "23".equals(text(next, R.id.tvCurrentTemp)));
         assertEquals(R.drawable.logo_switch, drawableId(next, R.id.ivOn));
-        for (int view : new int[]{R.id.tvHeat, R.id.tvTurbo, R.id.btnHigh, R.id.btnSwing, R.id.btnSleep}) {
+        for (int view : new int[]{R.id.tvHeat, R.id.tvTurbo, R.id.btnHigh, R.id.btnSleep}) {
             assertEquals(0xFF000000, color(next, view));
         }
+        assertEquals(0xFFFFFFFF, color(next, R.id.btnSwing));
+    }
+
+    /** J11's rules: nothing but power while off; fan and sleep only in the modes that have them; 17..30 degrees; fan tapped twice is auto. */
+    @Test
+    public void controlsKeepTheirRules() throws Exception {
+        String account = account();
+        String id = cloud.bindDevice(account, 1001, "Bedroom");
+        RemoteActivity remote = openRemote(account);
+        until(() -> "26".equals(text(remote, R.id.tvCurrentTemp)));
+        remote.findViewById(R.id.tvHeat).performClick();
+        remote.findViewById(R.id.ivPlusTemp).performClick();
+        run(1000);
+        assertFalse(loading());
+        assertEquals("1", state(id, "WorkModeSet"));
+        assertEquals("26", state(id, "TempSet"));
+
+        cloud.operate(id, "{\"OnOffSet\":1,\"WorkModeSet\":2,\"TempSet\":\"17\"}");
+        until(() -> "17".equals(text(remote, R.id.tvCurrentTemp)));
+        remote.findViewById(R.id.btnHigh).performClick();
+        remote.findViewById(R.id.btnSleep).performClick();
+        tap(remote, R.id.ivMinus, id, "TempSet", "17");
+        assertEquals("17", text(remote, R.id.tvCurrentTemp));
+        assertEquals("1", state(id, "FanSpeedSet"));
+        assertEquals("2", state(id, "SleepSet"));
+
+        tap(remote, R.id.tvCool, id, "WorkModeSet", "1");
+        tap(remote, R.id.btnLow, id, "FanSpeedSet", "2");
+        tap(remote, R.id.btnLow, id, "FanSpeedSet", "1");
+    }
+
+    /** J11: a command the cloud can't deliver (the AC dropped off since its last report) is reported and undone on screen. */
+    @Test
+    public void failedSendIsShownAndUndone() throws Exception {
+        String account = account();
+        String id = cloud.bindDevice(account, 1001, "Bedroom");
+        cloud.operate(id, "{\"OnOffSet\":1}");
+        RemoteActivity remote = openRemote(account);
+        until(() -> R.drawable.logo_switch == drawableId(remote, R.id.ivOn));
+        cloud.setOnline(id, false);
+        remote.findViewById(R.id.ivOn).performClick();
+        assertEquals(R.drawable.logo_switch_close, drawableId(remote, R.id.ivOn));
+        until(() -> remote.getString(R.string.send_fail).equals(ShadowToast.getTextOfLatestToast()));
+        run(5000);
+        assertEquals(R.drawable.logo_switch, drawableId(remote, R.id.ivOn));
+        assertEquals("1", state(id, "OnOffSet"));
     }
 
     /** J12: another AC picked from the title-bar popup is shown and controlled; the first one no longer reaches the screen. */
@@ -128,6 +186,57 @@ public class RemoteTest {
         run(10000);
         assertEquals("20", text(remote, R.id.tvCurrentTemp));
         assertEquals("30", state(first, "TempSet"));
+    }
+
+    /** J13: a Wi-Fi module firmware: prompt, standby, progress, success; the AC runs the new version. */
+    @Test
+    public void upgradesTheWifiFirmware() throws Exception {
+        String account = account();
+        String id = cloud.bindDevice(account, 1001, "Bedroom");
+        cloud.operate(id, "{\"OnOffSet\":1}");
+        cloud.offerFirmware("1.1.0", false);
+        try {
+            Dialog upgrade = startUpgrade(openRemote(account));
+            until(() -> shown(upgrade).matches("\\d+%"));
+            assertEquals("2", state(id, "OnOffSet"));
+            cloud.passTime(8000);
+            until(() -> shown(upgrade).equals(upgrade.getContext().getString(R.string.device_fireware_upgrades_complete)));
+            assertEquals("1.1.0", cloud.firmwareVersion(id));
+            idle(2000);
+            assertFalse(upgrade.isShowing());
+        } finally {
+            cloud.offerFirmware(null, false);
+        }
+    }
+
+    /** J13: a main-board firmware fails when the AC drops off, and times out when the cloud stays silent. */
+    @Test
+    public void pcbUpgradeFailsAndTimesOut() throws Exception {
+        String account = account();
+        String id = cloud.bindDevice(account, 1001, "Bedroom");
+        cloud.offerFirmware("2.0.0", true);
+        try {
+            RemoteActivity remote = openRemote(account);
+            Dialog upgrade = startUpgrade(remote);
+            until(() -> shown(upgrade).matches("\\d+%"));
+            cloud.setOnline(id, false);
+            String failed = remote.getString(R.string.device_fireware_upgrade_failed);
+            until(() -> failed.equals(ShadowToast.getTextOfLatestToast()) && !upgrade.isShowing());
+            cloud.setOnline(id, true);
+            assertEquals("1.0.0", cloud.firmwareVersion(id));
+            close();
+
+            Dialog again = startUpgrade(openRemote(account));
+            int toasts = ShadowToast.shownToastCount();
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+            ShadowLooper.idleMainLooper();
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            idle(3000);
+            assertFalse(again.isShowing());
+        } finally {
+            cloud.offerFirmware(null, false);
+        }
     }
 
     /** J14: with no AC bound the screen says so and closes on confirm. */
@@ -160,7 +269,15 @@ public class RemoteTest {
             main.findViewById(R.id.llRemote).performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
-        return TestSupport.started(RemoteActivity.class);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RemoteActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(RemoteActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    /** The user leaves the remote screen. */
+    private static void close() {
+        screen.pause().stop().destroy();
     }
 
     /** Lets the screen's clock run (polls, delayed sends) until the condition holds, at most 20 s. */
@@ -203,6 +320,33 @@ public class RemoteTest {
         dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)));
         dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /** Waits for the upgrade prompt, taps "Upgrade now" (the cancel slot) and returns the progress dialog. */
+    private static Dialog startUpgrade(RemoteActivity remote) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        TextView now = prompt.findViewById(R.id.tv_common_dialog_cancel);
+        assertEquals(remote.getString(R.string.sure_update), now.getText().toString());
+        now.performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        // one task at a time, so that nothing after the upgrade's start (e.g. the cloud's answer) has run yet
+        while (!(ShadowDialog.getLatestDialog() instanceof UpgradeDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The last line of text a dialog shows. */
+    private static String shown(Dialog d) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) root.getChildAt(root.getChildCount() - 1)).getText().toString();
     }
 
     private static boolean loading() {

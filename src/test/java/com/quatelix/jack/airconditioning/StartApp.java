@@ -13,6 +13,7 @@ import com.calsalio.open.lib.model.DeviceModel;
 import com.quatelix.jack.airconditioning.manager.HetDeviceManager;
 import com.quatelix.jack.airconditioning.net.ApiConstant;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +41,16 @@ import standin.cloud.CloudServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    private static CloudServer cloud;
+
+    /** Before Robolectric creates App, which reads the host setting. */
+    @BeforeClass
+    public static void cloud() {
+        cloud = TestSupport.cloud();
+    }
 
     @Test
     public void start() throws Exception {
-        CloudServer cloud = TestSupport.cloud();
         Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("start.signedIn")) {
             cloud.bindDevice(CloudServer.ACCOUNT, ApiConstant.getProductId(), "Living room");

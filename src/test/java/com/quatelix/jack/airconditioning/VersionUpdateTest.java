@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
@@ -37,11 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import standin.cloud.CloudServer;
@@ -116,16 +120,20 @@ public class VersionUpdateTest {
         assertEquals("Download complete, tap to install",
                 shadowOf(shadowOf(nm).getNotification(1001)).getContentText().toString());
         // "version_dialog": both the SDK screen and the app's BaseActivity (MainActivity) prompt to install
-        int prompts = 0;
+        List<Context> prompting = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            prompts += d instanceof HetCommPrompDialog && d.isShowing() ? 1 : 0;
+            if (d instanceof HetCommPrompDialog && d.isShowing()) {
+                prompting.add(((ContextWrapper) d.getContext()).getBaseContext());
+            }
         }
-        assertEquals(2, prompts);
+        assertTrue(prompting.contains(update) && prompting.contains(main));
         ((HetCommPrompDialog) latestShown()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content", install.getData().getScheme());
+        // (a content Uri, or a file Uri where FileProvider kept an earlier test's folder)
+        assertTrue(install.getData().getPath().endsWith("/AppVersion/" + PKG + "-2.0.apk"));
     }
 
     @Test

@@ -558,9 +558,9 @@ public class JsBridge {
                 jsonObject.put("isConnected", "1");
                 //判断网络类型
                 if (netType.contains("WIFI")) {
-                    jsonObject.put("networkType:wifi", "wifi");
+                    jsonObject.put("networkType", "wifi");
                 } else {
-                    jsonObject.put("networkType:wifi", "mobile");
+                    jsonObject.put("networkType", "mobile");
                 }
             } else {
                 jsonObject.put("isConnected", "0");

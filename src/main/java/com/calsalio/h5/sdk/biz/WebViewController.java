@@ -115,6 +115,7 @@ public class WebViewController {
         if (null != webView) {
             Logc.d(logTag, "webview load it=" + url);
             this.currentUrl = url;
+            loadSucceeded = true;
             webView.loadUrl(url);
 
         }

@@ -29,19 +29,19 @@ public class HetMessageApi {
      * 获取Message消息列表
      *
      * @param mCallback
-     * @param appSecret
      * @param deviceId
+     * @param pageNo
      * @param pageSize
      */
-    public void refreshList(IHetCallback mCallback, String appSecret, String deviceId,
+    public void refreshList(IHetCallback mCallback, String deviceId, String pageNo,
                             String pageSize) {
         // pageSize is a String and is passed on unparsed. refreshList and loadList take the same
         // arguments and differ only in which helper method they call.
-        MessageHelper.refreshMessageList(mCallback, appSecret, deviceId, pageSize);
+        MessageHelper.refreshMessageList(mCallback, deviceId, pageNo, pageSize);
     }
 
-    public void loadList(IHetCallback mCallback, String appSecret, String deviceId, String pageSize) {
-        MessageHelper.loadMessageList(mCallback, appSecret, deviceId, pageSize);
+    public void loadList(IHetCallback mCallback, String deviceId, String pageNo, String pageSize) {
+        MessageHelper.loadMessageList(mCallback, deviceId, pageNo, pageSize);
     }
 
     /**

@@ -116,11 +116,8 @@ public class DiagnosisActivity extends BaseActivity {
         } else if (!errorCode.equals(errorCodeString)) {
             ToastUtil.showToast(mContext, mContext.getString(R.string.errorcode_input_check));
         } else {
-            // The dialog is built once with the code current at that moment and is reused on later
-            // opens.
-            if (mFeedbackDialog == null) {
-                mFeedbackDialog = new DiagnosisFeedbackDialog(this, errorCodeString, R.style.dialog);
-            }
+            // The dialog is built on each open with the code confirmed now, which it reports.
+            mFeedbackDialog = new DiagnosisFeedbackDialog(this, errorCodeString, R.style.dialog);
             mFeedbackDialog.clearInput().show();
         }
     }

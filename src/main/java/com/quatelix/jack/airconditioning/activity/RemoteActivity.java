@@ -418,8 +418,8 @@ public class RemoteActivity extends BaseActivity implements IDeviceUpgrade {
                 showToast(getString(R.string.tip_equipment_offline));
                 return;
             }
-            // The flag is flipped before selectMode so the highlight shows the new state. The
-            // command sent is always SwingOn.
+            // The flag is flipped before selectMode so the highlight and the command show the new
+            // state.
             mIsSwingOn = !mIsSwingOn;
             selectMode(Mode.Swing);
         });
@@ -1108,7 +1108,7 @@ public class RemoteActivity extends BaseActivity implements IDeviceUpgrade {
                 mSendConfigModel.setUpdateFlag(String.format("%04x", 2048));
                 break;
             case SwingOn:
-                mSendConfigModel.setSwingSet(1);
+                mSendConfigModel.setSwingSet(mIsSwingOn ? 1 : 2);
                 mSendConfigModel.setUpdateFlag(String.format("%04x", 4));
                 break;
             case SleepOn:
