@@ -60,6 +60,7 @@ public final class CloudServer {
     static final int FAILED = 100010100;
     static final int TOKEN_EXPIRED = 100010101;
     static final int TOKEN_REVOKED = 100010102;
+    static final int SIGNED_IN_ELSEWHERE = 100021006;
     static final int REFRESH_INVALID = 100010103;
     static final int TIMESTAMP_INVALID = 100010104;
     static final int SIGN_INVALID = 100010105;
@@ -130,6 +131,8 @@ public final class CloudServer {
         final String refresh;
         /** UTC time of the revocation, the message of a forced logout. */
         String revoked;
+        /** The code a revoked token answers. */
+        int revokedCode = TOKEN_REVOKED;
 
         Token(User user, long expires, String refresh) {
             this.user = user;
@@ -266,6 +269,14 @@ public final class CloudServer {
             }
         }
         refreshTokens.values().removeIf(u -> u.account().equals(account));
+    }
+
+    /** The account signed in on another phone: its sessions end and its tokens answer 100021006. */
+    public synchronized void signInElsewhere(String account) {
+        revokeTokens(account);
+        for (Token t : tokens.values()) {
+            t.revokedCode = t.user.account().equals(account) ? SIGNED_IN_ELSEWHERE : t.revokedCode;
+        }
     }
 
     /**
@@ -420,7 +431,7 @@ public final class CloudServer {
 
     /**
      * What the server was sent and keeps as records, by kind: "feedback", "fault", "push" (bind and
-     * unbind), "imei", "upload" (each with the path and the parameters).
+     * unbind), "imei", "strategy", "upload" (each with the path and the parameters).
      */
     public synchronized List<Map<String, String>> received(String kind) {
         return new ArrayList<>(received.getOrDefault(kind, new ArrayList<Map<String, String>>()));
@@ -548,8 +559,9 @@ public final class CloudServer {
                 String name = attribute(headers, "name");
                 String file = attribute(headers, "filename");
                 if (file != null) {
-                    params.put(name, file);
-                    fileSizes.put(name, value.length);
+                    // several files under one name: their names joined with ",", their sizes summed
+                    params.merge(name, file, (a, f) -> a + "," + f);
+                    fileSizes.merge(name, value.length, Integer::sum);
                 } else if (name != null) {
                     params.put(name, new String(value, StandardCharsets.UTF_8));
                 }
@@ -595,7 +607,7 @@ public final class CloudServer {
                 }
                 Token t = tokens.get(p("accessToken"));
                 if (t != null && t.revoked != null) {
-                    throw new Fail(TOKEN_REVOKED, t.revoked);
+                    throw new Fail(t.revokedCode, t.revoked);
                 }
                 if (t == null || t.expires <= now()) {
                     throw new Fail(TOKEN_EXPIRED, "accessToken expired");
@@ -678,7 +690,10 @@ public final class CloudServer {
             c.record("imei");
             return obj("hetTest", "");
         }, "/account/imei/add");
-        on(c -> new JsonObject(), "/app/strategy/get");
+        on(c -> {
+            c.record("strategy");
+            return new JsonObject();
+        }, "/app/strategy/get");
 
         // ---- the user
         on(c -> c.user().profile, "/user/get", "*/user/get");

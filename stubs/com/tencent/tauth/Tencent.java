@@ -44,15 +44,21 @@ public class Tencent {
         answer(listener, account == null ? null : new JSONObject(reply));
     }
 
+    /** What QQ was last asked to share and where ("qq" or "qzone"), as the QQ app receives it. */
+    public static Bundle lastShare;
+    public static String lastShareTarget;
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        share(listener);
+        share("qq", params, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        share(listener);
+        share("qzone", params, listener);
     }
 
-    private void share(IUiListener listener) {
+    private void share(String target, Bundle params, IUiListener listener) {
+        lastShare = params;
+        lastShareTarget = target;
         Map<String, Object> reply = new HashMap<>();
         reply.put("ret", 0);
         answer(listener, System.getProperty("het.third.account") == null ? null : new JSONObject(reply));

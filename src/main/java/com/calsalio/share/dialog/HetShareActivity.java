@@ -158,10 +158,7 @@ public class HetShareActivity extends Activity implements View.OnClickListener, 
             });
             //必须移除数据
             shareItemModels.remove(wechatMoments);
-            // This uses the same WeChat order id, so it lands in front of the WeChat item. For
-            // example, with id 0 the list is [wechat, moments, qqZone, qq, sina] after the WeChat
-            // step and [moments, wechat, qqZone, qq, sina] after this one.
-            shareItemModels.add(Integer.valueOf(wxModel.getWxOrderId()), wechatMoments);
+            shareItemModels.add(Integer.valueOf(wxModel.getMomentsOrderId()), wechatMoments);
         } else {
             shareItemModels.remove(wechatMoments);
         }

@@ -52,6 +52,7 @@ public class RemoteTest {
     private static final String PASSWORD = "remote123";
     private static int accounts;
     private static CloudServer cloud;
+    private static MainActivity menu;
     private static ActivityController<RemoteActivity> screen;
 
     @BeforeClass
@@ -107,7 +108,7 @@ public class RemoteTest {
         until(() -> "23".equals(state(id, "TempSet")) && !loading());
         close();
 
-        RemoteActivity next = openRemote(account);
+        RemoteActivity next = openRemote();
         until(() -> "23".equals(text(next, R.id.tvCurrentTemp)));
         assertEquals(R.drawable.logo_switch, drawableId(next, R.id.ivOn));
         for (int view : new int[]{R.id.tvHeat, R.id.tvTurbo, R.id.btnHigh, R.id.btnSleep}) {
@@ -171,12 +172,9 @@ public class RemoteTest {
         RemoteActivity remote = openRemote(account);
         until(() -> "26".equals(text(remote, R.id.tvCurrentTemp)));
 
-        remote.findViewById(R.id.ivBarRight).performClick();
+        TestSupport.pickDevice(remote, 1);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView list = popup.getContentView().findViewById(R.id.lvDevice);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(2, ((ListView) popup.getContentView().findViewById(R.id.lvDevice)).getAdapter().getCount());
         assertFalse(popup.isShowing());
         assertEquals(second, HetDeviceManager.getInstance().getSelectedDevice().getDeviceId());
         until(() -> "19".equals(text(remote, R.id.tvCurrentTemp)));
@@ -226,7 +224,7 @@ public class RemoteTest {
             assertEquals("1.0.0", cloud.firmwareVersion(id));
             close();
 
-            Dialog again = startUpgrade(openRemote(account));
+            Dialog again = startUpgrade(openRemote());
             int toasts = ShadowToast.shownToastCount();
             ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
             ShadowLooper.idleMainLooper();
@@ -261,12 +259,16 @@ public class RemoteTest {
         return account;
     }
 
-    /** Signs in, and taps Remote on the main menu until the device list has loaded and it opens. */
+    /** Signs in and opens the remote screen from the main menu. */
     private static RemoteActivity openRemote(String account) throws Exception {
-        TestSupport.signIn(account, PASSWORD);
-        MainActivity main = TestSupport.started(MainActivity.class);
+        menu = TestSupport.openMain(account, PASSWORD);
+        return openRemote();
+    }
+
+    /** Taps Remote on the main menu until the device list has loaded and it opens. */
+    private static RemoteActivity openRemote() {
         TestSupport.waitFor(() -> {
-            main.findViewById(R.id.llRemote).performClick();
+            menu.findViewById(R.id.llRemote).performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

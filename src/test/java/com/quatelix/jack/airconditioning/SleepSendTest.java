@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quatelix.jack.airconditioning.activity.MainActivity;
 import com.quatelix.jack.airconditioning.activity.SleepActivity;
-import com.quatelix.jack.airconditioning.manager.HetDeviceManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,11 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.cloud.CloudServer;
 
@@ -47,10 +38,7 @@ public class SleepSendTest {
         String account = "sleep-send@example.com";
         cloud.addAccount(account, "sleep123");
         String id = cloud.bindDevice(account, 1001, "Bedroom");
-        TestSupport.signIn(account, "sleep123");
-        MainActivity main = TestSupport.started(MainActivity.class);
-        TestSupport.waitFor(() -> HetDeviceManager.getInstance().getSelectedDevice() != null
-                && id.equals(HetDeviceManager.getInstance().getSelectedDevice().getDeviceId()));
+        MainActivity main = TestSupport.openMain(account, "sleep123");
 
         ActivityController<SleepActivity> screen = openSleep(main);
         SleepActivity sleep = screen.get();
@@ -90,29 +78,7 @@ public class SleepSendTest {
     /** Opens the row's picker, turns its wheels to the positions and submits. */
     private static void pick(Activity a, int row, int... positions) {
         a.findViewById(row).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<View> views = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), views);
-        int wheel = 0;
-        for (View v : views) {
-            if (v instanceof NumberPicker) {
-                ((NumberPicker) v).setValue(positions[wheel++]);
-            }
-        }
-        for (View v : views) {
-            if (v instanceof TextView && a.getString(R.string.submit).equals(((TextView) v).getText().toString())) {
-                v.performClick();
-            }
-        }
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        TestSupport.pickWheels(a.getString(R.string.submit), positions);
     }
 
     private static String text(Activity a, int id) {

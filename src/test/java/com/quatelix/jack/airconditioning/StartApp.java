@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.calsalio.open.lib.model.DeviceModel;
+import com.quatelix.jack.airconditioning.activity.MainActivity;
 import com.quatelix.jack.airconditioning.manager.HetDeviceManager;
 import com.quatelix.jack.airconditioning.net.ApiConstant;
 
@@ -55,9 +56,8 @@ public class StartApp {
         if (Boolean.getBoolean("start.signedIn")) {
             cloud.bindDevice(CloudServer.ACCOUNT, ApiConstant.getProductId(), "Living room");
             TestSupport.signIn();
-            while (shadowOf(app).getNextStartedActivity() != null) {
-                // the sign-in's screens are done: the start begins anew from the launcher
-            }
+            // the sign-in's screens are done: the start begins anew from the launcher
+            shadowOf(app).clearNextStartedActivities();
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen;
@@ -67,7 +67,7 @@ public class StartApp {
         } while (screen.isFinishing() && (intent = shadowOf(app).getNextStartedActivity()) != null);
         String name = screen.getClass().getSimpleName();
         System.out.println("Cloud stand-in listening at " + cloud.url() + " (het.host)");
-        if (screen instanceof com.quatelix.jack.airconditioning.activity.MainActivity) {
+        if (screen instanceof MainActivity) {
             TestSupport.waitFor(() -> !HetDeviceManager.getInstance().getDevices().isEmpty());
             for (DeviceModel d : HetDeviceManager.getInstance().getDevices()) {
                 System.out.println("Bound device: " + d.getDeviceName() + " (" + d.getDeviceId() + ")");

@@ -388,10 +388,8 @@ public class Api {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object path) {
+                // onComplete was already called once the file was written
                 Logc.d("uuok.downloadFile", "server contacted and has file" + path.toString());
-                if (listener != null) {
-                    listener.onComplete((String) path);
-                }
             }
         }, new Action1() {
             @Override

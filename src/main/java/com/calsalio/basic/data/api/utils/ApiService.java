@@ -50,6 +50,9 @@ public interface ApiService {
     @GET("{path}")
     Call<ApiResult<Object>> getUser(@Path("path") String path, @QueryMap Map<String, String> params);
 
+    /**
+     * ApiResult&lt;String&gt; is passed on whatever its code, so TokenDaemon sees 100021006.
+     */
     @GET("{path}")
-    Observable<ApiResult> get(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<String>> get(@Path("path") String path, @QueryMap Map<String, String> params);
 }

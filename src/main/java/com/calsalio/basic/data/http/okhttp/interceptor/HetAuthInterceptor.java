@@ -120,12 +120,12 @@ public class HetAuthInterceptor implements Interceptor {
                                 Logc.i(HeTLoggerInterceptor.print(bodyString, response.request()));
                                 // Ends the session instead of retrying. hasHandle stays false, so
                                 // the count is reset below and this response is returned.
-                                handleLoginExpired(apiResult);
+                                handleLoginExpired(apiResult, chain.call());
                             }
                             break;
                             case 100021006: {
                                 retryCount++;
-                                handleLoginExpired(apiResult);
+                                handleLoginExpired(apiResult, chain.call());
                             }
                             break;
                             case 100010101: {
@@ -591,22 +591,28 @@ public class HetAuthInterceptor implements Interceptor {
                         TokenManager.getInstance().setAuthModel(authModel);
                     }
                 } else {
-                    handleLoginExpired(apiResult);
+                    handleLoginExpired(apiResult, null);
                 }
             }
         }
         return authModel;
     }
 
-    private void handleLoginExpired(ApiResult apiResult) {
+    private void handleLoginExpired(ApiResult apiResult, okhttp3.Call current) {
         // msg is passed to utc2BeiJingTime, and its result is what gets logged and posted with
         // "loginout".
         String dateStr = DateTimeUtils.utc2BeiJingTime(apiResult.getMsg());
         Logc.e("notifyLoginExit ################## " + dateStr, false);
         RxBus.getInstance().post("loginout", dateStr);
-        // Cancels every queued and running call on the shared client before the stored auth is
-        // cleared.
-        OkHttpManager.getClient().dispatcher().cancelAll();
+        // Cancels every other queued and running call on the shared client before the stored auth
+        // is cleared; the call that met the ended session (current) still gets its answer.
+        List<okhttp3.Call> calls = new ArrayList<>(OkHttpManager.getClient().dispatcher().queuedCalls());
+        calls.addAll(OkHttpManager.getClient().dispatcher().runningCalls());
+        for (okhttp3.Call call : calls) {
+            if (call != current) {
+                call.cancel();
+            }
+        }
         TokenManager.getInstance().clearAuth();
     }
 

@@ -1,0 +1,246 @@
+package com.calsalio.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.calsalio.share.db.HetShareDBHelper;
+import com.calsalio.share.dialog.CommonShareDialog;
+import com.calsalio.share.dialog.HetShareActivity;
+import com.calsalio.share.listener.ICommonShareListener;
+import com.calsalio.share.manager.CommonShareOperate;
+import com.calsalio.share.manager.CommonSharePlatform;
+import com.calsalio.share.manager.HetThirdDelegate;
+import com.calsalio.share.model.CommonShareImage;
+import com.calsalio.share.model.CommonShareMusic;
+import com.calsalio.share.model.CommonShareTextOnly;
+import com.calsalio.share.model.CommonShareVideo;
+import com.calsalio.share.model.CommonShareWebpage;
+import com.calsalio.share.model.config.CommonShareConfig;
+import com.calsalio.share.utils.HetShareBridge;
+import com.calsalio.share.utils.HetShareSDKConfigUtils;
+import com.calsalio.thirdlogin.WXEntryActivity;
+import com.quatelix.jack.airconditioning.TestSupport;
+import com.tencent.tauth.Tencent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/** J37: the share panels, the share delegate with each kind of content, the QQ bundles, the result fan-out. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    /** A caller's share listener: every call as "what:platform". */
+    static class Results implements ICommonShareListener {
+        final List<String> calls = new ArrayList<>();
+
+        void add(String call) {
+            calls.add(call);
+        }
+
+        @Override
+        public String toString() {
+            return calls.toString();
+        }
+
+        public void onStartShare(CommonSharePlatform platform) {
+            add("start:" + platform);
+        }
+
+        public void onShareSuccess(CommonSharePlatform platform, String msg) {
+            add("success:" + platform);
+        }
+
+        public void onShareCancel(CommonSharePlatform platform, String msg) {
+            add("cancel:" + platform);
+        }
+
+        public void onShareFialure(CommonSharePlatform platform, String msg) {
+            add("failure:" + platform + ":" + msg);
+        }
+    }
+
+    @BeforeClass
+    public static void cloud() {
+        TestSupport.cloud();
+    }
+
+    @Before
+    public void sharer() {
+        System.setProperty("het.third.account", "sharer");
+        // the SDK's singletons keep the Application of the test that made them
+        ReflectionHelpers.setStaticField(HetShareSDKConfigUtils.class, "mReadConfigUtils", null);
+        ReflectionHelpers.setStaticField(HetShareDBHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(HetShareBridge.class, "mInstance", null);
+    }
+
+    @After
+    public void noSharer() {
+        System.clearProperty("het.third.account");
+    }
+
+    static HetThirdDelegate delegate(Activity host) {
+        HetThirdDelegate delegate = new HetThirdDelegate.Builder(host).registerQQ("1101", "qqkey")
+                .registerWeixin("wx01", "wxsecret").registerSinaWeibo("3001", "wbsecret", "https://example.com/weibo").create();
+        delegate.setShareOperate(new CommonShareOperate(host));
+        return delegate;
+    }
+
+    /** WeChat answers in the app's WXEntryActivity. */
+    static void weChatAnswers() {
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(answer.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+    }
+
+    @Test
+    public void eachKindOfContentReachesItsListener() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HetThirdDelegate delegate = delegate(host);
+        Results results = new Results();
+        HetShareBridge.init().registerShareListener(results);
+
+        CommonShareTextOnly text = new CommonShareTextOnly(CommonSharePlatform.WeixinFriend);
+        text.setContent("My air conditioner keeps 24 degrees");
+        delegate.shareTextOnly(text);
+        weChatAnswers();
+        CommonShareVideo video = new CommonShareVideo(CommonSharePlatform.WeixinFriendCircle);
+        video.setVideoUrl("https://example.com/install.mp4");
+        delegate.shareVideo(video);
+        weChatAnswers();
+
+        CommonShareImage picture = new CommonShareImage(CommonSharePlatform.QQ_Friend);
+        picture.setImgUrl("https://example.com/ac.png");
+        picture.setUiListener(results);
+        delegate.sharePicOnly(picture);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("qq", Tencent.lastShareTarget);
+        assertEquals(5, Tencent.lastShare.getInt("req_type"));
+        assertEquals("https://example.com/ac.png", Tencent.lastShare.getString("imageUrl"));
+        CommonShareWebpage page = new CommonShareWebpage(CommonSharePlatform.QQ_Zone);
+        page.setTitle("Energy report");
+        page.setWebpageUrl("https://example.com/report");
+        page.setImgUrl("https://example.com/chart.png");
+        page.setUiListener(results);
+        delegate.sharePicText(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("qzone", Tencent.lastShareTarget);
+        assertEquals("https://example.com/report", Tencent.lastShare.getString("targetUrl"));
+        assertEquals(Arrays.asList("https://example.com/chart.png"), Tencent.lastShare.getStringArrayList("imageUrl"));
+
+        CommonShareMusic music = new CommonShareMusic(CommonSharePlatform.SinaWeibo);
+        music.setMusicUrl("https://example.com/quiet-mode.mp3");
+        delegate.shareMusic(music);
+        Intent weiboAnswer = shadowOf(host).getNextStartedActivity();
+        delegate.mWeibo.handleWeiboResponse(weiboAnswer, response -> results.add("weibo:" + response.errCode));
+
+        assertEquals(Arrays.asList("success:WeixinFriend", "success:WeixinFriendCircle", "success:QQ_Friend", "success:QQ_Zone",
+                "weibo:0"), results.calls);
+    }
+
+    /** The panel's tiles, page by page, as the user sees them. */
+    static List<View> tiles(View panel) {
+        List<View> tiles = new ArrayList<>();
+        ViewGroup pages = (ViewGroup) panel.findViewById(R.id.share_viewpager);
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            GridView grid = (GridView) pages.getChildAt(p).findViewById(R.id.share_item_gridView);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                tiles.add(grid.getAdapter().getView(i, null, grid));
+            }
+        }
+        return tiles;
+    }
+
+    static View tile(View panel, String title) {
+        List<String> titles = new ArrayList<>();
+        for (View tile : tiles(panel)) {
+            titles.add(((TextView) tile.findViewById(R.id.share_item_title)).getText().toString());
+        }
+        return tiles(panel).get(titles.indexOf(title)).findViewById(R.id.share_item_root);
+    }
+
+    static String titles(View panel) {
+        List<String> titles = new ArrayList<>();
+        for (View tile : tiles(panel)) {
+            titles.add(((TextView) tile.findViewById(R.id.share_item_title)).getText().toString());
+        }
+        return titles.toString();
+    }
+
+    /** Waits for the switches read from assets/hetLoginSDKConfigs.xml. */
+    static void configRead(Activity host) throws Exception {
+        ((ExecutorService) ReflectionHelpers.getField(HetShareSDKConfigUtils.getInstance(host), "xmlParseService"))
+                .submit(() -> null).get();
+    }
+
+    @Test
+    public void shareScreenShowsTheConfiguredPlatformsAndFansOutTheResult() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HetThirdDelegate delegate = delegate(host);
+        configRead(host);
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("het_share_sdk_config", 0).getBoolean("useThirdAccount", false));
+        Results caller = new Results();
+        Results stats = new Results();
+        HetShareBridge.init().registerShareListener(caller);
+        HetShareBridge.init().registerShareListener(stats);
+        HetShareActivity.show(host);
+        HetShareActivity screen = Robolectric.buildActivity(HetShareActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        View panel = screen.getWindow().getDecorView();
+        assertEquals("[Moments, WeChat, QZone, QQ, Weibo]", titles(panel));
+
+        tile(panel, "WeChat").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        CommonShareTextOnly text = new CommonShareTextOnly(CommonSharePlatform.WeixinFriend);
+        text.setContent("Filter cleaned");
+        delegate.shareTextOnly(text);
+        weChatAnswers();
+        assertTrue(screen.isFinishing());
+        assertEquals("[start:WeixinFriend, success:WeixinFriend]", caller.toString());
+        assertEquals(caller.calls, stats.calls);
+    }
+
+    @Test
+    public void shareDialogAuthorisesWeiboOnceAndFollowsTheCallersConfig() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HetThirdDelegate delegate = delegate(host);
+        configRead(host);
+        Results results = new Results();
+        CommonShareDialog dialog = new CommonShareDialog(host, results);
+        dialog.setShareManager(delegate);
+        dialog.show();
+        View panel = dialog.getWindow().getDecorView();
+        assertEquals("[Moments, WeChat, QZone, QQ, Weibo]", titles(panel));
+        tile(panel, "Weibo").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tile(panel, "Weibo").performClick();
+        tile(panel, "QZone").performClick();
+        // the token from the first authorisation is kept: the second tap starts at once
+        assertEquals("[start:SinaWeibo, start:SinaWeibo, start:QQ_Zone]", results.toString());
+        panel.findViewById(R.id.cancel_share).performClick();
+        assertTrue(!dialog.isShowing());
+
+        CommonShareDialog onlyWeChat = new CommonShareDialog(host, new CommonShareConfig(true, false, true, false, false), results);
+        assertEquals("[Moments, WeChat]", titles(onlyWeChat.getWindow().getDecorView()));
+    }
+}
