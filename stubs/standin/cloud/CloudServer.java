@@ -93,6 +93,7 @@ public final class CloudServer {
     private final Map<String, String> paramValues = new HashMap<>();
     private final Map<String, JsonObject> packages = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, Integer> thirdTokenErrors = new HashMap<>();
     private String firmwareVersion;
     private int firmwareId;
     private boolean firmwarePcb;
@@ -409,6 +410,14 @@ public final class CloudServer {
             throw new IllegalStateException(e);
         }
         offerPackage(appType, appSign, mainVersion, mainVersion, "Version " + mainVersion, forced, zip.toByteArray());
+    }
+
+    /**
+     * The WeChat or Weibo host refuses the access token from now on with {errorCode, errorMsg}: 42001 (expired,
+     * a refresh gives a new token) or 42002 (revoked).
+     */
+    public synchronized void failThirdToken(String accessToken, int errorCode) {
+        thirdTokenErrors.put(accessToken, errorCode);
     }
 
     /** A message for the account (e.g. pushed to the phone); returns its id. */
@@ -760,22 +769,34 @@ public final class CloudServer {
         }, "/sns/oauth2/access_token");
         on(c -> {
             String account = after(c.p("refresh_token"), "wxrefresh_");
-            account = account != null ? account : after(c.p("refresh_token"), "wxtoken_");
-            return Raw.json(account == null ? obj("errcode", 40030, "errmsg", "invalid refresh_token") : wechatToken(account));
+            account = account != null ? account : wxAccount(c.p("refresh_token"));
+            if (account == null) {
+                return Raw.json(obj("errcode", 40030, "errmsg", "invalid refresh_token"));
+            }
+            // a refresh gives a new access token: "wxtoken_<account>_r<n>"
+            JsonObject t = wechatToken(account);
+            t.addProperty("access_token", "wxtoken_" + account + "_r" + ++serial);
+            return Raw.json(t);
         }, "/sns/oauth2/refresh_token");
         on(c -> {
-            String account = after(c.p("access_token"), "wxtoken_");
+            String account = wxAccount(c.p("access_token"));
             boolean ok = account != null && c.p("openid").equals("wxopenid_" + account);
             return Raw.json(ok ? obj("errcode", 0, "errmsg", "ok") : obj("errcode", 40003, "errmsg", "invalid openid"));
         }, "/sns/auth");
         on(c -> {
-            String account = after(c.p("access_token"), "wxtoken_");
+            String account = wxAccount(c.p("access_token"));
+            if (thirdTokenErrors.containsKey(c.p("access_token"))) {
+                return thirdTokenError(c.p("access_token"));
+            }
             return Raw.json(account == null ? obj("errcode", 40001, "errmsg", "invalid access_token")
                     : obj("openid", "wxopenid_" + account, "unionid", "wxunion_" + account, "nickname", account, "sex", 1,
                     "province", "", "city", "", "country", "", "headimgurl", ""));
         }, "/sns/userinfo");
         on(c -> {
             String account = after(c.p("access_token"), "sinatoken_");
+            if (thirdTokenErrors.containsKey(c.p("access_token"))) {
+                return thirdTokenError(c.p("access_token"));
+            }
             return Raw.json(account == null ? obj("error_code", 21332, "error", "invalid_access_token")
                     : obj("idstr", c.p("uid"), "screen_name", account, "name", account, "gender", "m",
                     "province", "", "city", "", "profile_image_url", ""));
@@ -1257,6 +1278,17 @@ public final class CloudServer {
         byte[] body = files.get(name);
         return body == null ? new Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null)
                 : new Raw(200, "application/octet-stream", body, null);
+    }
+
+    /** The WeChat account of an access token "wxtoken_<account>" or, refreshed, "wxtoken_<account>_r<n>". */
+    private static String wxAccount(String token) {
+        String account = after(token, "wxtoken_");
+        return account == null ? null : account.replaceFirst("_r\\d+$", "");
+    }
+
+    private Raw thirdTokenError(String token) {
+        int code = thirdTokenErrors.get(token);
+        return Raw.json(obj("errorCode", code, "errorMsg", code == 42001 ? "access_token expired" : "access_token revoked"));
     }
 
     private static JsonObject wechatToken(String account) {

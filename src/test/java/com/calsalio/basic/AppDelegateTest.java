@@ -3,12 +3,12 @@ package com.calsalio.basic;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,7 +39,7 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.open.lib.api.HetSdk;
 import com.calsalio.version.lib.ui.activity.HetAboutActivity;
 import com.calsalio.version.lib.ui.activity.HetSoftIntroduceActivity;
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.quatelix.jack.airconditioning.TestSupport;
 import com.quatelix.jack.airconditioning.activity.LoginActivity;
 import com.quatelix.jack.airconditioning.activity.MainActivity;
@@ -78,8 +78,9 @@ public class AppDelegateTest {
     @Test
     public void switchScreenAndDialogPickTheEnvironment() {
         Application app = RuntimeEnvironment.getApplication();
+        LoginActivity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
         List<String> picked = new ArrayList<>();
-        AppDelegate.switchNet(app, "Servers", (INetWorkChangeListener) picked::add);
+        AppDelegate.switchNet(from, "Servers", (INetWorkChangeListener) picked::add);
         Intent intent = shadowOf(app).getNextStartedActivity();
         NetWorkSwitchActivity screen = Robolectric.buildActivity(NetWorkSwitchActivity.class, intent).setup().get();
         assertEquals("Servers", screen.getTitle().toString());
@@ -89,7 +90,7 @@ public class AppDelegateTest {
         assertTrue(AppDelegate.isTestHost());
         assertTrue(screen.isFinishing());
 
-        AppDelegate.switchNet(app, "Servers", (INetWorkChangeCallback) picked::add);
+        AppDelegate.switchNet(from, "Servers", (INetWorkChangeCallback) picked::add);
         screen = Robolectric.buildActivity(NetWorkSwitchActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(0, list.getCheckedItemPosition());
@@ -99,7 +100,7 @@ public class AppDelegateTest {
 
         // the dialog form: the product server; requests still go to the host the setting names
         List<Object> types = new ArrayList<>();
-        AppDelegate.switchNet1(Robolectric.buildActivity(LoginActivity.class).setup().get(), msg -> types.add(msg.obj));
+        AppDelegate.switchNet1(from, msg -> types.add(msg.obj));
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 2, 2);
         assertEquals(Collections.singletonList("release"), types);
@@ -139,16 +140,20 @@ public class AppDelegateTest {
         db.close();
 
         AppDelegate.onTerminate();
-        assertFalse(Fresco.hasBeenInitialized());
+        assertFalse(ImagePipelineFactory.hasBeenInitialized());
     }
 
     @Test
     public void imeiStrategyUploadsAndDownloadsWithProgress() throws Exception {
+        TestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
+        // a phone has an ANDROID_ID (the imei sent); Robolectric starts without one
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AppDelegate.startToAddImei("regid-t7");
         AppDelegate.getStrategy("");
         TestSupport.waitFor(() -> last("imei") != null && "regid-t7".equals(last("imei").get("regId")) && last("strategy") != null);
         assertEquals("0", last("imei").get("appTypeVersion"));
+        assertEquals("a1b2c3d4e5f60718", last("imei").get("imei"));
         assertEquals("test", last("strategy").get("channel"));
 
         // two files in one upload, each reporting its progress up to its length
@@ -227,10 +232,7 @@ public class AppDelegateTest {
         String account = "t7-daemon@example.com";
         cloud.addAccount(account, "pw-daemon");
         cloud.bindDevice(account, 3815, "Hall");
-        TestSupport.signIn(account, "pw-daemon");
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        TestSupport.waitFor(() -> !TestSupport.deviceIds().isEmpty());
+        MainActivity main = TestSupport.openMain(account, "pw-daemon");
         List<Object> others = new ArrayList<>();
         RxManage.getInstance().register("othersLogin", others::add);
         TokenDaemon.getInstance().start(300);
@@ -240,12 +242,12 @@ public class AppDelegateTest {
 
         // signed in on another phone: the next check posts "othersLogin"; MainActivity hears "loginout"
         cloud.signInElsewhere(account);
-        TestSupport.waitFor(() -> others.size() == 1 && main.get().isFinishing());
+        TestSupport.waitFor(() -> others.size() == 1 && main.isFinishing());
         TokenDaemon.getInstance().stop();
         RxManage.getInstance().unregister("othersLogin");
         assertFalse(HetSdk.getInstance().isAuthLogin());
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        main.pause().stop().destroy();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -309,6 +311,17 @@ public class AppDelegateTest {
         assertEquals(0, out[0]);
     }
 
+    /** Prompt dialogs the screen shows (other tests' screens may still listen on the shared bus). */
+    private static List<AlertDialog> prompts(android.app.Activity screen) {
+        List<AlertDialog> own = new ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && ((ContextWrapper) d.getContext()).getBaseContext() == screen) {
+                own.add((AlertDialog) d);
+            }
+        }
+        return own;
+    }
+
     @Test
     public void sdkScreensPromptOnlyWhileShownAndLeadToSettings() {
         Application app = RuntimeEnvironment.getApplication();
@@ -320,13 +333,13 @@ public class AppDelegateTest {
         event.setPositiveInfo("Install");
         RxBus.getInstance().post("version_dialog", event);
         ShadowLooper.idleMainLooper();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Install it now?", shadowOf(prompt).getMessage().toString());
-        prompt.dismiss();
+        assertEquals(1, prompts(screen).size());
+        assertEquals("Install it now?", shadowOf(prompts(screen).get(0)).getMessage().toString());
+        prompts(screen).get(0).dismiss();
         c.pause().stop();
         RxBus.getInstance().post("version_dialog", event);
         ShadowLooper.idleMainLooper();
-        assertTrue(ShadowDialog.getLatestDialog() == prompt);
+        assertEquals(1, prompts(screen).size());
         c.start().resume();
 
         screen.tips("Saved");

@@ -29,6 +29,9 @@ import com.calsalio.share.utils.HetShareBridge;
 import com.calsalio.share.utils.HetShareSDKConfigUtils;
 import com.calsalio.thirdlogin.WXEntryActivity;
 import com.quatelix.jack.airconditioning.TestSupport;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.junit.After;
@@ -44,7 +47,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /** J37: the share panels, the share delegate with each kind of content, the QQ bundles, the result fan-out. */
@@ -158,33 +163,18 @@ public class ShareTest {
                 "weibo:0"), results.calls);
     }
 
-    /** The panel's tiles, page by page, as the user sees them. */
-    static List<View> tiles(View panel) {
-        List<View> tiles = new ArrayList<>();
+    /** The panel's tiles by title, page by page, as the user sees them. */
+    static Map<String, View> tiles(View panel) {
+        Map<String, View> tiles = new LinkedHashMap<>();
         ViewGroup pages = (ViewGroup) panel.findViewById(R.id.share_viewpager);
         for (int p = 0; p < pages.getChildCount(); p++) {
             GridView grid = (GridView) pages.getChildAt(p).findViewById(R.id.share_item_gridView);
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                tiles.add(grid.getAdapter().getView(i, null, grid));
+                View tile = grid.getAdapter().getView(i, null, grid);
+                tiles.put(((TextView) tile.findViewById(R.id.share_item_title)).getText().toString(), tile.findViewById(R.id.share_item_root));
             }
         }
         return tiles;
-    }
-
-    static View tile(View panel, String title) {
-        List<String> titles = new ArrayList<>();
-        for (View tile : tiles(panel)) {
-            titles.add(((TextView) tile.findViewById(R.id.share_item_title)).getText().toString());
-        }
-        return tiles(panel).get(titles.indexOf(title)).findViewById(R.id.share_item_root);
-    }
-
-    static String titles(View panel) {
-        List<String> titles = new ArrayList<>();
-        for (View tile : tiles(panel)) {
-            titles.add(((TextView) tile.findViewById(R.id.share_item_title)).getText().toString());
-        }
-        return titles.toString();
     }
 
     /** Waits for the switches read from assets/hetLoginSDKConfigs.xml. */
@@ -207,9 +197,9 @@ public class ShareTest {
         HetShareActivity screen = Robolectric.buildActivity(HetShareActivity.class, shadowOf(host).getNextStartedActivity())
                 .setup().get();
         View panel = screen.getWindow().getDecorView();
-        assertEquals("[Moments, WeChat, QZone, QQ, Weibo]", titles(panel));
+        assertEquals("[Moments, WeChat, QZone, QQ, Weibo]", tiles(panel).keySet().toString());
 
-        tile(panel, "WeChat").performClick();
+        tiles(panel).get("WeChat").performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         CommonShareTextOnly text = new CommonShareTextOnly(CommonSharePlatform.WeixinFriend);
         text.setContent("Filter cleaned");
@@ -230,17 +220,61 @@ public class ShareTest {
         dialog.setShareManager(delegate);
         dialog.show();
         View panel = dialog.getWindow().getDecorView();
-        assertEquals("[Moments, WeChat, QZone, QQ, Weibo]", titles(panel));
-        tile(panel, "Weibo").performClick();
+        assertEquals("[Moments, WeChat, QZone, QQ, Weibo]", tiles(panel).keySet().toString());
+        tiles(panel).get("Weibo").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        tile(panel, "Weibo").performClick();
-        tile(panel, "QZone").performClick();
+        tiles(panel).get("Weibo").performClick();
+        tiles(panel).get("QZone").performClick();
         // the token from the first authorisation is kept: the second tap starts at once
         assertEquals("[start:SinaWeibo, start:SinaWeibo, start:QQ_Zone]", results.toString());
         panel.findViewById(R.id.cancel_share).performClick();
         assertTrue(!dialog.isShowing());
 
         CommonShareDialog onlyWeChat = new CommonShareDialog(host, new CommonShareConfig(true, false, true, false, false), results);
-        assertEquals("[Moments, WeChat]", titles(onlyWeChat.getWindow().getDecorView()));
+        assertEquals("[Moments, WeChat]", tiles(onlyWeChat.getWindow().getDecorView()).keySet().toString());
+    }
+
+    @Test
+    public void sharingMistakesAndAnswersOtherThanSuccess() {
+        ReflectionHelpers.setStaticField(HetThirdDelegate.class, "mInstance", null);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HetThirdDelegate delegate = new HetThirdDelegate.Builder(host).registerQQ("1101", "qqkey").create();
+        delegate.setShareOperate(new CommonShareOperate(host));
+        Results results = new Results();
+        HetShareBridge.init().registerShareListener(results);
+
+        // WeChat was not registered
+        CommonShareTextOnly text = new CommonShareTextOnly(CommonSharePlatform.WeixinFriend);
+        text.setContent("Filter cleaned");
+        text.setUiListener(results);
+        delegate.shareTextOnly(text);
+        // a QQ page needs a picture; a QQ share needs QQ's handle
+        CommonShareWebpage page = new CommonShareWebpage(CommonSharePlatform.QQ_Friend);
+        page.setWebpageUrl("https://example.com/report");
+        CommonShareTextOnly qqText = new CommonShareTextOnly(CommonSharePlatform.QQ_Friend);
+        for (Runnable mistake : Arrays.<Runnable>asList(() -> delegate.shareWebpage(page),
+                () -> new CommonShareOperate(host).shareText(qqText, WXAPIFactory.createWXAPI(host, "wx01", false)),
+                () -> HetShareBridge.init().unRegisterShareListener(new Results()))) {
+            try {
+                mistake.run();
+                throw new AssertionError("taken");
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+        // the user backs out in QQ; WeChat refuses
+        System.clearProperty("het.third.account");
+        CommonShareImage picture = new CommonShareImage(CommonSharePlatform.QQ_Friend);
+        picture.setImgUrl("/sdcard/ac.png");
+        picture.setUiListener(results);
+        delegate.sharePicOnly(picture);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/sdcard/ac.png", Tencent.lastShare.getString("imageLocalUrl"));
+        SendMessageToWX.Resp refused = new SendMessageToWX.Resp();
+        refused.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        HetShareBridge.init().setSharePlatform(CommonSharePlatform.WeixinFriendCircle);
+        HetShareBridge.init().wxOnResp(refused);
+
+        assertEquals("[failure:WeixinFriend:" + host.getString(R.string.share_not_supported) + ", cancel:QQ_Friend, "
+                + "failure:WeixinFriendCircle:" + host.getString(R.string.share_result_refused) + "]", results.toString());
     }
 }

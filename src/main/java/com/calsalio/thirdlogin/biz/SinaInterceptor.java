@@ -116,7 +116,7 @@ public class SinaInterceptor implements Interceptor {
      * first.
      */
     private Response retryWithRefreshToken(Chain chain, Request request) throws IOException {
-        return retryRequest(chain, request, "refresh_token",
+        return retryRequest(chain, request, "access_token",
                 WXAccessTokenManager.getInstance()
                         .getAuthModel().getAccess_token());
     }

@@ -113,7 +113,7 @@ public class WXInterceptor implements Interceptor {
      * Reads the freshly stored token, so this must run after refreshAccessToken succeeds.
      */
     private Response retryWithRefreshToken(Chain chain, Request request) throws IOException {
-        return retryRequest(chain, request, "refresh_token",
+        return retryRequest(chain, request, "access_token",
                 WXAccessTokenManager.getInstance()
                         .getAuthModel().getAccess_token());
     }

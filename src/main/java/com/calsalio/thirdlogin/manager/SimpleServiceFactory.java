@@ -36,7 +36,8 @@ public class SimpleServiceFactory {
     }
 
     /**
-     * Builds a WeChat service on the shared OkHttpManager client with the WeChat base URL, or the
+     * Builds a WeChat service on the shared OkHttpManager client plus the WeChat and Weibo
+     * interceptors (token refresh, forced logout), with the WeChat base URL, or the
      * system property het.host when set. The tag carries the error and show messages, and the
      * Activity only when it is non-null.
      */
@@ -46,12 +47,11 @@ public class SimpleServiceFactory {
         if (null != context && context instanceof Activity) {
             okHttpTag.setActivity(context);
         }
-        OkHttpManager.getClient().newBuilder()
-                .addInterceptor(new WXInterceptor());
-        OkHttpManager.getClient().newBuilder()
-                .addInterceptor(new SinaInterceptor());
+        OkHttpClient client = OkHttpManager.getClient().newBuilder()
+                .addInterceptor(new WXInterceptor())
+                .addInterceptor(new SinaInterceptor()).build();
         Retrofit retrofit = RetrofitManager.createRetrofit(
-                RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), System.getProperty("het.host", "https://api.weixin.qq.com")).build(), okHttpTag);
+                RetrofitManager.getRetrofitBuilder(client, System.getProperty("het.host", "https://api.weixin.qq.com")).build(), okHttpTag);
         return retrofit.create(serviceClass);
     }
 
@@ -79,12 +79,11 @@ public class SimpleServiceFactory {
         if (null != context && context instanceof Activity) {
             okHttpTag.setActivity(context);
         }
-        OkHttpManager.getClient().newBuilder()
-                .addInterceptor(new WXInterceptor());
-        OkHttpManager.getClient().newBuilder()
-                .addInterceptor(new SinaInterceptor());
+        OkHttpClient client = OkHttpManager.getClient().newBuilder()
+                .addInterceptor(new WXInterceptor())
+                .addInterceptor(new SinaInterceptor()).build();
         Retrofit retrofit = RetrofitManager.createRetrofit(
-                RetrofitManager.getRetrofitBuilder(OkHttpManager.getClient(), System.getProperty("het.host", "https://api.weibo.com")).build(), okHttpTag);
+                RetrofitManager.getRetrofitBuilder(client, System.getProperty("het.host", "https://api.weibo.com")).build(), okHttpTag);
         return retrofit.create(serviceClass);
     }
 

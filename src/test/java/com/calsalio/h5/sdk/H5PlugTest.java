@@ -12,7 +12,9 @@ import android.os.Looper;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.h5.sdk.biz.H5PlugUpdateController;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
+import com.calsalio.h5.sdk.utils.H5FileUtil;
 import com.calsalio.open.lib.api.HetH5Api;
 import com.calsalio.ui.sdk.CommonDialog;
 import com.google.gson.Gson;
@@ -93,6 +95,9 @@ public class H5PlugTest {
         await(() -> paths.size() == 1);
 
         cloud.offerH5Package("5", "7102", "2", false);
+        // a newer common package is fetched beside (the check runs once per process: reset here)
+        cloud.offerH5Package("6", "com.example.h5app", "2", false);
+        H5PlugUpdateController.getInstance().setLoading(false);
         HetH5Api.getInstance().getH5ControlPlug(caller, device("ac2", 7102));
         await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
         // the installed page is announced at once; the newer one waits for the user
@@ -102,6 +107,8 @@ public class H5PlugTest {
         await(() -> paths.size() > 2);
         assertTrue(page((String) paths.get(paths.size() - 1)).contains("<title>7102 2</title>"));
         assertEquals("2", SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "H5_PRODUCTID_VERSION7102"));
+        await(() -> "2".equals(SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "com.example.h5app")));
+        assertTrue(page(H5FileUtil.getH5RootDir(caller) + "common").contains("<title>com.example.h5app 2</title>"));
     }
 
     @Test

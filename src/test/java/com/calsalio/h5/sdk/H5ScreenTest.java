@@ -29,6 +29,7 @@ import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.h5.sdk.utils.H5FileUtil;
 import com.calsalio.h5.sdk.utils.H5VersionUtil;
 import com.calsalio.open.lib.manager.h5.ClifeHtmlFIveManager;
+import com.google.gson.Gson;
 import com.quatelix.jack.airconditioning.TestSupport;
 
 import org.junit.BeforeClass;
@@ -45,6 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import standin.cloud.CloudServer;
 
@@ -173,6 +175,7 @@ public class H5ScreenTest {
 
     @Test
     public void pageFailureOffersRetryAndBackAndErrorsReachThePage() throws Exception {
+        TestSupport.signIn();
         PlugScreen screen = open("7302");
         WebView web = TestSupport.webView(screen);
         String index = shadowOf(web).getLastLoadedUrl();
@@ -186,10 +189,10 @@ public class H5ScreenTest {
                 lastJs(web));
         page.getDeviceInfo("ok2", "err2");
         assertTrue(lastJs(web), lastJs(web).contains("\"deviceId\":\"ac7302\"") && lastJs(web).endsWith("','ok2')"));
-        // not signed in: the cloud's refusal goes to the page's error callback
-        page.relProxyHttp("/v1/device/getBind", "{}", "GET", "ok3", "err3", "1");
+        // a device the account does not have: the cloud's refusal goes to the page's error callback
+        page.relProxyHttp("/v1/device/getDeviceInfo", "{\"deviceId\":\"ac-none\"}", "GET", "ok3", "err3", "1");
         await(() -> lastJs(web).startsWith("javascript:webInterface.httpResponseError("));
-        assertTrue(lastJs(web), lastJs(web).contains("accessToken missing") && lastJs(web).endsWith("','err3')"));
+        assertTrue(lastJs(web), lastJs(web).contains("device not bound: ac-none") && lastJs(web).endsWith("','err3')"));
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", index);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
@@ -227,6 +230,19 @@ public class H5ScreenTest {
         assertEquals(1, screen.historyCleared);
         screen.sendBleState(2);
         assertEquals("javascript:webInterface.sendBLEStateType('2')", lastJs(web));
+        // the caller's own request through the native proxy
+        List<Object> bound = new ArrayList<>();
+        screen.relNativeProxyHttp("/v1/device/getBind", new TreeMap<>(), 1, 1, new IMethodCallBack() {
+            public void onSucess(int code, Object result) {
+                bound.add(result);
+            }
+
+            public void onFailed(int code, Object msg) {
+                bound.add(code + " " + msg);
+            }
+        });
+        await(() -> !bound.isEmpty());
+        assertTrue(String.valueOf(bound), new Gson().toJson(bound.get(0)).contains(deviceId));
     }
 
     @Test

@@ -135,10 +135,15 @@ public class RemoteTest {
         until(() -> "17".equals(text(remote, R.id.tvCurrentTemp)));
         remote.findViewById(R.id.btnHigh).performClick();
         remote.findViewById(R.id.btnSleep).performClick();
-        tap(remote, R.id.ivMinus, id, "TempSet", "17");
-        assertEquals("17", text(remote, R.id.tvCurrentTemp));
+        run(1000);
+        assertFalse(loading());
         assertEquals("1", state(id, "FanSpeedSet"));
         assertEquals("2", state(id, "SleepSet"));
+        remote.findViewById(R.id.ivMinus).performClick();
+        run(1000);
+        until(() -> !loading());
+        assertEquals("17", text(remote, R.id.tvCurrentTemp));
+        assertEquals("17", state(id, "TempSet"));
 
         tap(remote, R.id.tvCool, id, "WorkModeSet", "1");
         tap(remote, R.id.btnLow, id, "FanSpeedSet", "2");
@@ -269,11 +274,10 @@ public class RemoteTest {
     private static RemoteActivity openRemote() {
         TestSupport.waitFor(() -> {
             menu.findViewById(R.id.llRemote).performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && RemoteActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(RemoteActivity.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(RemoteActivity.class, intent).setup();
+        screen = Robolectric.buildActivity(RemoteActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         return screen.get();
     }
 
@@ -283,7 +287,7 @@ public class RemoteTest {
     }
 
     /** Lets the screen's clock run (polls, delayed sends) until the condition holds, at most 20 s. */
-    static void until(Callable<Boolean> condition) throws Exception {
+    private static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -295,14 +299,14 @@ public class RemoteTest {
     }
 
     /** Lets the screen's clock run that long, with time for the replies of its polls to arrive. */
-    static void run(long millis) throws InterruptedException {
+    private static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             idle(100);
             Thread.sleep(10);
         }
     }
 
-    static void idle(long millis) {
+    private static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
@@ -360,7 +364,7 @@ public class RemoteTest {
         return cloud.deviceState(deviceId).get(field).getAsString();
     }
 
-    static String text(Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
