@@ -48,7 +48,7 @@ public class HetHttpApiTest {
             TreeMap<String, String> name = new TreeMap<>();
             name.put("userName", "Ada");
             Reply saved = new Reply();
-            http.hetPost("/v1/app/dawlance/user/update/", name, saved);
+            http.hetPost("/v1/app/vendor/user/update/", name, saved);
             assertEquals("0 null", saved.await());
             assertEquals("Ada", cloud.user(ACCOUNT).get("userName").getAsString());
             assertEquals("[100010105]", rejected("/user/update/"));
@@ -64,7 +64,7 @@ public class HetHttpApiTest {
             // the cloud's clock is an hour ahead: the call is made again with the time the cloud answered
             cloud.passTime(HOUR);
             Reply user = new Reply();
-            http.hetClifeGet("/v1/app/dawlance/user/get/", user);
+            http.hetClifeGet("/v1/app/vendor/user/get/", user);
             assertTrue(user.await(), user.await().contains("\"userName\":\"Ada\""));
             assertTrue(rejected("/user/get/").contains("100010104"));
 
@@ -78,7 +78,7 @@ public class HetHttpApiTest {
             // a secret the cloud does not hold: refused again and again, until the interceptor gives up
             cloud.verifySigns("another secret");
             Reply refused = new Reply();
-            http.hetPost("/v1/app/dawlance/user/update/", name, refused);
+            http.hetPost("/v1/app/vendor/user/update/", name, refused);
             assertEquals("100010105 sign invalid", refused.await());
             int tries = rejected("/user/update/").split(",").length - 1;
             assertTrue(String.valueOf(tries), tries > 1 && tries <= 7);
