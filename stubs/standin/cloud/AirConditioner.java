@@ -244,9 +244,10 @@ final class AirConditioner {
         return o;
     }
 
+    /** Minutes the filter has left; only whole minutes of running count as used. */
     double filterRemaining(long now) {
         accrue(now);
-        return Math.max(0, Math.floor(FILTER_MINUTES - filterUsed));
+        return Math.max(0, FILTER_MINUTES - Math.floor(filterUsed));
     }
 
     void resetFilter(long now) {
