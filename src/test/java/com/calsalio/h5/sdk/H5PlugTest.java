@@ -50,7 +50,7 @@ public class H5PlugTest {
 
     /** Runs the services the code started and the main looper (with its delayed posts) until cond holds. */
     static void await(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {

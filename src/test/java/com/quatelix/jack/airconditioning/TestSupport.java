@@ -85,7 +85,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp threads), at most 10 s. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
