@@ -130,8 +130,9 @@ public class LogsTest {
     @Test
     public void statisticsAreRecordedAndUploadedOnWifiOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // App's start fetched the switches, then started the upload service
-        TestSupport.waitFor(() -> HetLogRecord.isDebugLogAvailable);
+        // App's start fetched the switches, then started the upload service (the switch alone may still be
+        // on from an earlier test's start)
+        TestSupport.waitFor(() -> HetLogRecord.isDebugLogAvailable && shadowOf(app).peekNextStartedService() != null);
         assertFalse(HetLogRecord.isInfoLogAvailable);
         Logc.d("t7", "debug line kept");
         Logc.i("t7", "info line dropped");
