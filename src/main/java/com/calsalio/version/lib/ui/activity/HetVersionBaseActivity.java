@@ -117,9 +117,6 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the download listener HetVersionUpdateActivity registers through mRxManage;
-        // other screens' registrations on the shared bus stay.
-        mRxManage.unregister("het_event_update_download");
         ButterKnife.unbind(this);
     }
 

@@ -96,6 +96,14 @@ public class HetVersionUpdateActivity extends HetVersionBaseActivity implements 
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the download listener initView registers; other screens' registrations on the
+        // shared bus stay.
+        mRxManage.unregister("het_event_update_download");
+    }
+
     private void freshUI(Object obj) {
         final AppVersionBean appVersion = (AppVersionBean) obj;
         updateAppTitle.setText(appVersion.getAppName() + " " + appVersion.getExternalVersion());

@@ -73,11 +73,6 @@ public class HetUpdateService extends IntentService {
     }
 
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
     private String getFileName() {
         String appName = mAppVersionBean.getAppPackage();
         String version = mAppVersionBean.getExternalVersion(); // 外部版本号
