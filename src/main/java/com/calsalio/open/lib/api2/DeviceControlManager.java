@@ -160,6 +160,7 @@ public class DeviceControlManager {
 
         @Override
         public void onSuccess(int code, String json) {
+            int online = type == STATUS ? status(json) : 0;
             for (IWifiDeviceData listener : listeners()) {
                 switch (type) {
                     case CONFIG:
@@ -172,11 +173,11 @@ public class DeviceControlManager {
                         listener.onGetErrorData(json);
                         break;
                     default:
-                        listener.onDeviceStatues(status(json));
+                        listener.onDeviceStatues(online);
                         break;
                 }
             }
-            if (type == STATUS && status(json) == 1 && mListeners.containsKey(deviceId)) {
+            if (online == 1 && mListeners.containsKey(deviceId)) {
                 queryData(deviceId);
             }
         }

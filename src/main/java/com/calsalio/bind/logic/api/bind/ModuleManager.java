@@ -55,7 +55,6 @@ public class ModuleManager {
     private IBindStatusCallback<DeviceProductBean> callback;
     /** AP 模组选中的设备热点，设备应答前不为空 */
     private String deviceApSsid;
-    private boolean deviceFound;
     private boolean answered;
 
     private ModuleManager() {
@@ -166,7 +165,6 @@ public class ModuleManager {
         callback = null;
         onDeviceRecvSsidListener = null;
         deviceApSsid = null;
-        deviceFound = false;
         answered = false;
     }
 
@@ -198,10 +196,9 @@ public class ModuleManager {
 
     @SuppressWarnings("unchecked")
     private void switchToDevice(DeviceProductBean device) {
-        if (!(module instanceof ApModuleFactory) || deviceFound) {
+        if (!(module instanceof ApModuleFactory) || deviceApSsid != null) {
             return;
         }
-        deviceFound = true;
         deviceApSsid = device.getScanResult().SSID;
         callback.onProgress(30);
         ((ApModuleFactory<DeviceProductBean>) module).switchRouter(callback, device);
