@@ -3,6 +3,7 @@ package com.calsalio.gwlog;
 import android.content.Context;
 
 import com.calsalio.log.Logc;
+import com.calsalio.log.utils.HetLogFileUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -22,8 +23,7 @@ public class LogxImpl implements Logc.ILogx {
     @Override
     public void init(Context context) {
         if (GwLog.logSaveDirPath == null) {
-            File base = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
-            GwLog.logSaveDirPath = new File(base, "gwlog").getAbsolutePath();
+            GwLog.logSaveDirPath = new File(HetLogFileUtil.appFilesDir(context), "gwlog").getAbsolutePath();
         }
         new File(GwLog.logSaveDirPath).mkdirs();
     }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.calsalio.log.save.LogConstant;
 import com.calsalio.log.save.impl.HetLogWriterImpl;
+import com.calsalio.log.utils.HetLogFileUtil;
 
 /**
  * 日志保存配置：日志根目录（其下 HetLog/&lt;目录&gt;）与各类日志的开关。
@@ -38,8 +39,7 @@ public class HetLogRecord {
      */
     public void init(Context context) {
         applicationContext = context.getApplicationContext();
-        logRootPath = customLogDir != null ? customLogDir : (context.getExternalFilesDir(null) != null
-                ? context.getExternalFilesDir(null) : context.getFilesDir()).getAbsolutePath();
+        logRootPath = customLogDir != null ? customLogDir : HetLogFileUtil.appFilesDir(context).getAbsolutePath();
         if (!initSuccess) {
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

@@ -99,15 +99,16 @@ public class Logc {
     }
 
     private static void write(String level, String tag, String msg, boolean toLogx, boolean toRecord, String folder) {
-        if (!(toRecord || (logx != null && (isWriteAll || toLogx)))) {
+        ILogx out = logx != null && (isWriteAll || toLogx) ? logx : null;
+        if (out == null && !toRecord) {
             return;
         }
         String line;
         synchronized (TIME) {
             line = TIME.format(new Date()) + " " + level + "/" + tag + ": " + msg + "\n";
         }
-        if (logx != null && (isWriteAll || toLogx)) {
-            logx.write(line);
+        if (out != null) {
+            out.write(line);
         }
         if (toRecord) {
             HetLogWriterImpl.getInstance().writePageLog(line, folder);

@@ -1,5 +1,7 @@
 package com.calsalio.log.utils;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -8,6 +10,12 @@ import java.util.ArrayList;
  * 日志文件操作
  */
 public class HetLogFileUtil {
+
+    /** 应用在外部存储上的文件目录，没有外部存储时为内部的 files 目录 */
+    public static File appFilesDir(Context context) {
+        File external = context.getExternalFilesDir(null);
+        return external != null ? external : context.getFilesDir();
+    }
 
     public static void createFolder(String path) {
         new File(path).mkdirs();

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.calsalio.log.utils.HetLogFileUtil;
 import com.calsalio.websocket.ob.LogManager;
 
 import java.io.BufferedWriter;
@@ -25,7 +26,7 @@ public class SmartLogService extends Service implements LogTool.ILogNotify {
     @Override
     public void onCreate() {
         super.onCreate();
-        File dir = new File(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir(), "SmartLog");
+        File dir = new File(HetLogFileUtil.appFilesDir(this), "SmartLog");
         dir.mkdirs();
         String name = "log_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".txt";
         try {

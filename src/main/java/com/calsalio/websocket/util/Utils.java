@@ -5,7 +5,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.provider.Settings;
+
+import com.calsalio.basic.utils.SystemInfoUtils;
 
 /**
  * 远程日志服务的工具
@@ -14,7 +15,7 @@ public class Utils {
 
     /** MQTT 客户端 id：机型加 ANDROID_ID（只保留字母、数字和下划线，可用在主题中） */
     public static String getClientId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = SystemInfoUtils.getDeviceId(context);
         return (Build.MODEL + (androidId == null ? "" : "_" + androidId)).replaceAll("\\W", "");
     }
 
