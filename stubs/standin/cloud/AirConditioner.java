@@ -8,16 +8,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeMap;
 
 final class AirConditioner {
@@ -38,7 +34,7 @@ final class AirConditioner {
     String name;
     String roomId = "";
     boolean online = true;
-    final JsonObject config = new JsonObject();
+    final JsonObject config;
     /** Control data sent while the device was offline, applied when it comes back. */
     JsonObject pending;
     JsonObject sleep;
@@ -61,12 +57,9 @@ final class AirConditioner {
         this.owner = owner;
         this.name = name;
         this.tick = now;
-        Object[] defaults = {"LightSet", 1, "WorkModeSet", 1, "TurboSet", 2, "FanSpeedSet", 1, "DirectSet", 2, "ECOSet", 2,
+        config = CloudServer.obj("LightSet", 1, "WorkModeSet", 1, "TurboSet", 2, "FanSpeedSet", 1, "DirectSet", 2, "ECOSet", 2,
                 "TimeOffHourSet", "0", "productId", productId, "OnOffSet", 2, "SwingSet", 2, "TimeOnHourSet", "0",
-                "TempSet", "26", "updateFlag", "0000", "SleepSet", 2};
-        for (int i = 0; i < defaults.length; i += 2) {
-            config.add((String) defaults[i], CloudServer.GSON.toJsonTree(defaults[i + 1]));
-        }
+                "TempSet", "26", "updateFlag", "0000", "SleepSet", 2);
         extend.addProperty("deviceNo", "");
         extend.addProperty("powerFeeUnit", "");
         extend.addProperty("perPowerValue", 0);
@@ -143,11 +136,9 @@ final class AirConditioner {
     }
 
     private JsonObject logEntry(String event, long now) {
-        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
         JsonObject o = new JsonObject();
         o.addProperty("deviceId", id);
-        o.addProperty("logTime", gmt.format(new Date(now)));
+        o.addProperty("logTime", CloudServer.utc(now));
         o.addProperty("operateEventEn", event);
         // 1 cool, 2 dry, 3 turbo, 4 heat, 5 auto
         o.addProperty("workMode", num("TurboSet") == 1 ? 3 : num("WorkModeSet"));

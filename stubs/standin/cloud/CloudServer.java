@@ -105,7 +105,7 @@ public final class CloudServer {
     private static final class User {
         final String id;
         String password;
-        final JsonObject profile = new JsonObject();
+        final JsonObject profile;
         /** type (1 WeChat, 2 Weibo, 3 QQ) -> third-party id */
         final Map<String, String> third = new HashMap<>();
         final JsonArray rooms = new JsonArray();
@@ -113,11 +113,8 @@ public final class CloudServer {
         User(String id, String account, String password) {
             this.id = id;
             this.password = password;
-            Object[] fields = {"userId", id, "account", account, "userName", account, "sex", 1, "phone", "",
-                    "email", account.contains("@") ? account : "", "birthday", "", "weight", 0, "height", 0, "avatar", "", "city", ""};
-            for (int i = 0; i < fields.length; i += 2) {
-                profile.add((String) fields[i], GSON.toJsonTree(fields[i + 1]));
-            }
+            profile = obj("userId", id, "account", account, "userName", account, "sex", 1, "phone", "",
+                    "email", account.contains("@") ? account : "", "birthday", "", "weight", 0, "height", 0, "avatar", "", "city", "");
         }
 
         String account() {
@@ -660,29 +657,15 @@ public final class CloudServer {
         // ---- sign-in
         on(this::authorizePage, "/oauth2/authorize");
         on(this::passwordPage, "*/page/alterPassword.html");
-        on(c -> {
-            Token grant = grants.remove(c.p("code"));
-            if (grant == null || grant.expires <= now()) {
-                throw new Fail(FAILED, "code invalid");
-            }
-            return issue(grant.user);
-        }, "/oauth2/accessToken");
+        on(c -> issue(redeem(c.p("code"), "code")), "/oauth2/accessToken");
         on(c -> issue(openUser(c.p("openId"), c.p("account"))), "/oauth2/create");
-        on(c -> {
-            User u = byAccount(c.p("account"));
-            if (u == null || !passwordMatches(u, c.p("password"), c.p("appId"))) {
-                throw new Fail(FAILED, "account or password wrong");
-            }
-            return issue(u);
-        }, "/account/login");
+        on(c -> issue(signIn(c)), "/account/login");
         on(c -> {
             User u = refreshTokens.get(c.p("refreshToken"));
             if (u == null) {
                 throw new Fail(REFRESH_INVALID, "refreshToken invalid");
             }
-            String accessToken = newToken();
-            tokens.put(accessToken, new Token(u, now() + TOKEN_MILLIS, c.p("refreshToken")));
-            return obj("accessToken", accessToken, "refreshToken", c.p("refreshToken"), "accessTokenExpires", TOKEN_MILLIS / 1000);
+            return issue(u, c.p("refreshToken"));
         }, "/account/token/refresh");
         on(c -> {
             c.user();
@@ -694,7 +677,7 @@ public final class CloudServer {
         on(c -> {
             sendCode(c.p("account"));
             return null;
-        }, "/account/register/getVeriCode");
+        }, "/account/register/getVeriCode", "*/account/code/send");
         on(c -> {
             c.record("imei");
             return obj("hetTest", "");
@@ -710,10 +693,6 @@ public final class CloudServer {
             profile(c.user(), c);
             return null;
         }, "/user/update", "*/user/update");
-        on(c -> {
-            sendCode(c.p("account"));
-            return null;
-        }, "*/account/code/send");
         on(c -> {
             User u = c.user();
             if (c.p("code").isEmpty() || !c.p("code").equals(verificationCodes.get(c.p("account")))) {
@@ -734,11 +713,7 @@ public final class CloudServer {
             u.password = base64(c.p("newPwd"));
             return null;
         }, "*/account/password/update");
-        on(c -> {
-            c.user();
-            c.record("push");
-            return null;
-        }, "/push/bind", "/push/unbind");
+        on(recorded("push"), "/push/bind", "/push/unbind");
 
         // ---- third-party accounts
         on(c -> obj("first", byThird(c.p("type"), c.p("thirdId")) == null ? 0 : 1), "/user/third/query");
@@ -756,11 +731,7 @@ public final class CloudServer {
             return null;
         }, "/user/third/unbind");
         on(c -> {
-            User u = byAccount(c.p("account"));
-            if (u == null || !passwordMatches(u, c.p("password"), c.p("appId"))) {
-                throw new Fail(FAILED, "account or password wrong");
-            }
-            u.third.put(c.p("type"), c.p("thirdId"));
+            signIn(c).third.put(c.p("type"), c.p("thirdId"));
             return null;
         }, "/user/third/relate");
         on(c -> {
@@ -803,19 +774,12 @@ public final class CloudServer {
         }, "/2/users/show.json");
 
         // ---- third-party clouds
+        on(c -> obj("authorizationCode", grant(c.user())), "/cloud/auth/getAuthorizationCode");
         on(c -> {
-            String code = newToken();
-            grants.put(code, new Token(c.user(), now() + 10 * 60 * 1000, null));
-            return obj("authorizationCode", code);
-        }, "/cloud/auth/getAuthorizationCode");
-        on(c -> {
-            Token grant = grants.remove(c.p("randomCode"));
-            if (grant == null || grant.expires <= now()) {
-                throw new Fail(FAILED, "randomCode invalid");
-            }
-            JsonObject t = issue(grant.user);
+            User u = redeem(c.p("randomCode"), "randomCode");
+            JsonObject t = issue(u);
             return obj("accessToken", t.get("accessToken"), "expiresIn", TOKEN_MILLIS / 1000,
-                    "refreshToken", t.get("refreshToken"), "openId", "open" + grant.user.id);
+                    "refreshToken", t.get("refreshToken"), "openId", "open" + u.id);
         }, "/cloud/auth/checkRandomCode");
 
         // ---- bound devices
@@ -867,9 +831,11 @@ public final class CloudServer {
         }, "/device/config/set");
         on(c -> {
             AirConditioner ac = c.device();
-            ac.pending = json(c.p("json"));
+            JsonObject sent = json(c.p("json"));
             if (ac.online) {
-                setOnline(ac.id, true);
+                operationLog.addAll(ac.apply(sent, now()));
+            } else {
+                ac.pending = sent;
             }
             return null;
         }, "/device/config/setOffline");
@@ -981,16 +947,8 @@ public final class CloudServer {
             }
             return obj("area", best[0], "address", best[1], "city", best[2]);
         }, "*/service/dot/nearby");
-        on(c -> {
-            c.user();
-            c.record("feedback");
-            return null;
-        }, "*/service/feedback/add", "/feedback/add");
-        on(c -> {
-            c.user();
-            c.record("fault");
-            return null;
-        }, "*/service/fault/add");
+        on(recorded("feedback"), "*/service/feedback/add", "/feedback/add");
+        on(recorded("fault"), "*/service/fault/add");
         on(c -> {
             JsonArray list = new JsonArray();
             for (String[] q : questions) {
@@ -1076,8 +1034,7 @@ public final class CloudServer {
         if (u == null || u.password.isEmpty() || !u.password.equals(c.p("password"))) {
             return Raw.html(page(title, "Wrong account or password.", c.path, hidden + fields, "Sign in"));
         }
-        String code = newToken();
-        grants.put(code, new Token(u, now() + 10 * 60 * 1000, null));
+        String code = grant(u);
         lastRedirectUri = c.p("redirectUri");
         return redirect(lastRedirectUri, "code=" + enc(code) + "&state=" + enc(c.p("state")));
     }
@@ -1135,11 +1092,48 @@ public final class CloudServer {
     }
 
     private JsonObject issue(User u) {
+        return issue(u, newToken());
+    }
+
+    private JsonObject issue(User u, String refreshToken) {
         String accessToken = newToken();
-        String refreshToken = newToken();
         tokens.put(accessToken, new Token(u, now() + TOKEN_MILLIS, refreshToken));
         refreshTokens.put(refreshToken, u);
         return obj("accessToken", accessToken, "refreshToken", refreshToken, "accessTokenExpires", TOKEN_MILLIS / 1000);
+    }
+
+    /** A one-time code, good for 10 minutes, that stands for the user. */
+    private String grant(User u) {
+        String code = newToken();
+        grants.put(code, new Token(u, now() + 10 * 60 * 1000, null));
+        return code;
+    }
+
+    /** The user a one-time code stands for; the code is used up. */
+    private User redeem(String code, String name) {
+        Token grant = grants.remove(code);
+        if (grant == null || grant.expires <= now()) {
+            throw new Fail(FAILED, name + " invalid");
+        }
+        return grant.user;
+    }
+
+    /** The user of the account and password the request carries. */
+    private User signIn(Call c) {
+        User u = byAccount(c.p("account"));
+        if (u == null || !passwordMatches(u, c.p("password"), c.p("appId"))) {
+            throw new Fail(FAILED, "account or password wrong");
+        }
+        return u;
+    }
+
+    /** A route that keeps a signed-in user's request as kind and answers nothing. */
+    private static Route recorded(String kind) {
+        return c -> {
+            c.user();
+            c.record(kind);
+            return null;
+        };
     }
 
     private static String newToken() {
@@ -1332,7 +1326,7 @@ public final class CloudServer {
         }
     }
 
-    private static String utc(long millis) {
+    static String utc(long millis) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(millis));
