@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.h5.sdk.bean.H5GetPlugBean;
+import com.calsalio.h5.sdk.biz.H5BasePlugManager;
 import com.calsalio.h5.sdk.biz.H5PlugUpdateController;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.h5.sdk.utils.H5FileUtil;
@@ -66,6 +72,18 @@ public class H5PlugTest {
         return new Gson().fromJson("{\"deviceId\":\"" + deviceId + "\",\"productId\":" + productId + "}", DeviceBean.class);
     }
 
+    /** The statuses a plug run broadcasts; its last (1006) comes 50 ms after the path, so a next run waits for it. */
+    static List<Integer> statuses(Context context) {
+        List<Integer> statuses = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                statuses.add(((H5GetPlugBean) intent.getSerializableExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA")).getStatus());
+            }
+        }, new IntentFilter(H5BasePlugManager.getInstance().plugAction));
+        return statuses;
+    }
+
     static String page(String dir) throws Exception {
         return new String(Files.readAllBytes(new File(dir, "index.html").toPath()), StandardCharsets.UTF_8);
     }
@@ -91,8 +109,9 @@ public class H5PlugTest {
         List<Object> paths = new ArrayList<>();
         RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS7102", paths::add);
         Activity caller = Robolectric.setupActivity(Activity.class);
+        List<Integer> statuses = statuses(caller);
         HetH5Api.getInstance().getH5ControlPlug(caller, device("ac2", 7102));
-        await(() -> paths.size() == 1);
+        await(() -> paths.size() == 1 && statuses.contains(1006));
 
         cloud.offerH5Package("5", "7102", "2", false);
         // a newer common package is fetched beside (the check runs once per process: reset here)
@@ -132,8 +151,9 @@ public class H5PlugTest {
         cloud.offerH5Package("5", "7104", "1", false);
         List<Object> paths = new ArrayList<>();
         RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS7104", paths::add);
+        List<Integer> statuses = statuses(caller);
         HetH5Api.getInstance().getH5ControlPlug(caller, device("ac5", 7104));
-        await(() -> paths.size() == 1);
+        await(() -> paths.size() == 1 && statuses.contains(1006));
         assertTrue(new File((String) paths.get(0), "index.html").delete());
         HetH5Api.getInstance().getH5ControlPlug(caller, device("ac5", 7104));
         await(() -> paths.size() == 2);

@@ -3,7 +3,6 @@ package com.quatelix.jack.airconditioning;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -96,8 +95,9 @@ public class VersionUpdateTest {
         HetAboutActivity.startAboutActivity(main);
         HetAboutActivity about = Robolectric.buildActivity(HetAboutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View row = about.findViewById(R.id.iv_update_version);
-        TestSupport.waitFor(row::isClickable);
-        assertNotNull(((android.widget.ImageView) row.findViewById(R.id.item_view_right_image)).getDrawable());
+        android.widget.ImageView dot = row.findViewById(R.id.item_view_right_image);
+        // (the row takes clicks from its listener on; the red dot comes with the check's answer)
+        TestSupport.waitFor(() -> dot.getDrawable() != null);
         row.performClick();
         HetVersionUpdateActivity update = Robolectric.buildActivity(HetVersionUpdateActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
