@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quatelix.jack.airconditioning.net.ApiConstant;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -190,6 +191,8 @@ public final class CloudServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         addAccount(ACCOUNT, PASSWORD);
+        // the app's air conditioner, bound through the SoftAP module (28)
+        addProduct(ApiConstant.getProductId(), "Split AC", "KFR-35GW", 28, "het");
         routes();
     }
 

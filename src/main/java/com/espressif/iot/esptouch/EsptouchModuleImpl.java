@@ -12,15 +12,17 @@ public class EsptouchModuleImpl implements WiFiModuleFactory
  
     private String ssid;
     private String pass;
+    private Context context;
     EsptouchManager moduleImpl;
 
     
     /**
-     * SSID, BSSID and local address come from the Wi-Fi the device is connected to at
-     * construction; the manager keeps these values.
+     * SSID, BSSID and local address start from the Wi-Fi the device is connected to at
+     * construction; setSSID and startConfig replace them with the Wi-Fi in use.
      */
     public EsptouchModuleImpl(Context context)
     {
+        this.context = context;
         String ssid = EspNetUtil.getWifiConnectedSsid(context);
         String bssid = EspNetUtil.getWifiConnectedBssid(context);
         String localInetAddress = EspNetUtil.getLocalInetAddress(context).getHostAddress();
@@ -28,16 +30,13 @@ public class EsptouchModuleImpl implements WiFiModuleFactory
         moduleImpl = new EsptouchManager(ssid, bssid, localInetAddress);
     }
     
-    /**
-     * This only stores the value; the manager keeps using the SSID read in the constructor.
-     */
     @Override
     public void setSSID(String ssid)
     {
         this.ssid = ssid;
         if(moduleImpl != null)
         {
-            
+            moduleImpl.setSsid(ssid);
         }
     }
 
@@ -63,6 +62,8 @@ public class EsptouchModuleImpl implements WiFiModuleFactory
         }
         // The password is kept out of the log.
         Log.i(TAG, "uu## EsptouchModuleImpl.startConfig ssid="+ssid+" ***");
+        moduleImpl.setBssid(EspNetUtil.getWifiConnectedBssid(context));
+        moduleImpl.setLocalInetAddress(EspNetUtil.getLocalInetAddress(context).getHostAddress());
         moduleImpl.startScan();
     }
 

@@ -18,8 +18,6 @@ import android.util.Pair;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calsalio.bind.logic.api.bind.ModuleManager;
-import com.espressif.iot.esptouch.EsptouchModuleImpl;
 import com.google.gson.JsonObject;
 import com.quatelix.jack.airconditioning.activity.AddDeviceActivity;
 import com.quatelix.jack.airconditioning.activity.DeviceBindActivity;
@@ -96,8 +94,7 @@ public class DeviceBindTest {
     }
 
     /** Signed in, the phone on the router sees it and the unit's hotspot. */
-    private static void onRouter(int moduleId, String router) throws Exception {
-        cloud.addProduct(ApiConstant.getProductId(), "Split AC", "KFR-35GW", moduleId, "het");
+    private static void onRouter(String router) throws Exception {
         TestSupport.signIn(ACCOUNT, "pw123456");
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         join(router, "a0:b1:c2:d3:e4:f5");
@@ -138,7 +135,7 @@ public class DeviceBindTest {
 
     @Test
     public void softApGivesTheUnitTheRouterAndMainListsIt() throws Exception {
-        onRouter(28, "HomeRouter");
+        onRouter("HomeRouter");
         openBind("HomeRouter", "home pass 1");
         TestSupport.waitFor(() -> asked(HOTSPOT));
 
@@ -161,20 +158,23 @@ public class DeviceBindTest {
 
     @Test
     public void esptouchGivesTheUnitTheRouterWithoutLeavingIt() throws Exception {
-        onRouter(7, "OfficeRouter");
-        // App registered the modules when it started, before this test put the phone on the router: the
-        // Esptouch module takes the phone's network when it is made, as at a start on the router
-        ModuleManager.getInstance().registerModule(EsptouchModuleImpl.class, RuntimeEnvironment.getApplication());
-        openBind("OfficeRouter", "office pass 2");
-        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals("OfficeRouter", device.ssid());
-        assertEquals("office pass 2", device.password());
-        assertBound();
+        // the product binds through the Esptouch module; App made that module before the phone joined the router
+        cloud.addProduct(ApiConstant.getProductId(), "Split AC", "KFR-35GW", 7, "het");
+        try {
+            onRouter("OfficeRouter");
+            openBind("OfficeRouter", "office pass 2");
+            TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals("OfficeRouter", device.ssid());
+            assertEquals("office pass 2", device.password());
+            assertBound();
+        } finally {
+            cloud.addProduct(ApiConstant.getProductId(), "Split AC", "KFR-35GW", 28, "het");
+        }
     }
 
     @Test
     public void leavingTheBindScreenStopsTheBind() throws Exception {
-        onRouter(28, "HomeRouter");
+        onRouter("HomeRouter");
         ActivityController<DeviceBindActivity> bind = openBind("HomeRouter", "home pass 1");
         TestSupport.waitFor(() -> asked(HOTSPOT));
         int heard = device.heard();
