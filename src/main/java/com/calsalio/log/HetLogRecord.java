@@ -1,10 +1,7 @@
 package com.calsalio.log;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.calsalio.log.save.LogConstant;
-import com.calsalio.log.save.impl.HetLogWriterImpl;
 import com.calsalio.log.utils.HetLogFileUtil;
 
 /**
@@ -35,23 +32,10 @@ public class HetLogRecord {
 
     /**
      * 没有用 setLogDir 指定目录时，日志放在应用的外部文件目录（没有时用内部文件目录）。
-     * 第一次调用时开始把未捕获的异常记入崩溃日志目录，再交给原来的处理者。
      */
     public void init(Context context) {
         applicationContext = context.getApplicationContext();
         logRootPath = customLogDir != null ? customLogDir : HetLogFileUtil.appFilesDir(context).getAbsolutePath();
-        if (!initSuccess) {
-            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                @Override
-                public void uncaughtException(Thread t, Throwable e) {
-                    HetLogWriterImpl.getInstance().writePageLog(t.getName() + "\n" + Log.getStackTraceString(e) + "\n", LogConstant.CRASH_LOG);
-                    if (previous != null) {
-                        previous.uncaughtException(t, e);
-                    }
-                }
-            });
-        }
         initSuccess = true;
     }
 

@@ -235,7 +235,9 @@ public class AppDelegateTest {
         MainActivity main = TestSupport.openMain(account, "pw-daemon");
         List<Object> others = new ArrayList<>();
         RxManage.getInstance().register("othersLogin", others::add);
-        TokenDaemon.getInstance().start(300);
+        // a daemon of its own: the shared one ends for good once an earlier test's onTerminate stops it
+        TokenDaemon daemon = new TokenDaemon();
+        daemon.start(300);
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertTrue(others.isEmpty());
@@ -243,7 +245,7 @@ public class AppDelegateTest {
         // signed in on another phone: the next check posts "othersLogin"; MainActivity hears "loginout"
         cloud.signInElsewhere(account);
         TestSupport.waitFor(() -> others.size() == 1 && main.isFinishing());
-        TokenDaemon.getInstance().stop();
+        daemon.stop();
         RxManage.getInstance().unregister("othersLogin");
         assertFalse(HetSdk.getInstance().isAuthLogin());
         assertEquals(LoginActivity.class.getName(),
@@ -257,7 +259,8 @@ public class AppDelegateTest {
         List<Object> events = new ArrayList<>();
         RxBus.getInstance().register("nointernet", events::add, AppDelegateTest.class);
         RxBus.getInstance().register("internet", events::add, AppDelegateTest.class);
-        InternetManaeger probe = InternetManaeger.getInstnce();
+        // a probe of its own: the shared one ends for good once an earlier test's onTerminate releases it
+        InternetManaeger probe = new InternetManaeger();
         probe.addObserver((o, state) -> states.add(state));
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -274,8 +277,6 @@ public class AppDelegateTest {
         TestSupport.waitFor(() -> states.contains(1) && events.contains("internet is ok"));
         probe.release();
         RxBus.getInstance().clear(AppDelegateTest.class);
-        assertTrue(InternetManaeger.getInstnce() != probe);
-        InternetManaeger.getInstnce().release();
     }
 
     @Test

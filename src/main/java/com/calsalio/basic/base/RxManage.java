@@ -41,10 +41,9 @@ public class RxManage {
     }
 
     /**
-     * Drops every registration made through RxManage and unsubscribes the added Subscriptions.
+     * Unsubscribes the added Subscriptions; registrations on the shared bus stay until unregister.
      */
     public void clear() {
-        RxBus.getInstance().clear(RxManage.class);
         subscriptions.clear();
     }
 }

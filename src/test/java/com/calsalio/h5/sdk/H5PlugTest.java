@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -26,6 +27,7 @@ import com.calsalio.ui.sdk.CommonDialog;
 import com.google.gson.Gson;
 import com.quatelix.jack.airconditioning.TestSupport;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +55,12 @@ public class H5PlugTest {
     @BeforeClass
     public static void cloud() {
         cloud = TestSupport.cloud();
+    }
+
+    /** The plug files go to the run's own external storage, not the machine's /data. */
+    @Before
+    public void mountExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Runs the services the code started and the main looper (with its delayed posts) until cond holds. */

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -32,6 +33,7 @@ import com.calsalio.open.lib.manager.h5.ClifeHtmlFIveManager;
 import com.google.gson.Gson;
 import com.quatelix.jack.airconditioning.TestSupport;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,6 +124,12 @@ public class H5ScreenTest {
     @BeforeClass
     public static void cloud() {
         cloud = TestSupport.cloud();
+    }
+
+    /** The plug files go to the run's own external storage, not the machine's /data. */
+    @Before
+    public void mountExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     static PlugScreen open(String productId) throws Exception {

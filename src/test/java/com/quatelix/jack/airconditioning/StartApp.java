@@ -36,7 +36,7 @@ import standin.cloud.CloudServer;
  * target/start/&lt;Screen&gt;.png. Prints the stand-in's address and the screen that is up.
  * Run by `mvn test -Dtest=StartApp`; with -Dstart.signedIn=true the stand-in's account, with one air
  * conditioner bound, is signed in once first, so the start finds the stored login.
- * Not part of the test run (the pom's surefire excludes).
+ * Not part of the test run: surefire's default includes pick classes by a Test name, and this one has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -83,7 +83,7 @@ public final class TestSupport {
         return device;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from OkHttp threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (replies arrive from OkHttp threads), at most 30 s. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
         try {

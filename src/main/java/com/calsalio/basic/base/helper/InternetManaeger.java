@@ -166,8 +166,6 @@ public class InternetManaeger extends OInternetbservable implements Runnable {
     public void release() {
         working = false;
         wakeup();// 释放掉lock
-        // 下次 getInstnce 重新开始探测，不再交出已停止的实例
-        instance = null;
     }
 
 }

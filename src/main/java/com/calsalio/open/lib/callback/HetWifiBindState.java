@@ -9,10 +9,6 @@ public enum HetWifiBindState {
      */
     SCAN_DEVICE,
     /**
-     * 把路由器的 ssid 和密码发给设备
-     */
-    CONFIG_WIFI,
-    /**
      * 设备已连上路由器
      */
     DEVICE_CONNECTED,

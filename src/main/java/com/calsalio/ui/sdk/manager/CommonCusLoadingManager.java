@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.calsalio.ui.sdk.BaseDialog;
 
 /**
- * 应用可登记自己的加载框；没有登记时页面使用 CommonProgressDialog。
+ * 页面的自定义加载框；没有时（null）页面使用 CommonProgressDialog。
  */
 public class CommonCusLoadingManager {
 
@@ -28,9 +28,5 @@ public class CommonCusLoadingManager {
 
     public ICusLoadingDialog getCusLoadingDialog() {
         return cusLoadingDialog;
-    }
-
-    public void setCusLoadingDialog(ICusLoadingDialog cusLoadingDialog) {
-        this.cusLoadingDialog = cusLoadingDialog;
     }
 }

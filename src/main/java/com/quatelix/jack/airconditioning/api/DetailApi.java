@@ -280,7 +280,6 @@ public class DetailApi {
                 .sign(true)
                 .accessToken(true).timeStamp(true).getParams();
 
-        // io_main, as in the WiFi variant, keeps ApiResult<String>, matching the declared return type.
         return apiService.firewareConfirmSuccess(url, params).compose(RxSchedulers.io_main());
     }
 

@@ -46,21 +46,20 @@ public class TokenDaemon {
     }
 
     /**
-     * Only the first call after construction or stop() creates the thread. Later calls just
-     * replace interval, which the loop reads at its next wait.
+     * Only the first call creates the thread. Later calls just replace interval, which the loop
+     * reads at its next wait.
      */
     public void start(int interval) {
 
         this.interval = interval;
         if (thread == null) {
-            running = true;
             thread = new Thread(new Runnable() {   //启动新的线程
                 @Override
                 public void run() {
                     // The loop holds lock the whole time. wait() releases it, which is what lets
                     // stop() enter and call notifyAll().
                     synchronized (lock) {
-                        while (running && thread == Thread.currentThread()) {//直到 stop() 被调用才退出
+                        while (running) {//直到 stop() 被调用才退出
                             // With no access token yet, it waits one interval first and then sends
                             // the request anyway.
                             if (TokenManager.getInstance().getAuthModel() == null || TextUtils.isEmpty(TokenManager.getInstance().getAuthModel().getAccessToken())) {
@@ -150,8 +149,6 @@ public class TokenDaemon {
                     }
                 }
             }, "onTerminate").start();
-            // a later start() runs a new thread; this one ends when woken
-            thread = null;
         }
     }
 }

@@ -117,6 +117,9 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pairs with registrations subclasses make through mRxManage, such as the download
+        // listener.
+        mRxManage.clear();
         ButterKnife.unbind(this);
     }
 

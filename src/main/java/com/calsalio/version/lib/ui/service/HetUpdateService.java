@@ -73,6 +73,12 @@ public class HetUpdateService extends IntentService {
     }
 
 
+    @Override
+    public void onDestroy() {
+        mRxManage.clear();
+        super.onDestroy();
+    }
+
     private String getFileName() {
         String appName = mAppVersionBean.getAppPackage();
         String version = mAppVersionBean.getExternalVersion(); // 外部版本号
