@@ -1,7 +1,7 @@
 // Stand-in for the vendor's cloud server (plain stand-in: it commands the devices): a small in-memory
 // HTTP server on 127.0.0.1 that answers the paths the SDK and the app call, from the state it keeps
 // and what it was sent: accounts, tokens and the H5 sign-in page, the bound air conditioners
-// (AirConditioner), rooms, messages, firmware and package versions it offers, and the third-party
+// (AirConditioner), rooms, messages, protocols, firmware and package versions it offers, and the third-party
 // sign-in hosts (raw JSON). Replies are {code, msg, data}. Paths arrive decoded or with Retrofit's
 // encoded "/" ("/%2Fv1%2Fx"), as /v1/... or /v1/app/open/...; a path whose prefix holds a brand
 // word (/v1/app/<word>/...) is matched by its ending.
@@ -91,6 +91,8 @@ public final class CloudServer {
     private final List<String[]> questions = new ArrayList<>(Arrays.asList(QUESTIONS));
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Map<String, String> paramValues = new HashMap<>();
+    /** productId/protocolDate -> the protocols listed for them */
+    private final Map<String, JsonArray> protocols = new HashMap<>();
     private final Map<String, JsonObject> packages = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Integer> thirdTokenErrors = new HashMap<>();
@@ -435,6 +437,11 @@ public final class CloudServer {
         paramValues.put(name, value);
     }
 
+    /** A protocol (JSON) /v1/protoManage/getProtocolListByProductId lists for the product and protocol date. */
+    public synchronized void addProtocol(String productId, String protocolDate, String json) {
+        protocols.computeIfAbsent(productId + "/" + protocolDate, k -> new JsonArray()).add(JsonParser.parseString(json));
+    }
+
     /**
      * What the server was sent and keeps as records, by kind: "feedback", "fault", "push" (bind and
      * unbind), "imei", "strategy", "upload" (each with the path and the parameters).
@@ -680,7 +687,7 @@ public final class CloudServer {
         }, "/account/register/getVeriCode", "*/account/code/send");
         on(c -> {
             c.record("imei");
-            return obj("hetTest", "");
+            return obj("hetTest", c.p("imei"));
         }, "/account/imei/add");
         on(c -> {
             c.record("strategy");
@@ -854,7 +861,8 @@ public final class CloudServer {
         }, "/device/data/upload");
         on(c -> paramValues.containsKey(c.p("name")) ? obj("name", c.p("name"), "value", paramValues.get(c.p("name"))) : null,
                 "/device/getParamValue");
-        on(c -> new JsonArray(), "/protoManage/getProtocolListByProductId");
+        on(c -> protocols.getOrDefault(c.p("productId") + "/" + c.p("protocolDate"), new JsonArray()),
+                "/protoManage/getProtocolListByProductId");
 
         // ---- firmware
         on(c -> {
@@ -979,6 +987,10 @@ public final class CloudServer {
             }
             return null;
         }, "/message/delete");
+        on(c -> {
+            messages.remove(message(c).get("messageId").getAsString());
+            return null;
+        }, "/message/deleteOne");
         on(c -> {
             for (JsonObject m : messagesOf(c)) {
                 m.addProperty("readed", 1);

@@ -155,6 +155,8 @@ public class AppDelegateTest {
         assertEquals("0", last("imei").get("appTypeVersion"));
         assertEquals("a1b2c3d4e5f60718", last("imei").get("imei"));
         assertEquals("test", last("strategy").get("channel"));
+        // the value the cloud answers is kept as the strategy
+        TestSupport.waitFor(() -> "a1b2c3d4e5f60718".equals(SharePreferencesUtil.getString(app, "strategy")));
 
         // two files in one upload, each reporting its progress up to its length
         File a = new File(app.getFilesDir(), "a.txt");

@@ -142,6 +142,12 @@ public class ShareTest {
         assertEquals("qq", Tencent.lastShareTarget);
         assertEquals(5, Tencent.lastShare.getInt("req_type"));
         assertEquals("https://example.com/ac.png", Tencent.lastShare.getString("imageUrl"));
+        CommonShareTextOnly qqText = new CommonShareTextOnly(CommonSharePlatform.QQ_Friend);
+        qqText.setTitle("Filter cleaned");
+        qqText.setUiListener(results);
+        delegate.shareTextOnly(qqText);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Filter cleaned", Tencent.lastShare.getString("title"));
         CommonShareWebpage page = new CommonShareWebpage(CommonSharePlatform.QQ_Zone);
         page.setTitle("Energy report");
         page.setWebpageUrl("https://example.com/report");
@@ -159,7 +165,7 @@ public class ShareTest {
         Intent weiboAnswer = shadowOf(host).getNextStartedActivity();
         delegate.mWeibo.handleWeiboResponse(weiboAnswer, response -> results.add("weibo:" + response.errCode));
 
-        assertEquals(Arrays.asList("success:WeixinFriend", "success:WeixinFriendCircle", "success:QQ_Friend", "success:QQ_Zone",
+        assertEquals(Arrays.asList("success:WeixinFriend", "success:WeixinFriendCircle", "success:QQ_Friend", "success:QQ_Friend", "success:QQ_Zone",
                 "weibo:0"), results.calls);
     }
 

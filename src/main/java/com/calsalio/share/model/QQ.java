@@ -107,7 +107,7 @@ public class QQ {
                 return;
             }
 
-            if (imgUrls[0].startsWith("http://") || imgUrls[0].startsWith("https://")) {//网络图片
+            if (!TextUtils.isEmpty(imgUrls[0]) && (imgUrls[0].startsWith("http://") || imgUrls[0].startsWith("https://"))) {//网络图片
                 bundle.putString("imageUrl", imgUrls[0]);
             } else {
                 bundle.putString("imageLocalUrl", imgUrls[0]);

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.calsalio.h5.base.sdk.R;
 import com.calsalio.h5.sdk.base.H5BaseBleControlActivity;
@@ -159,6 +161,19 @@ public class H5ScreenTest {
         page.send("{\"power\":1}", "ok1", "err1");
         assertEquals("javascript:webInterface.success('{\"sent\":1}','ok1')", lastJs(web));
         assertEquals("[{\"power\":1}]", screen.sent.toString());
+        // an alert: the page's texts and colour on the dialog's views; a tap answers the page; a later alert shows
+        page.showAlertView("Filter", "Clean it now?", "Later", "Clean", "#FF0000", "center", "0", "alert1", "", "");
+        Dialog alert = ShadowDialog.getLatestDialog();
+        String shown = "";
+        for (int id : new int[]{R.id.common_dialog_title, R.id.common_dialog_message, R.id.tv_common_dialog_cancel, R.id.tv_common_dialog_confirm}) {
+            shown += ((TextView) alert.findViewById(id)).getText() + "|";
+        }
+        assertEquals("Filter|Clean it now?|Later|Clean|", shown);
+        assertEquals(Color.RED, ((TextView) alert.findViewById(R.id.tv_common_dialog_confirm)).getCurrentTextColor());
+        alert.findViewById(R.id.tv_common_dialog_confirm).performClick();
+        assertEquals("javascript:webInterface.showAlertViewResponse('{\"confirm\":1}','alert1')", lastJs(web));
+        page.showAlertView("Filter", "Cleaned", "", "OK", "", "", "0", "alert2", "", "");
+        assertTrue(ShadowDialog.getLatestDialog() != alert && ShadowDialog.getLatestDialog().isShowing());
         page.relProxyHttp("/v1/user/get", "{}", "GET", "ok2", "err2", "1");
         await(() -> lastJs(web).startsWith("javascript:webInterface.httpResponseSuccess("));
         assertTrue(lastJs(web), lastJs(web).contains(CloudServer.ACCOUNT) && lastJs(web).endsWith("','ok2')"));

@@ -88,8 +88,8 @@ public class H5BridgeImpl implements IH5BridgeInterface {
     }
 
     @Override
-    public void showAlertView(String title, String content, String showCancel, String confirmText, String confirmTextColor, String cancelText, String cancleTextColor, final IH5UiCallBack back) {
-        if (dialog == null) {
+    public void showAlertView(String title, String content, String cancelText, String cancleTextColor, String confirmText, String confirmTextColor, String showCancel, final IH5UiCallBack back) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new HetH5CommonDialog(activity);
             dialog.setDialogType(HetH5CommonDialog.DialogType.TitleWithMes);
             if (!TextUtils.isEmpty(title))
@@ -98,16 +98,16 @@ public class H5BridgeImpl implements IH5BridgeInterface {
                 dialog.setMessage(content);
             }
             if (!TextUtils.isEmpty(confirmText)) {
-                dialog.setCancleText(confirmText);
+                dialog.setConfirmText(confirmText);
             }
             if (!TextUtils.isEmpty(confirmTextColor)) {
-                dialog.setCancelTextColor(confirmTextColor);
+                dialog.setConfirmTextColor(confirmTextColor);
             }
             if (!TextUtils.isEmpty(cancelText)) {
-                dialog.setConfirmText(cancelText);
+                dialog.setCancleText(cancelText);
             }
             if (!TextUtils.isEmpty(cancleTextColor)) {
-                dialog.setConfirmTextColor(cancleTextColor);
+                dialog.setCancelTextColor(cancleTextColor);
             }
 
             dialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
@@ -115,7 +115,7 @@ public class H5BridgeImpl implements IH5BridgeInterface {
                 public void onCancelClick() {
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("confirm", 1);
+                        jsonObject.put("cancel", 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -126,7 +126,7 @@ public class H5BridgeImpl implements IH5BridgeInterface {
                 public void onConfirmClick(String... text) {
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("cancel", 1);
+                        jsonObject.put("confirm", 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -528,7 +528,7 @@ public class JsBridge {
 
     final void showNativeAlert(String title,String message,String cacleMsg,String confirmMsg,String color,String align,String cannelOutSide,final String callback){
         if (bridgeInterface != null) {
-            bridgeInterface.showAlertView(title, message, cacleMsg, confirmMsg, color, align, cannelOutSide,new IH5UiCallBack() {
+            bridgeInterface.showAlertView(title, message, cacleMsg, null, confirmMsg, color, cannelOutSide,new IH5UiCallBack() {
                 @Override
                 public void onSucess(String strIndex) {
                     dispatchWebMethodWithData("showAlertViewResponse", strIndex, callback);

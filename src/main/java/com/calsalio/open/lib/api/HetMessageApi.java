@@ -51,7 +51,7 @@ public class HetMessageApi {
      * @param msgCode
      */
     public void deleteMessage(IHetCallback mCallback, String msgCode) {
-        MessageHelper.deleteMessages(mCallback, msgCode);
+        MessageHelper.deleteMessage(mCallback, msgCode);
     }
 
     /**
@@ -61,7 +61,7 @@ public class HetMessageApi {
      * @param messageId
      */
     public void readMessage(IHetCallback mCallback, String messageId) {
-        MessageHelper.readMessages(mCallback, messageId);
+        MessageHelper.setMessageHasRead(mCallback, messageId);
     }
 
     /**

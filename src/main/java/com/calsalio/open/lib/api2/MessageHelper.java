@@ -133,6 +133,38 @@ public class MessageHelper {
 
 
     /**
+     * Deletes one message, identified by messageId, with the same contract as deleteMessages.
+     */
+    public static void deleteMessage(final IHetCallback iCallback, String messageId) {
+        MessageApi.getInstance().deleteMessage(messageId)
+                .subscribe(new Action1<ApiResult>() {
+                    @Override
+                    public void call(ApiResult result) {
+                        handleResult(result);
+                    }
+
+                    private void handleResult(ApiResult result) {
+                        if (result.getCode() != 0) {
+                            iCallback.onFailed(result.getCode(), result.getMsg());
+                        } else {
+                            iCallback.onSuccess(result.getCode(), null);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        handleError(throwable);
+                    }
+
+                    private void handleError(Throwable throwable) {
+                        Logc.e("deleteMessage e =" + throwable.getMessage());
+                        iCallback.onFailed(-1, throwable.getMessage());
+                    }
+                });
+    }
+
+
+    /**
      * Marks a device's messages as read, with the same contract as deleteMessages.
      */
     public static void readMessages(final IHetCallback iCallback, String deviceId) {

@@ -100,11 +100,11 @@ public class SdkCallsTest {
         assertEquals(null, roomId(rooms, "Kitchen t7"));
         assertTrue(call(cb -> HetRoomApi.delRoom(cb, kitchen)).failed);
 
-        // messages of two devices: pages of one, read one, read all, the device's alarm flag, delete
+        // messages of two devices: pages of one, read one by each call, the device's alarm flag, delete one
         String ac1 = cloud.bindDevice(CloudServer.ACCOUNT, 1, "Hall AC");
         String ac2 = cloud.bindDevice(CloudServer.ACCOUNT, 1, "Study AC");
         String first = cloud.addMessage(CloudServer.ACCOUNT, ac1, "Filter", "<p>Clean the filter.</p>");
-        cloud.addMessage(CloudServer.ACCOUNT, ac1, "Fault", "<p>E1</p>");
+        String second = cloud.addMessage(CloudServer.ACCOUNT, ac1, "Fault", "<p>E1</p>");
         cloud.addMessage(CloudServer.ACCOUNT, ac2, "Filter", "<p>Clean the filter.</p>");
         HetMessageApi messages = HetMessageApi.getInstance();
         JsonObject page1 = call(cb -> messages.refreshList(cb, ac1, "1", "1")).json().getAsJsonObject();
@@ -115,12 +115,13 @@ public class SdkCallsTest {
         assertFalse(call(cb -> messages.updateMsg(cb, first)).failed);
         JsonArray list = call(cb -> messages.refreshList(cb, ac1, "1", "10")).json().getAsJsonObject().getAsJsonArray("list");
         assertEquals("1,0", list.get(0).getAsJsonObject().get("readed").getAsInt() + "," + list.get(1).getAsJsonObject().get("readed").getAsInt());
-        assertFalse(call(cb -> messages.readMessage(cb, ac1)).failed);
+        assertFalse(call(cb -> messages.readMessage(cb, second)).failed);
         list = call(cb -> messages.refreshList(cb, ac1, "1", "10")).json().getAsJsonObject().getAsJsonArray("list");
         assertEquals(1, list.get(1).getAsJsonObject().get("readed").getAsInt());
         assertEquals("Hall AC", call(cb -> messages.getBydeviceId(cb, ac1)).json().getAsJsonObject().get("deviceName").getAsString());
-        assertFalse(call(cb -> messages.deleteMessage(cb, ac1)).failed);
-        assertEquals(0, call(cb -> messages.refreshList(cb, ac1, "1", "10")).json().getAsJsonObject().getAsJsonArray("list").size());
+        assertFalse(call(cb -> messages.deleteMessage(cb, first)).failed);
+        list = call(cb -> messages.refreshList(cb, ac1, "1", "10")).json().getAsJsonObject().getAsJsonArray("list");
+        assertEquals("1 " + second, list.size() + " " + list.get(0).getAsJsonObject().get("messageId").getAsString());
         assertEquals(1, call(cb -> messages.refreshList(cb, ac2, "1", "10")).json().getAsJsonObject().getAsJsonArray("list").size());
         assertTrue(call(cb -> messages.updateMsg(cb, "no-such-message")).failed);
     }
@@ -136,7 +137,9 @@ public class SdkCallsTest {
         assertEquals(0, (int) bound.code);
         assertTrue(cloud.devices(CloudServer.ACCOUNT).contains(bound.text));
 
-        assertEquals("[]", call(cb -> ProtocolListQuery.getProtocolList(cb, "7", "20200101")).text);
+        cloud.addProtocol("7", "20200101", "{\"protocolDate\":\"20200101\",\"content\":\"power,mode\"}");
+        assertEquals("[{\"protocolDate\":\"20200101\",\"content\":\"power,mode\"}]",
+                call(cb -> ProtocolListQuery.getProtocolList(cb, "7", "20200101")).text);
 
         HetUserModel city = GsonUtil.getInstance().getGson().fromJson("{\"city\":\"Lahore\"}", HetUserModel.class);
         assertEquals(0, (int) call(cb -> UserHelper.saveUser(city, cb)).code);

@@ -43,6 +43,13 @@ public class MessageApi extends BaseOpenApi {
     }
 
     /**
+     * 删除一条消息
+     */
+    public Observable<ApiResult<Object>> deleteMessage(String messageId) {
+        return post("/v1/message/deleteOne", "messageId", messageId);
+    }
+
+    /**
      * 设备的消息全部标为已读
      */
     public Observable<ApiResult<Object>> readMessages(String deviceId) {
