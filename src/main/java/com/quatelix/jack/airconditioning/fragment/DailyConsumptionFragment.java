@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.quatelix.jack.airconditioning.App;
 import com.quatelix.jack.airconditioning.base.BaseFragment;
 import com.quatelix.jack.airconditioning.bean.DailyBean;
+import com.quatelix.jack.airconditioning.views.BarChart;
 
 import java.util.List;
 

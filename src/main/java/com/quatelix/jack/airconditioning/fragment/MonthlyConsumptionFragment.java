@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.quatelix.jack.airconditioning.App;
 import com.quatelix.jack.airconditioning.base.BaseFragment;
 import com.quatelix.jack.airconditioning.bean.MonthBean;
+import com.quatelix.jack.airconditioning.views.BarChart;
 
 import java.text.DateFormatSymbols;
 import java.util.List;

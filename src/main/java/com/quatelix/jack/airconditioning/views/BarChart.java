@@ -1,4 +1,4 @@
-package com.quatelix.jack.airconditioning.fragment;
+package com.quatelix.jack.airconditioning.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,13 +10,13 @@ import android.view.View;
  * The consumption pages' bar chart: one bar per value, scaled to the largest, with its label
  * underneath.
  */
-class BarChart extends View {
+public class BarChart extends View {
     private final Paint mBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String[] mLabels = new String[0];
     private double[] mValues = new double[0];
 
-    BarChart(Context context) {
+    public BarChart(Context context) {
         super(context);
         mBarPaint.setColor(0xFF5BA532);
         mTextPaint.setColor(Color.WHITE);
@@ -24,7 +24,7 @@ class BarChart extends View {
         mTextPaint.setTextSize(9 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    void setData(String[] labels, double[] values) {
+    public void setData(String[] labels, double[] values) {
         mLabels = labels;
         mValues = values;
         invalidate();
