@@ -51,7 +51,7 @@ public class AppManager {
     }
 
     /**
-     * 退出应用程序: closes every screen and ends the process.
+     * Exits the app: closes every screen and ends the process.
      */
     public void ppExit(Context context) {
         finishAllActivity();

@@ -3,7 +3,7 @@ package com.quatelix.jack.airconditioning.bean;
 import java.util.List;
 
 /**
- * 服务热线: the hotline numbers (contract) and the service e-mail, as the cloud returns them.
+ * The hotline numbers (contract) and the service e-mail, as the cloud returns them.
  */
 public class CallCenterContactBean {
     private List<String> contract;

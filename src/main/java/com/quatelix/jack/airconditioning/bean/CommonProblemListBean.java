@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * 常见问题: one page of frequent faults. A row travels to the detail screen as a Parcelable extra.
+ * One page of frequent faults. A row travels to the detail screen as a Parcelable extra.
  */
 public class CommonProblemListBean {
     private List<ListBean> list;

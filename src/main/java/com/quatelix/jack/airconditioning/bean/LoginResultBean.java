@@ -1,7 +1,7 @@
 package com.quatelix.jack.airconditioning.bean;
 
 /**
- * 登录结果: the JSON the login callback delivers, also kept in SPUtils under "UserJson". The
+ * The login result: the JSON the login callback delivers, also kept in SPUtils under "UserJson". The
  * screens send its access token with their requests.
  */
 public class LoginResultBean {

@@ -1,7 +1,7 @@
 package com.quatelix.jack.airconditioning.bean;
 
 /**
- * 推送消息详情: the title and the HTML body of a pushed message.
+ * The title and the HTML body of a pushed message.
  */
 public class MessageBean {
     private String title;

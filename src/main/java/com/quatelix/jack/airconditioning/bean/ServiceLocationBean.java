@@ -1,7 +1,7 @@
 package com.quatelix.jack.airconditioning.bean;
 
 /**
- * 附近的服务网点: area, address and city of the nearest service centre.
+ * Area, address and city of the nearest service centre.
  */
 public class ServiceLocationBean {
     private String area;

@@ -3,7 +3,7 @@ package com.quatelix.jack.airconditioning.bean;
 import java.util.List;
 
 /**
- * 用户操作日志: one page of the operation log.
+ * One page of the operation log.
  */
 public class UserActionLogBean {
     private List<ListBean> list;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.quatelix.jack.airconditioning.R;
 
 /**
- * 固件升级进度框: a spinner with the upgrade's progress text ("NN%" or the completion text). It
- * cannot be dismissed by the user; the screen closes it when the upgrade ends.
+ * The firmware upgrade progress dialog: a spinner with the upgrade's progress text ("NN%" or the
+ * completion text). It cannot be dismissed by the user; the screen closes it when the upgrade ends.
  */
 public class UpgradeDialog extends Dialog {
     private final TextView mTvProcess;

@@ -17,7 +17,7 @@ import com.quatelix.jack.airconditioning.views.PointerView;
 import java.text.DecimalFormat;
 
 /**
- * 用电占比: how much of the monthly budget this month's fee has used (App.getUsed against
+ * How much of the monthly budget this month's fee has used (App.getUsed against
  * App.getMonthly), on a 0-100 % gauge and as text.
  */
 public class ConsumptionFragment extends BaseFragment {

@@ -13,7 +13,7 @@ import com.quatelix.jack.airconditioning.views.BarChart;
 import java.util.List;
 
 /**
- * 每日用电: this month's consumption day by day (App.getDailyBeans), as a bar chart.
+ * This month's consumption day by day (App.getDailyBeans), as a bar chart.
  */
 public class DailyConsumptionFragment extends BaseFragment {
     private BarChart mChart;

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 每月用电: consumption month by month (App.getMonthBeans, in the order the cloud sent them), as a
+ * Consumption month by month (App.getMonthBeans, in the order the cloud sent them), as a
  * bar chart labelled Jan..Dec.
  */
 public class MonthlyConsumptionFragment extends BaseFragment {

@@ -10,8 +10,8 @@ import com.quatelix.jack.airconditioning.wifiupgrade.PCBUpgradeStrategy;
 import com.quatelix.jack.airconditioning.wifiupgrade.WifiUpgradeStrategy;
 
 /**
- * 设备固件升级: runs one upgrade at a time with the strategy the new firmware needs and reports
- * through the IDeviceUpgrade given to initUiUpgrade.
+ * Device firmware upgrade: runs one upgrade at a time with the strategy the new firmware needs and
+ * reports through the IDeviceUpgrade given to initUiUpgrade.
  */
 public class DeviceDetailPresent {
     /** deviceVersionType of a Wi-Fi module firmware. */

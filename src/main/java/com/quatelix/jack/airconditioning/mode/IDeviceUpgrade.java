@@ -1,8 +1,8 @@
 package com.quatelix.jack.airconditioning.mode;
 
 /**
- * 固件升级回调. The upgrade strategies call these from their polling thread or from Rx callbacks,
- * not necessarily on the main thread.
+ * Firmware upgrade callbacks. The upgrade strategies call these from their polling thread or from Rx
+ * callbacks, not necessarily on the main thread.
  */
 public interface IDeviceUpgrade {
     /**

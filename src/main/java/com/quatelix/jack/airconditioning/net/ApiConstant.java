@@ -1,7 +1,7 @@
 package com.quatelix.jack.airconditioning.net;
 
 /**
- * 接口常量: the app's own paths on the cloud (sent through HetHttpApi), the names of the parameters
+ * The app's own paths on the cloud (sent through HetHttpApi), the names of the parameters
  * they take, and the fixed values the app sends.
  */
 public class ApiConstant {
@@ -128,12 +128,12 @@ public class ApiConstant {
 
     //####################  设备  ####################
 
-    /** 绑定设备: registers a newly bound AC with its billing data. */
+    /** Registers a newly bound AC with its billing data. */
     public static String getPostBind() {
         return "/v1/app/vendor/device/bind/";
     }
 
-    /** 设备扩展信息: name, number and billing data of an AC. */
+    /** Name, number and billing data of an AC. */
     public static String getGetExtendInfo() {
         return "/v1/app/vendor/device/extend/get/";
     }
@@ -142,22 +142,22 @@ public class ApiConstant {
         return "/v1/app/vendor/device/extend/update/";
     }
 
-    /** 实时用电: today's, this month's and the daily average consumption and fee. */
+    /** Today's, this month's and the daily average consumption and fee. */
     public static String getGetRealPowerInfo() {
         return "/v1/app/vendor/device/power/real/";
     }
 
-    /** 每日用电: consumption by day ("yyyy-MM-dd" keys). */
+    /** Consumption by day ("yyyy-MM-dd" keys). */
     public static String getGetDailyPowerInfo() {
         return "/v1/app/vendor/device/power/daily/";
     }
 
-    /** 每月用电: consumption by month ("yyyy-MM" keys). */
+    /** Consumption by month ("yyyy-MM" keys). */
     public static String getGetMonthlyPowerInfo() {
         return "/v1/app/vendor/device/power/monthly/";
     }
 
-    /** 滤网剩余时间 (minutes). */
+    /** Remaining filter time (minutes). */
     public static String getGetRemaindTime() {
         return "/v1/app/vendor/device/filter/get/";
     }
@@ -171,7 +171,7 @@ public class ApiConstant {
         return "/v1/app/vendor/device/error/get/";
     }
 
-    /** 用户操作日志, paged. */
+    /** Operation log, paged. */
     public static String getGetOperateLog() {
         return "/v1/app/vendor/device/log/list/";
     }
@@ -193,12 +193,12 @@ public class ApiConstant {
         return "/v1/app/vendor/service/feedback/add/";
     }
 
-    /** 故障反馈 from the diagnosis screen. */
+    /** Fault feedback from the diagnosis screen. */
     public static String getPostDiagnosFeedback() {
         return "/v1/app/vendor/service/fault/add/";
     }
 
-    /** 常见问题, paged. */
+    /** Frequent faults, paged. */
     public static String getGetQuestionList() {
         return "/v1/app/vendor/service/question/list/";
     }

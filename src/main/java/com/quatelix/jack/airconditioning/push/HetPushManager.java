@@ -6,7 +6,7 @@ import android.util.Log;
 import com.quatelix.jack.airconditioning.api.JPushApi;
 
 /**
- * 推送管理: starts the push channel for the signed-in user and registers its push id with the
+ * Starts the push channel for the signed-in user and registers its push id with the
  * cloud, so the cloud's messages reach this phone; on logout it unregisters and stops it.
  */
 public class HetPushManager {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * 极光推送: the push channel HetPushManager runs. It starts and stops JPush for the signed-in user
+ * The JPush channel HetPushManager runs. It starts and stops JPush for the signed-in user
  * and opens the app on a pushed message.
  */
 public class JpushService {

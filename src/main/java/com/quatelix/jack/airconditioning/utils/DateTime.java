@@ -22,7 +22,7 @@ public class DateTime {
     }
 
     /**
-     * 时间戳(秒): the request timestamp in whole seconds.
+     * The request timestamp in whole seconds.
      */
     public static int getTimestampInt(long timeInMillis) {
         return (int) (timeInMillis / 1000);

@@ -6,7 +6,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 /**
- * 定位: the phone's last known position, for the service-centre lookup and the device bind.
+ * The phone's last known position, for the service-centre lookup and the device bind.
  */
 public class LocationUtils {
     private static LocationUtils sInstance;

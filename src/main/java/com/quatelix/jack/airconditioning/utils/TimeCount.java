@@ -3,7 +3,7 @@ package com.quatelix.jack.airconditioning.utils;
 import android.os.CountDownTimer;
 
 /**
- * 倒计时: a countdown that reports each tick and the end to its listener.
+ * A countdown that reports each tick and the end to its listener.
  */
 public class TimeCount extends CountDownTimer {
     private OnTimeListener mOnTimeListener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quatelix.jack.airconditioning.net.ApiConstant;
 
 /**
- * H5登录界面配置: the style of the cloud's H5 login page, handed to the SDK as JSON (the SDK reads
+ * The style of the cloud's H5 login page, handed to the SDK as JSON (the SDK reads
  * loginType, navBackgroundColor and navTitleColor back), plus the app's id and secret, which stay
  * out of that JSON. Colours are "AARRGGBB" hex text.
  */
@@ -100,7 +100,7 @@ public class UIJsonConfig {
         }
 
         /**
-         * 登录方式, e.g. "1001".
+         * The login type, e.g. "1001".
          */
         public ConfigUiBuilder setLoginType(String loginType) {
             mConfig.loginType = loginType;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 圆形进度条: a ring that fills clockwise from the top with the progress (0 to 100), and the
+ * A ring that fills clockwise from the top with the progress (0 to 100), and the
  * percentage in its middle.
  */
 public class CircleProgressBar extends View {

@@ -7,7 +7,7 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
- * 上拉加载尾: the load-more footer, drawn and animated like CusHeader.
+ * The load-more footer, drawn and animated like CusHeader.
  */
 public class CusFooter extends CusHeader implements RefreshFooter {
 

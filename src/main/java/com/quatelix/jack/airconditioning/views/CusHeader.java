@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
- * 下拉刷新头: the app's pull-to-refresh header, a progress image that spins while the refresh runs.
+ * The app's pull-to-refresh header, a progress image that spins while the refresh runs.
  * The layout's primary colours give its background and the image's tint.
  */
 public class CusHeader extends FrameLayout implements RefreshHeader {

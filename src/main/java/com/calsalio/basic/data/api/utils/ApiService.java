@@ -17,7 +17,7 @@ import rx.Observable;
 
 /**
  * ApiService.class 服务类
- * 账号、令牌、策略接口: path is the endpoint, the map the merged HetParamsMerge parameters.
+ * Account, token and strategy calls: path is the endpoint, the map the merged HetParamsMerge parameters.
  */
 public interface ApiService {
 
