@@ -8,11 +8,12 @@ import android.view.ViewGroup;
 import com.quatelix.jack.airconditioning.App;
 import com.quatelix.jack.airconditioning.base.BaseFragment;
 import com.quatelix.jack.airconditioning.bean.DailyBean;
+import com.quatelix.jack.airconditioning.views.BarChart;
 
 import java.util.List;
 
 /**
- * 每日用电: this month's consumption day by day (App.getDailyBeans), as a bar chart.
+ * This month's consumption day by day (App.getDailyBeans), as a bar chart.
  */
 public class DailyConsumptionFragment extends BaseFragment {
     private BarChart mChart;

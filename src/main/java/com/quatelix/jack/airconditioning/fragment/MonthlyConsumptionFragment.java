@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import com.quatelix.jack.airconditioning.App;
 import com.quatelix.jack.airconditioning.base.BaseFragment;
 import com.quatelix.jack.airconditioning.bean.MonthBean;
+import com.quatelix.jack.airconditioning.views.BarChart;
 
 import java.text.DateFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * 每月用电: consumption month by month (App.getMonthBeans, in the order the cloud sent them), as a
+ * Consumption month by month (App.getMonthBeans, in the order the cloud sent them), as a
  * bar chart labelled Jan..Dec.
  */
 public class MonthlyConsumptionFragment extends BaseFragment {
