@@ -545,9 +545,10 @@ public final class CloudServer {
             form(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (type.startsWith("multipart/")) {
+            // as a servlet: only multipart/form-data carries form fields
+            if (type.startsWith("multipart/form-data")) {
                 multipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", ""));
-            } else if (body.length > 0) {
+            } else if (body.length > 0 && !type.startsWith("multipart/")) {
                 form(new String(body, StandardCharsets.UTF_8));
             }
         }

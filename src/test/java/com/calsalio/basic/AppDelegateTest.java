@@ -35,6 +35,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.utils.Api;
 import com.calsalio.basic.data.http.okhttp.listener.DownloadProgressListener;
 import com.calsalio.basic.model.HetPromptDialogEvent;
+import com.calsalio.basic.utils.MD5;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.open.lib.api.HetSdk;
 import com.calsalio.version.lib.ui.activity.HetAboutActivity;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,6 +310,11 @@ public class AppDelegateTest {
         assertEquals("ok", outcomes.get(1));
         assertTrue(TokenManager.getInstance().isLogin());
         assertEquals(CloudServer.ACCOUNT, SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "login_account"));
+        // the password, as sent, is written to no log
+        String sent = MD5.encrypt4login(CloudServer.PASSWORD, AppConstant.APP_SECRET);
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, String.valueOf(log.msg).contains(sent));
+        }
         Object[] out = new Object[1];
         model.logout().subscribe(r -> out[0] = r.getCode(), e -> out[0] = e);
         TestSupport.waitFor(() -> out[0] != null);

@@ -127,6 +127,9 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
                 bufferLength = packetLength;
                 buffer = new byte[bufferLength];
                 System.arraycopy(bytes, 0, buffer, 0, bytes.length);
+            } else if (bufferIndex == 0) {
+                // A chunk without the header, and no packet begun: dropped.
+                return null;
             }
             // bufferIndex counts the bytes received so far for the current packet, and bytes
             // becomes a copy of all of them.

@@ -54,7 +54,8 @@ public class PacketCrypt implements Crypt{
                 byteBuffer.put(PacketChecksum.calculate(checkDesc));
                 val = byteBuffer.array();
             }catch (Exception e){
-                e.printStackTrace();
+                // Never the plain packet in place of a ciphered one: encode yields null instead.
+                throw new IllegalStateException(e);
             }
         }
         return val;

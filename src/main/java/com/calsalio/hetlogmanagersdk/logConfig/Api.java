@@ -31,6 +31,7 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.ConnectionPool;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -341,7 +342,7 @@ public class Api {
                             String path = ApiFileUtil.writeResponseBodyToDisk(AppNetDelegate.getAppContext(), savePath, fileName, response.body(), listener);
                             // onComplete fires only for a non-empty path; an empty path gets
                             // neither onComplete nor onFailed from here.
-                            if (!TextUtils.isEmpty(path)) {
+                            if (!TextUtils.isEmpty(path) && null != listener) {
                                 listener.onComplete(path);
                             }
                             Logc.d("uuok.downloadFile", "file download was a success? " + path);
@@ -391,7 +392,7 @@ public class Api {
                         public void run() {
                             Logc.d("uuok.downloadFile", "server contacted and has file " + Thread.currentThread().getName());
                             String path = ApiFileUtil.writeResponseBodyToDisk(savePath, fileName, response.body(), listener);
-                            if (!TextUtils.isEmpty(path)) {
+                            if (!TextUtils.isEmpty(path) && null != listener) {
                                 listener.onComplete(path);
                             }
                             Logc.d("uuok.downloadFile", "file download was a success? " + path);
@@ -451,10 +452,8 @@ public class Api {
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object s) {
+                        // onComplete was already called once the file was written
                         Logc.d("uuok.downloadFile", "server contacted and has file" + s.toString());
-                        if (null != listener) {
-                            listener.onComplete((String) s);
-                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -504,11 +503,15 @@ public class Api {
     }
 
 
+    // Shared by every client newClient builds: one Cache a directory, and no pool left per download.
+    private static Cache cache;
+    private static final ConnectionPool connectionPool = new ConnectionPool();
+
     /**
      * Returns the builder unbuilt so callers can add interceptors before build, as getDownloadApi
      * does.
      */
-    public static OkHttpClient.Builder newClient() {
+    public static synchronized OkHttpClient.Builder newClient() {
 
         Interceptor headerInterceptor = new Interceptor() {
             @Override
@@ -528,13 +531,16 @@ public class Api {
         int DEFAULT_DISK_CACHE_SIZE = 1024 * 1024 * 100;
 
         // 1024 * 1024 * 100 = 104,857,600 bytes, stored in the app cache directory.
-        Cache cache = new Cache(AppNetDelegate.getAppContext().getCacheDir(), DEFAULT_DISK_CACHE_SIZE);
+        if (cache == null) {
+            cache = new Cache(AppNetDelegate.getAppContext().getCacheDir(), DEFAULT_DISK_CACHE_SIZE);
+        }
 
         // The OkHttpManager timeouts are read as milliseconds.
         OkHttpClient.Builder newclient = new OkHttpClient.Builder().readTimeout(OkHttpManager.readTimeOut, TimeUnit.MILLISECONDS)
                 .connectTimeout(OkHttpManager.connectTimeOut, TimeUnit.MILLISECONDS)
                 .writeTimeout(OkHttpManager.writeTimeOut, TimeUnit.MILLISECONDS)
                 .addInterceptor(headerInterceptor)
+                .connectionPool(connectionPool)
                 .cache(cache);
 
         return newclient;

@@ -97,5 +97,16 @@ public class BleCodecTest {
         HetOpenPlatformCmdInfo got = (HetOpenPlatformCmdInfo) app.parse(packet(0x0005, (byte) 9));
         assertEquals(5, got.getCmd());
         assertArrayEquals(new byte[]{9}, got.getRawData());
+        // a packet's tail heard without its start is dropped too
+        assertNull(app.parse(Arrays.copyOfRange(packet(0x0004, (byte) 1, (byte) 2), 4, 9)));
+        assertEquals(6, ((HetOpenPlatformCmdInfo) app.parse(packet(0x0006, (byte) 3))).getCmd());
+    }
+
+    @Test
+    public void aPacketThatCannotBeCipheredIsNotSent() {
+        // no key was set: once the device authorises, the control packet can't be ciphered
+        HetOpenPlatformParser app = new HetOpenPlatformParser(new PacketCrypt());
+        app.parse(packet(0x0002, (byte) 1));
+        assertNull(app.encode(cmd(packet(0x0004, (byte) 5))));
     }
 }

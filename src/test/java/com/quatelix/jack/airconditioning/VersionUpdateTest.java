@@ -91,6 +91,8 @@ public class VersionUpdateTest {
         assertEquals(HetUpdateService.class.getName(), service.getComponent().getClassName());
         assertEquals("clife/version", service.getStringExtra("savePath"));
 
+        // (an earlier run of the app, ended during its download, left its flag stored)
+        SharePreferencesUtil.putBoolean(app, "updating", true);
         // About: the red dot, and the row opens the update screen
         HetAboutActivity.startAboutActivity(main);
         HetAboutActivity about = Robolectric.buildActivity(HetAboutActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -115,7 +117,7 @@ public class VersionUpdateTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
         assertTrue(path.endsWith("AppVersion/" + PKG + "-2.0.apk"));
         assertEquals(2, SharePreferencesUtil.getInt(app, "appVersion"));
-        assertFalse(SharePreferencesUtil.getBoolean(app, "updating"));
+        assertFalse(HetUpdateService.updating);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Download complete, tap to install",
                 shadowOf(shadowOf(nm).getNotification(1001)).getContentText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.utils.Api;
 import com.calsalio.open.lib.callback.IHetCallback;
 import com.quatelix.jack.airconditioning.TestSupport;
 import com.quatelix.jack.airconditioning.net.ApiConstant;
@@ -14,7 +15,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +64,18 @@ public class HetHttpApiTest {
             http.hetGet(ApiConstant.getGetHotLine(), new TreeMap<String, String>(), hotline);
             assertTrue(hotline.await(), hotline.await().startsWith("0 {\"contract\""));
             assertNotEquals(token, TokenManager.getInstance().getAuthModel().getAccessToken());
+
+            // an upload met by an expired token: refreshed, and the form (with its file) sent again
+            cloud.expireTokens();
+            File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+            Files.write(photo.toPath(), new byte[700]);
+            Object[] uploaded = new Object[1];
+            Api.getInstance().uploadFiles("/v1/app/cms/app/upgrade/upload", "photo", null, photo)
+                    .subscribe(r -> uploaded[0] = r.getCode(), e -> uploaded[0] = e);
+            TestSupport.waitFor(() -> uploaded[0] != null);
+            assertEquals(0, uploaded[0]);
+            List<Map<String, String>> uploads = cloud.received("upload");
+            assertEquals("photo.png", uploads.get(uploads.size() - 1).get("photo"));
 
             // the cloud's clock is an hour ahead: the call is made again with the time the cloud answered
             cloud.passTime(HOUR);

@@ -49,13 +49,13 @@ public class HetParamsMerge {
         StringBuilder sb = new StringBuilder(method);
 
         sb.append(urlToUri());
+        // 日志中不输出密钥，也不输出参数值（账号、密码、令牌）
+        Logc.e("uuok.sign:" + sb.toString());
 
         for (String key : mParams.keySet()) {
             sb.append(key).append("=").append(mParams.get(key)).append("&");
         }
 
-        // 日志中不输出密钥
-        Logc.e("uuok.sign:" + sb.toString());
         sb.append(AppConstant.APP_SECRET);
         return MD5.encode(sb.toString());
     }
@@ -253,7 +253,8 @@ public class HetParamsMerge {
         sb.append("?");
         for (Iterator<String> it = params.keySet().iterator(); it.hasNext(); ) {
             String key = it.next();
-            sb.append(key).append("=").append(params.get(key));
+            // Names only: the values carry the account, password and token.
+            sb.append(key);
             if (it.hasNext()) {
                 sb.append("&");
             }
@@ -315,6 +316,7 @@ public class HetParamsMerge {
             mParts = new ArrayList<>();
         }
         mParts.add(MultipartBody.Part.createFormData(key, value));
+        mParams.put(key, value);
         return this;
     }
 
@@ -326,6 +328,7 @@ public class HetParamsMerge {
             mParts.remove("appId");
         }
         mParts.add(MultipartBody.Part.createFormData("appId", AppConstant.APPID));
+        mParams.put("appId", AppConstant.APPID);
 
         if (accessToken) {
             if (mParts.contains("accessToken")) {
@@ -333,13 +336,15 @@ public class HetParamsMerge {
             }
             String token = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
             mParts.add(MultipartBody.Part.createFormData("accessToken", token));
+            mParams.put("accessToken", token);
         }
 
         if (noTimeStamp) {
             if (mParts.contains("timestamp")) {
                 mParts.remove("timestamp");
             }
-            mParts.add(MultipartBody.Part.createFormData("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp())));
+            mParams.put("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp()));
+            mParts.add(MultipartBody.Part.createFormData("timestamp", mParams.get("timestamp")));
         }
 
 
@@ -347,6 +352,7 @@ public class HetParamsMerge {
             if (mParts.contains("sign")) {
                 mParts.remove("sign");
             }
+            // Signed over the text parts sent, which each part above also put in mParams.
             String sign = sign();
             mParts.add(MultipartBody.Part.createFormData("sign", sign));
         }

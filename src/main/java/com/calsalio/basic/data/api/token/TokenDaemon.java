@@ -61,12 +61,15 @@ public class TokenDaemon {
                     synchronized (lock) {
                         while (running) {//直到 stop() 被调用才退出
                             // With no access token yet, it waits one interval first and then sends
-                            // the request anyway.
+                            // the request anyway, unless stop() woke it.
                             if (TokenManager.getInstance().getAuthModel() == null || TextUtils.isEmpty(TokenManager.getInstance().getAuthModel().getAccessToken())) {
                               try {
                                     lock.wait(TokenDaemon.this.interval);//等待一个刷新间隔，默认10分钟
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                }
+                                if (!running) {
+                                    break;
                                 }
                             }
 

@@ -29,6 +29,7 @@ import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.ConnectionPool;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -455,11 +456,15 @@ public class Api {
     }
 
 
+    // Shared by every client newClient builds: one Cache a directory, and no pool left per download.
+    private static Cache cache;
+    private static final ConnectionPool connectionPool = new ConnectionPool();
+
     /**
      * Returns a builder rather than a client so callers can add interceptors before build(), as
      * getDownloadApi does.
      */
-    public static OkHttpClient.Builder newClient() {
+    public static synchronized OkHttpClient.Builder newClient() {
         Interceptor interceptor = new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
@@ -478,13 +483,16 @@ public class Api {
         File cacheDir = AppNetDelegate.getAppContext().getCacheDir();
         // 100 * 1024 * 1024 = 104857600 bytes of HTTP cache, kept in the app cache directory.
         int cacheSize = 100 * 1024 * 1024; // 100 MB
-        Cache cache = new Cache(cacheDir, cacheSize);
+        if (cache == null) {
+            cache = new Cache(cacheDir, cacheSize);
+        }
         // The OkHttpManager timeouts are applied as milliseconds.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .readTimeout(OkHttpManager.readTimeOut, TimeUnit.MILLISECONDS)
                 .connectTimeout(OkHttpManager.connectTimeOut, TimeUnit.MILLISECONDS)
                 .writeTimeout(OkHttpManager.writeTimeOut, TimeUnit.MILLISECONDS)
                 .addInterceptor(interceptor)
+                .connectionPool(connectionPool)
                 .cache(cache);
         return builder;
     }

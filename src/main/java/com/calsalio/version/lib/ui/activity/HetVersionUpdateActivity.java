@@ -120,8 +120,8 @@ public class HetVersionUpdateActivity extends HetVersionBaseActivity implements 
             installable = false;
             updateable = true;
         }
-        // A set "updating" flag blocks a new download but leaves the button text unchanged.
-        if (SharePreferencesUtil.getBoolean(mContext, "updating")) {
+        // A running download blocks a new one but leaves the button text unchanged.
+        if (HetUpdateService.updating) {
             updateable = false;
         }
     }

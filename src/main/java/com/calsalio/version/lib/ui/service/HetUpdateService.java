@@ -34,6 +34,8 @@ import java.text.DecimalFormat;
 public class HetUpdateService extends IntentService {
 
     public static final String TAG = "HetUpdateService";
+    /** A download is running: kept in memory, not stored, so it ends with the process. */
+    public static volatile boolean updating;
     private RxManage mRxManage;
     private NotificationManager mNotificationManager;
     private Notification mNotify;
@@ -114,7 +116,7 @@ public class HetUpdateService extends IntentService {
              */
             @Override
             public void onStart() {
-                SharePreferencesUtil.putBoolean(mContext, "updating", true);
+                updating = true;
             }
 
             /**
@@ -159,7 +161,7 @@ public class HetUpdateService extends IntentService {
             public void onFailed(Throwable e) {
                 mRxManage.post("het_event_update_download", new HetApkUpdateEvent(e.getMessage(),
                         HetApkUpdateEvent.ApkUpdateEventType.DOWNLOAD_FAIL));
-                SharePreferencesUtil.putBoolean(mContext, "updating", false);
+                updating = false;
             }
 
             /**
@@ -203,7 +205,7 @@ public class HetUpdateService extends IntentService {
                 //保存安装路径
                 SharePreferencesUtil.putInt(mContext, "appVersion", Integer.valueOf(mAppVersionBean.getMainVersion()));
                 SharePreferencesUtil.putString(mContext, "apkUri", apkFile);
-                SharePreferencesUtil.putBoolean(mContext, "updating", false);
+                updating = false;
                 mRxManage.post("het_event_update_download", new HetApkUpdateEvent(100, 100,
                         HetApkUpdateEvent.ApkUpdateEventType.DOWNLOAD_SUCCESS));
                 if (mAppVersionBean != null && !TextUtils.isEmpty(mAppVersionBean.getStatus())) {

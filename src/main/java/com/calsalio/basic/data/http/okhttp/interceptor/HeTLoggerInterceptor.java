@@ -32,7 +32,8 @@ public class HeTLoggerInterceptor implements Interceptor {
     }
 
     /**
-     * "METHOD url {form fields} -> body", e.g. "POST https://h/v1/x {a=1&b=2} -> {"code":0}".
+     * "METHOD url {form field names} -> body", e.g. "POST https://h/v1/x {a&b} -> {"code":0}": the values
+     * carry the account, password and token.
      */
     public static String print(String body, Request request) {
         StringBuilder sb = new StringBuilder(request.method()).append(' ').append(request.url());
@@ -40,7 +41,7 @@ public class HeTLoggerInterceptor implements Interceptor {
             FormBody form = (FormBody) request.body();
             sb.append(" {");
             for (int i = 0; i < form.size(); i++) {
-                sb.append(i > 0 ? "&" : "").append(form.name(i)).append('=').append(form.value(i));
+                sb.append(i > 0 ? "&" : "").append(form.name(i));
             }
             sb.append('}');
         }

@@ -3,6 +3,7 @@ package com.calsalio.basic.data.http.okhttp.interceptor;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.constact.AppConstant;
@@ -100,7 +101,12 @@ public class HetAuthInterceptor implements Interceptor {
                 boolean hasHandle = false;
                 if (!TextUtils.isEmpty(bodyString)) {
                     Gson gson = new Gson();
-                    apiResult = gson.fromJson(bodyString, ApiResult.class);
+                    try {
+                        apiResult = gson.fromJson(bodyString, ApiResult.class);
+                    } catch (JsonSyntaxException e) {
+                        // Not a result object (an HTML page, plain text, a JSON array): returned as received.
+                        apiResult = null;
+                    }
                     if (apiResult != null) {
                         // Only the code is read here. Codes not listed fall through and return the
                         // response as received.
@@ -217,14 +223,15 @@ public class HetAuthInterceptor implements Interceptor {
     private Response signRequest(Chain chain, Request request) throws IOException {
 
         String method = request.method();
-        // The body is cast to FormBody. A GET has no body, so its fields come from the query
+        // Only a FormBody is re-signed. A GET has no body, so its fields come from the query
         // string.
-        FormBody formBody = (FormBody) request.body();
+        FormBody formBody = request.body() instanceof FormBody ? (FormBody) request.body() : null;
         if (formBody == null) {
             if (request.method().equalsIgnoreCase("GET")) {
                 formBody = parseQueryToForm(request.url().query());
             } else {
-                // A non-GET request without a body is sent again as it is, unsigned.
+                // A non-GET request without a form body (none, JSON, multipart) is sent again as it
+                // is, unsigned.
                 return chain.proceed(request);
             }
         }
@@ -354,7 +361,7 @@ public class HetAuthInterceptor implements Interceptor {
             response = handleResponseBody(chain, newRequest, chain.proceed(newRequest));
         } else if (requestBody instanceof MultipartBody) {
             MultipartBody multipartBody = (MultipartBody) request.body();
-            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(multipartBody.type());
             for (int i = 0; i < multipartBody.size(); i++) {
                 MultipartBody.Part part = multipartBody.part(i);
 
@@ -408,10 +415,10 @@ public class HetAuthInterceptor implements Interceptor {
             Request newRequest = request.newBuilder().post(multipartBuilder.build()).build();
             response = handleResponseBody(chain, newRequest, chain.proceed(newRequest));
         } else {
-            FormBody formBody = (FormBody) request.body();
+            FormBody formBody = request.body() instanceof FormBody ? (FormBody) request.body() : null;
             if (formBody == null) {
-                // A GET with a null body is rebuilt from its query string. A non-GET with a null
-                // body is sent as it is.
+                // A GET with a null body is rebuilt from its query string. A non-GET without a form
+                // body (none, or e.g. JSON) is sent as it is.
                 if (method.equalsIgnoreCase("GET")) {
                     formBody = parseQueryToForm(request.url().query());
                 } else {

@@ -27,14 +27,10 @@ public class InputStreamRequestBody {
                 return contentType;
             }
 
-            // Reports whatever available() returns at that moment, or 0 if it throws.
+            // Unknown (-1): available() need not count the bytes left, so the body goes out chunked.
             @Override
             public long contentLength() {
-                try {
-                    return inputStream.available();
-                } catch (IOException e) {
-                    return 0;
-                }
+                return -1;
             }
 
             @Override
