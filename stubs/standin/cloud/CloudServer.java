@@ -416,7 +416,7 @@ public final class CloudServer {
 
     /**
      * The WeChat or Weibo host refuses the access token from now on with {errorCode, errorMsg}: 42001 (expired,
-     * a refresh gives a new token) or 42002 (revoked).
+     * a refresh gives a new token), 42002 (revoked) or any other code.
      */
     public synchronized void failThirdToken(String accessToken, int errorCode) {
         thirdTokenErrors.put(accessToken, errorCode);
@@ -750,7 +750,6 @@ public final class CloudServer {
         }, "/sns/oauth2/access_token");
         on(c -> {
             String account = after(c.p("refresh_token"), "wxrefresh_");
-            account = account != null ? account : wxAccount(c.p("refresh_token"));
             if (account == null) {
                 return Raw.json(obj("errcode", 40030, "errmsg", "invalid refresh_token"));
             }
@@ -768,6 +767,9 @@ public final class CloudServer {
             String account = wxAccount(c.p("access_token"));
             if (thirdTokenErrors.containsKey(c.p("access_token"))) {
                 return thirdTokenError(c.p("access_token"));
+            }
+            if (account != null && !("wxopenid_" + account).equals(c.p("openid"))) {
+                return Raw.json(obj("errcode", 40003, "errmsg", "invalid openid"));
             }
             return Raw.json(account == null ? obj("errcode", 40001, "errmsg", "invalid access_token")
                     : obj("openid", "wxopenid_" + account, "unionid", "wxunion_" + account, "nickname", account, "sex", 1,

@@ -307,10 +307,10 @@ public class SinaWeiboLogin implements WeiboAuthListener {
             if (!TextUtils.isEmpty(code)) {
                 msg = msg + "Obtained the code: " + code;
             }
-            // The error code is the numeric value of the returned code, or -1 when there is none.
-            // For example, code "21327" gives 21327, and the message gains "Obtained the code:
-            // 21327".
-            mListener.queryError(TextUtils.isEmpty(code) ? -1 : Integer.valueOf(code), msg);
+            // The error code is the numeric value of the returned code, or -1 when there is none or
+            // it is not a number. For example, code "21327" gives 21327, and the message gains
+            // "Obtained the code: 21327".
+            mListener.queryError(TextUtils.isEmpty(code) || !TextUtils.isDigitsOnly(code) ? -1 : Integer.valueOf(code), msg);
 
 
         }

@@ -330,7 +330,9 @@ public class WeiXinLogin {
                             // Bind mode reports the unionid with type "1" and skips the query. The
                             // query below uses the openid held in info.
                             if (isToBind()){
-                                mListener.getThirdIdSuccess(unionId,"1");
+                                if (mListener != null) {
+                                    mListener.getThirdIdSuccess(unionId,"1");
+                                }
                                 finishAuthActivity(context);
                             }else{
                                 if (mListener != null && info != null) {

@@ -1,17 +1,25 @@
 package com.calsalio.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calsalio.share.adapter.ShareViewAdapter;
 import com.calsalio.share.db.HetShareDBHelper;
 import com.calsalio.share.dialog.CommonShareDialog;
 import com.calsalio.share.dialog.HetShareActivity;
@@ -20,11 +28,13 @@ import com.calsalio.share.manager.CommonShareOperate;
 import com.calsalio.share.manager.CommonSharePlatform;
 import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.share.model.CommonShareImage;
+import com.calsalio.share.model.CommonShareItemModel;
 import com.calsalio.share.model.CommonShareMusic;
 import com.calsalio.share.model.CommonShareTextOnly;
 import com.calsalio.share.model.CommonShareVideo;
 import com.calsalio.share.model.CommonShareWebpage;
 import com.calsalio.share.model.config.CommonShareConfig;
+import com.calsalio.share.model.config.WXShareModel;
 import com.calsalio.share.utils.HetShareBridge;
 import com.calsalio.share.utils.HetShareSDKConfigUtils;
 import com.calsalio.thirdlogin.WXEntryActivity;
@@ -184,7 +194,7 @@ public class ShareTest {
     }
 
     /** Waits for the switches read from assets/hetLoginSDKConfigs.xml. */
-    static void configRead(Activity host) throws Exception {
+    static void configRead(Context host) throws Exception {
         ((ExecutorService) ReflectionHelpers.getField(HetShareSDKConfigUtils.getInstance(host), "xmlParseService"))
                 .submit(() -> null).get();
     }
@@ -233,11 +243,62 @@ public class ShareTest {
         tiles(panel).get("QZone").performClick();
         // the token from the first authorisation is kept: the second tap starts at once
         assertEquals("[start:SinaWeibo, start:SinaWeibo, start:QQ_Zone]", results.toString());
+        // WeChat's answer names the platform tapped
+        tiles(panel).get("WeChat").performClick();
+        CommonShareTextOnly text = new CommonShareTextOnly(CommonSharePlatform.WeixinFriend);
+        text.setContent("Filter cleaned");
+        delegate.shareTextOnly(text);
+        weChatAnswers();
+        assertEquals("[start:SinaWeibo, start:SinaWeibo, start:QQ_Zone, start:WeixinFriend, success:WeixinFriend]", results.toString());
         panel.findViewById(R.id.cancel_share).performClick();
         assertTrue(!dialog.isShowing());
 
         CommonShareDialog onlyWeChat = new CommonShareDialog(host, new CommonShareConfig(true, false, true, false, false), results);
         assertEquals("[Moments, WeChat]", tiles(onlyWeChat.getWindow().getDecorView()).keySet().toString());
+        // a stored record without a Moments order id: no Moments tile
+        WXShareModel noMomentsId = HetShareDBHelper.select(host, WXShareModel.class);
+        noMomentsId.setMomentsOrderId(null);
+        HetShareDBHelper.save(host, noMomentsId);
+        assertEquals("[WeChat, QZone, QQ, Weibo]", tiles(new CommonShareDialog(host, results).getWindow().getDecorView()).keySet().toString());
+        // a dialog with the caller's own share view keeps it when a tile is added
+        TextView own = new TextView(host);
+        CommonShareDialog ownView = new CommonShareDialog(host, own, results);
+        ownView.addShareView(new ColorDrawable(Color.GREEN), "Copy link", null);
+        assertTrue(own.getParent() != null);
+    }
+
+    @Test
+    public void sharePagesAreKeptOnePerPage() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        List<CommonShareItemModel> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            nine.add(new CommonShareItemModel());
+        }
+        ShareViewAdapter pages = new ShareViewAdapter(host, nine);
+        // asked for before it was drawn, the second page holds the ninth item
+        GridView second = (GridView) ((View) pages.getItem(1)).findViewById(R.id.share_item_gridView);
+        assertEquals(1, second.getAdapter().getCount());
+        pages.getView(0, null, null);
+        View redrawn = pages.getView(0, null, null);
+        assertSame(redrawn, pages.getItem(0));
+    }
+
+    /** Without assets/hetLoginSDKConfigs.xml the defaults are saved and the sign-in switches set. */
+    @Test
+    public void missingConfigGivesTheDefaults() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Resources none = new Resources(ReflectionHelpers.callConstructor(AssetManager.class), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration());
+        Context noAssets = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return none;
+            }
+        };
+        HetShareSDKConfigUtils.getInstance(noAssets).startParse();
+        configRead(noAssets);
+        assertTrue(app.getSharedPreferences("het_share_sdk_config", 0).getBoolean("useThirdAccount", false));
+        assertEquals("1", HetShareDBHelper.select(app, WXShareModel.class).getWxOrderId());
     }
 
     @Test

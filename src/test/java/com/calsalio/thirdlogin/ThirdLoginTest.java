@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.model.ApiResult;
@@ -14,10 +17,13 @@ import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.thirdlogin.biz.HetThirdLoginApi;
 import com.calsalio.thirdlogin.callback.IHetThirdLogin;
 import com.calsalio.thirdlogin.constant.HetThirdLoginConstant.RequestURL;
+import com.calsalio.thirdlogin.manager.HetThirdOkHttpManager;
 import com.calsalio.thirdlogin.manager.WXAccessTokenManager;
 import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import com.calsalio.thirdlogin.model.QueryResult;
 import com.quatelix.jack.airconditioning.TestSupport;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,13 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Request;
+import okhttp3.Response;
 import rx.Observable;
 import standin.cloud.CloudServer;
 
-/** J38: QQ, Weibo and WeChat sign-in, the third-account calls, the WeChat token refresh and forced logout. */
+/** J38: QQ, Weibo and WeChat sign-in, the third-account calls, the WeChat token refresh and forced logout, the offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
     private static CloudServer cloud;
@@ -154,23 +163,42 @@ public class ThirdLoginTest {
 
     @Test
     public void expiredWeChatTokenIsRefreshedAndARevokedOneSignsOut() {
-        Activity host = keyedHost("tl_carol");
+        // the retry sends the account's "ë" percent-encoded once, as the first request did
+        Activity host = keyedHost("tl_zo\u00eb");
         weChatLogin(host, new Logins());
-        cloud.failThirdToken("wxtoken_tl_carol", 42001);
+        cloud.failThirdToken("wxtoken_tl_zo\u00eb", 42001);
         HetThirdLoginInfo info = (HetThirdLoginInfo) answer(HetThirdLoginApi.getInstance().userInfo(WeiXinLogin.WEIXIN_USER_INFO,
-                "wxtoken_tl_carol", "wxopenid_tl_carol", null, "", host));
-        assertEquals("tl_carol", info.getNickname());
+                "wxtoken_tl_zo\u00eb", "wxopenid_tl_zo\u00eb", null, "", host));
+        assertEquals("tl_zo\u00eb", info.getNickname());
         String refreshed = WXAccessTokenManager.getInstance().getAuthModel().getAccess_token();
-        assertTrue(refreshed, refreshed.startsWith("wxtoken_tl_carol_r"));
+        assertTrue(refreshed, refreshed.startsWith("wxtoken_tl_zo\u00eb_r"));
+
+        // another error code reaches the caller as the host's answer
+        cloud.failThirdToken(refreshed, 40001);
+        HetThirdLoginInfo refused = (HetThirdLoginInfo) answer(HetThirdLoginApi.getInstance().userInfo(WeiXinLogin.WEIXIN_USER_INFO,
+                refreshed, "wxopenid_tl_zo\u00eb", null, "", host));
+        assertEquals(null, refused.getNickname());
 
         List<Object> logouts = new ArrayList<>();
         RxManage.getInstance().register("loginout", logouts::add);
         cloud.failThirdToken(refreshed, 42002);
         Object failed = answer(HetThirdLoginApi.getInstance().userInfo(WeiXinLogin.WEIXIN_USER_INFO, refreshed,
-                "wxopenid_tl_carol", null, "", host));
+                "wxopenid_tl_zo\u00eb", null, "", host));
         assertTrue(String.valueOf(failed), failed instanceof Throwable);
         assertEquals("[access_token revoked]", logouts.toString());
         RxManage.getInstance().unregister("loginout");
+    }
+
+    /** The SDK's own client answers a request made offline from its cache. */
+    @Test
+    public void offlineRequestIsAnsweredFromTheCache() throws IOException {
+        Request info = new Request.Builder().url(cloud.url() + "/sns/userinfo?access_token=wxtoken_tl_erin&openid=wxopenid_tl_erin").build();
+        String online = HetThirdOkHttpManager.getClient().newCall(info).execute().body().string();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Response offline = HetThirdOkHttpManager.getClient().newCall(info).execute();
+        assertEquals(null, offline.networkResponse());
+        assertEquals(online, offline.body().string());
     }
 
     @Test
@@ -186,6 +214,19 @@ public class ThirdLoginTest {
         assertEquals("[error:0:" + host.getString(R.string.three_login_cancel) + "]", qq.calls.toString());
         assertEquals("[error:0:" + host.getString(R.string.three_login_cancel_auth) + "]", weibo.calls.toString());
         assertEquals(qq.calls, weChat.calls);
+        // Weibo answers an invalid session with an authorisation code that is not a number
+        SinaWeiboLogin codeOnly = new SinaWeiboLogin(host, null);
+        codeOnly.setSinaSsoHandler(new SsoHandler(host, null) {
+            @Override
+            public void authorize(WeiboAuthListener listener) {
+                Bundle answer = new Bundle();
+                answer.putString("code", "a1b2c3");
+                listener.onComplete(answer);
+            }
+        });
+        Logins failed = new Logins();
+        codeOnly.startSinaWeiboLogin(failed);
+        assertEquals("[error:-1:" + host.getString(R.string.sina_auth_failure) + "Obtained the code: a1b2c3]", failed.calls.toString());
 
         new HetThirdDelegate.Builder(host).registerWeixin("wx01", "wxsecret").create();
         Logins noKey = new Logins();

@@ -54,7 +54,7 @@ public class ShareViewAdapter extends BaseAdapter {
     }
 
     public View getPageView(int index) {
-        return views.get(index);
+        return index < views.size() && views.get(index) != null ? views.get(index) : getView(index, null, null);
     }
 
     @Override
@@ -89,7 +89,10 @@ public class ShareViewAdapter extends BaseAdapter {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         gridView.setLayoutParams(params);
         gridView.setNumColumns(4);
-        views.add(view);
+        while (views.size() <= position) {
+            views.add(null);
+        }
+        views.set(position, view);
 
         ShareGridViewAdapter adapter;
         if (position == getCount() - 1) {

@@ -245,6 +245,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         wxShareModel_param.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mSharePlatform = CommonSharePlatform.WeixinFriend;
                 listener.onStartShare(CommonSharePlatform.WeixinFriend);
             }
         });
@@ -253,6 +254,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         wxMomentsModel_param.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mSharePlatform = CommonSharePlatform.WeixinFriendCircle;
                 listener.onStartShare(CommonSharePlatform.WeixinFriendCircle);
             }
         });
@@ -261,6 +263,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         qqShareModel_param.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mSharePlatform = CommonSharePlatform.QQ_Friend;
                 listener.onStartShare(CommonSharePlatform.QQ_Friend);
             }
         });
@@ -269,6 +272,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         qqZoneModel_param.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mSharePlatform = CommonSharePlatform.QQ_Zone;
                 listener.onStartShare(CommonSharePlatform.QQ_Zone);
             }
         });
@@ -277,6 +281,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         sinaShareModel_param.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mSharePlatform = CommonSharePlatform.SinaWeibo;
                 authToSina();
             }
         });
@@ -352,6 +357,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
 
         shareItemModels.clear();
         //进行排序
+        shareMap.remove(null);
         Object[] keys = shareMap.keySet().toArray();
         // Order ids are sorted as strings, so "10" comes before "2"; the tiles show in this order,
         // not in the order they were put into the map.
@@ -420,8 +426,11 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         if (mShareViewAdapter != null) {
             mShareViewAdapter.notifyDataSetChanged();
         }
-        // Rebuilds the adapter and re-checks the height and indicator for the new count.
-        initGridView();
+        // Rebuilds the adapter and re-checks the height and indicator for the new count; a
+        // caller-supplied share view has no pager to rebuild.
+        if (shareViewPager != null) {
+            initGridView();
+        }
     }
 
 

@@ -196,6 +196,7 @@ public class HetShareActivity extends Activity implements View.OnClickListener, 
             sina.setmShareDrawable(getItemDrawable(R.drawable.common_share_logo_sinaweibo));
             sina.setOnClick(new View.OnClickListener() {
                 public void onClick(View v) {
+                    mSharePlatform = CommonSharePlatform.SinaWeibo;
                     authToSina();
                 }
             });
@@ -319,9 +320,6 @@ public class HetShareActivity extends Activity implements View.OnClickListener, 
                         // The "code" entry from the auth bundle is appended to the failure
                         // message.
                         String code = bundle.getString("code");
-                        // mSharePlatform is only assigned in startShare, which has not run on this
-                        // path. Listeners get the last started platform, or null if none has
-                        // started yet.
                         shareFailure(mSharePlatform,getString(R.string.share_result_sina_canel) + code);
 
                     }

@@ -8,6 +8,7 @@ import com.calsalio.share.model.config.QQShareModel;
 import com.calsalio.share.model.config.SinaShareModel;
 import com.calsalio.share.model.config.WXShareModel;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
@@ -179,7 +180,12 @@ public class HetShareSDKConfigUtils {
     }
 
     private void partXML() throws IOException, XmlPullParserException {
-        InputStream inputStream = this.mContext.getResources().getAssets().open("hetLoginSDKConfigs.xml");
+        InputStream inputStream = null;
+        try {
+            inputStream = this.mContext.getResources().getAssets().open("hetLoginSDKConfigs.xml");
+        } catch (FileNotFoundException absent) {
+            // no config asset: the defaults below
+        }
         if (inputStream == null) {
             setDefaultConfigs();
             return;

@@ -219,7 +219,7 @@ public class HetThirdLoginApi {
         params.setPath(path);
         params.add("appid", ThirdPlatformKey.getInstance().getWeixinAppId());
         params.add("refresh_token",
-                WXAccessTokenManager.getInstance().getAuthModel().getAccess_token());
+                WXAccessTokenManager.getInstance().getAuthModel().getRefresh_token());
         params.add("grant_type", "refresh_token");
         return thirdLoginService.refreshAccessTokenSync(params.getParams());
     }

@@ -33,7 +33,7 @@ import retrofit2.Call;
 /**
  * OkHttp interceptor for Sina calls. It peeks at each response body and acts on an errorCode
  * field: 42001 refreshes the token and retries, 42002 broadcasts a logout. Empty bodies, non-JSON
- * bodies and bodies without errorCode pass through unchanged.
+ * bodies and bodies without errorCode or with another code pass through unchanged.
  */
 public class SinaInterceptor implements Interceptor {
 
@@ -87,7 +87,7 @@ public class SinaInterceptor implements Interceptor {
                             logout(errorCode, errorMsg);
                             return null;
                         default:
-                            return null;
+                            break;
                     }
                 }
             } catch (JSONException e) {
@@ -130,16 +130,16 @@ public class SinaInterceptor implements Interceptor {
         // Any body present must be a FormBody for this cast.
         FormBody formBody = (FormBody) request.body();
         if (formBody == null) {
-            // Bodiless non-GET requests are resent unchanged.
-            if (!method.equalsIgnoreCase("GET")) {
+            // Bodiless non-GET requests, and GETs without a query, are resent unchanged.
+            if (!method.equalsIgnoreCase("GET") || request.url().encodedQuery() == null) {
                 return chain.proceed(request);
             }
-            formBody = parseQueryString(request.url().query());
+            formBody = parseQueryString(request.url().encodedQuery());
         }
         FormBody.Builder builder = new FormBody.Builder();
         for (int i = 0; i < formBody.size(); i++) {
-            String key = formBody.encodedName(i);
-            String item = formBody.encodedValue(i);
+            String key = formBody.name(i);
+            String item = formBody.value(i);
             if (!TextUtils.isEmpty(key) && key.equals(tokenKey)) {
                 item = tokenValue;
             }
@@ -150,7 +150,7 @@ public class SinaInterceptor implements Interceptor {
         if (method.equalsIgnoreCase("GET")) {
             final String query = buildQueryString(builder.build());
             Logc.e("hetThirdLogin.OnError:reRequest.Url:" + request.url().encodedPath(), false);
-            HttpUrl url = request.url().newBuilder().query(query).build();
+            HttpUrl url = request.url().newBuilder().encodedQuery(query).build();
             reRequest = request.newBuilder()
                     .url(url)
                     .get()
@@ -197,7 +197,7 @@ public class SinaInterceptor implements Interceptor {
                     String[] keyValues = pair.split("=");
                     if (keyValues.length >= 2) {
                         headerMap.put(keyValues[0], keyValues[1]);
-                        builder.add(keyValues[0], keyValues[1]);
+                        builder.addEncoded(keyValues[0], keyValues[1]);
                     }
                 }
                 return builder.build();

@@ -85,7 +85,7 @@ public class WXInterceptor implements Interceptor {
                             logout(errorCode, errorMsg);
                             return null;
                         default:
-                            return null;
+                            break;
                     }
                 }
             } catch (JSONException e) {
@@ -127,16 +127,17 @@ public class WXInterceptor implements Interceptor {
         // A body, when present, must be a FormBody for this cast.
         FormBody formBody = (FormBody) request.body();
         if (formBody == null) {
-            // A non-GET request without a body cannot be rewritten and is resent as is.
-            if (!method.equalsIgnoreCase("GET")) {
+            // A non-GET request without a body, or a GET without a query, cannot be rewritten and
+            // is resent as is.
+            if (!method.equalsIgnoreCase("GET") || request.url().encodedQuery() == null) {
                 return chain.proceed(request);
             }
-            formBody = parseQueryString(request.url().query());
+            formBody = parseQueryString(request.url().encodedQuery());
         }
         FormBody.Builder builder = new FormBody.Builder();
         for (int i = 0; i < formBody.size(); i++) {
-            String key = formBody.encodedName(i);
-            String item = formBody.encodedValue(i);
+            String key = formBody.name(i);
+            String item = formBody.value(i);
             if (!TextUtils.isEmpty(key) && key.equals(tokenKey)) {
                 item = tokenValue;
             }
@@ -148,7 +149,7 @@ public class WXInterceptor implements Interceptor {
         if (method.equalsIgnoreCase("GET")) {
             final String query = buildQueryString(builder.build());
             Logc.e("hetThirdLogin.OnError:reRequest.Url:" + request.url().encodedPath(), false);
-            HttpUrl url = request.url().newBuilder().query(query).build();
+            HttpUrl url = request.url().newBuilder().encodedQuery(query).build();
             reRequest = request.newBuilder()
                     .url(url)
                     .get()
@@ -195,7 +196,7 @@ public class WXInterceptor implements Interceptor {
                     String[] keyValues = pair.split("=");
                     if (keyValues.length >= 2) {
                         headerMap.put(keyValues[0], keyValues[1]);
-                        builder.add(keyValues[0], keyValues[1]);
+                        builder.addEncoded(keyValues[0], keyValues[1]);
                     }
                 }
                 return builder.build();

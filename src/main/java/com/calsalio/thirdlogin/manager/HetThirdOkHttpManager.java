@@ -48,13 +48,15 @@ public class HetThirdOkHttpManager {
         // HTTP response cache of 100 * 1024 * 1024 = 104 857 600 bytes in the app cache directory.
         Cache cache = new Cache(AppDelegate.getAppContext().getCacheDir(), 100 * 1024 * 1024);
 
-        // Application interceptors run in the order they are added: User-Agent first, then WeChat,
-        // then Sina, with logging last so it sees the headers added before it.
+        // Application interceptors run in the order they are added: the cache interceptor first (it
+        // limits an offline request to the cache before the cache stage), then User-Agent, WeChat
+        // and Sina, with logging last so it sees the headers added before it.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
                 .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
                 .addNetworkInterceptor(new HttpCacheInterceptor())
+                .addInterceptor(new HttpCacheInterceptor())
                 .addInterceptor(chain -> {
                     Request.Builder builder1 = chain.request()
                             .newBuilder()
@@ -69,8 +71,9 @@ public class HetThirdOkHttpManager {
     }
 
     /**
-     * Network interceptor: it runs after the cache stage and rewrites response Cache-Control so
-     * responses can be stored and reused.
+     * As a network interceptor it runs after the cache stage and rewrites response Cache-Control so
+     * responses can be stored and reused; as an application interceptor it runs before the cache
+     * stage, so a request made offline is answered from the cache.
      */
     static class HttpCacheInterceptor implements Interceptor {
         @Override

@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class WXAuthModel implements Serializable {
     private String access_token;
+    private String refresh_token;
     private String openid;
     private String unionid;
 
@@ -17,6 +18,10 @@ public class WXAuthModel implements Serializable {
 
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
     }
 
     public String getOpenid() {
