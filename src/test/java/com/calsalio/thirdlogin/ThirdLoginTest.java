@@ -184,7 +184,7 @@ public class ThirdLoginTest {
         cloud.failThirdToken(refreshed, 42002);
         Object failed = answer(HetThirdLoginApi.getInstance().userInfo(WeiXinLogin.WEIXIN_USER_INFO, refreshed,
                 "wxopenid_tl_zo\u00eb", null, "", host));
-        assertTrue(String.valueOf(failed), failed instanceof Throwable);
+        assertTrue(String.valueOf(failed), failed instanceof IOException);
         assertEquals("[access_token revoked]", logouts.toString());
         RxManage.getInstance().unregister("loginout");
     }

@@ -32,8 +32,9 @@ import retrofit2.Call;
 
 /**
  * OkHttp interceptor for Sina calls. It peeks at each response body and acts on an errorCode
- * field: 42001 refreshes the token and retries, 42002 broadcasts a logout. Empty bodies, non-JSON
- * bodies and bodies without errorCode or with another code pass through unchanged.
+ * field: 42001 refreshes the token and retries, 42002 broadcasts a logout and fails the call.
+ * Empty bodies, non-JSON bodies and bodies without errorCode or with another code pass through
+ * unchanged.
  */
 public class SinaInterceptor implements Interceptor {
 
@@ -85,7 +86,7 @@ public class SinaInterceptor implements Interceptor {
                         //token不合法，退出登录
                         case 42002:
                             logout(errorCode, errorMsg);
-                            return null;
+                            throw new IOException(errorMsg);
                         default:
                             break;
                     }

@@ -32,8 +32,8 @@ import retrofit2.Call;
 
 /**
  * OkHttp interceptor for WeChat calls. A response whose JSON carries errorCode 42001 triggers a
- * token refresh and one retry, and 42002 triggers a logout broadcast. Other bodies are returned
- * untouched.
+ * token refresh and one retry, and 42002 triggers a logout broadcast and fails the call. Other
+ * bodies are returned untouched.
  */
 public class WXInterceptor implements Interceptor {
 
@@ -83,7 +83,7 @@ public class WXInterceptor implements Interceptor {
                         //token不合法，退出登录
                         case 42002:
                             logout(errorCode, errorMsg);
-                            return null;
+                            throw new IOException(errorMsg);
                         default:
                             break;
                     }
