@@ -447,7 +447,8 @@ public final class CloudServer {
 
     /**
      * What the server was sent and keeps as records, by kind: "feedback", "fault", "push" (bind and
-     * unbind), "imei", "strategy", "upload" (each with the path and the parameters).
+     * unbind), "imei", "strategy", "upload", "confirmSuccess" (a firmware upgrade confirmed done); each with
+     * the path and the parameters.
      */
     public synchronized List<Map<String, String>> received(String kind) {
         return new ArrayList<>(received.getOrDefault(kind, new ArrayList<Map<String, String>>()));
@@ -880,6 +881,9 @@ public final class CloudServer {
         }, "/device/upgrade/check", "/device/upgrade/wifi/check", "/upgrade/wifi/check");
         on(c -> {
             AirConditioner ac = c.device();
+            if (!c.method.equals("POST")) {
+                throw new Fail(FAILED, "confirm is a form POST");
+            }
             if (firmwareVersion == null || versionId(c) != firmwareId) {
                 throw new Fail(FAILED, "no such firmware: " + c.p("deviceVersionId"));
             }
@@ -893,6 +897,7 @@ public final class CloudServer {
             return obj("deviceVersionId", id, "progress", progress, "upgradeStatus", !ac.online ? 3 : progress == 100 ? 2 : 1);
         }, "/device/upgrade/progress");
         on(c -> {
+            c.record("confirmSuccess");
             if (c.device().upgradeProgress(versionId(c), now()) < 100) {
                 throw new Fail(FAILED, "upgrade not finished");
             }

@@ -242,6 +242,10 @@ public class ApConnUtil
     {
         if(!TextUtils.isEmpty(ssid))
         {
+            if (connThread != null)
+            {
+                connThread.interrupt();
+            }
             connThread = new Thread(new Runnable()
             {
                 @Override

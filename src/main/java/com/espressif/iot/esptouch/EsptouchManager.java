@@ -52,9 +52,10 @@ public class EsptouchManager
      */
     public void startScan()
     {
-        mEsptouchTask = new EsptouchTask(ssid,bssid, password, false, localInetAddress);
+        final IEsptouchTask task = mEsptouchTask = new EsptouchTask(ssid,bssid, password, false, localInetAddress);
         System.out.println("##### ssid:"+ssid+" bssid:"+bssid+" pass:***"+" ip:"+ localInetAddress);
-        // The task runs on its own thread so the caller returns at once.
+        // The task runs on its own thread so the caller returns at once; the thread runs the task
+        // built here, whatever stopScan or a later startScan then does to the field.
         new Thread(new Runnable()
         {
             
@@ -62,7 +63,7 @@ public class EsptouchManager
             public void run()
             {
                 System.out.println("##uu "+"##EsptouchManager.startScan ssis:"+ssid+" pass:***"+" ip:"+ localInetAddress);
-                mEsptouchTask.executeForResults(1);
+                task.executeForResults(1);
             }
         }).start();
         

@@ -1,10 +1,14 @@
 package com.quatelix.jack.airconditioning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,11 +19,14 @@ import com.quatelix.jack.airconditioning.bean.DailyBean;
 import com.quatelix.jack.airconditioning.bean.MonthBean;
 import com.quatelix.jack.airconditioning.fragment.ConsumptionFragment;
 import com.quatelix.jack.airconditioning.manager.HetDeviceManager;
+import com.quatelix.jack.airconditioning.views.PointerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -80,6 +87,21 @@ public class ConsumptionTest {
                 && percentage(power).equals("0%"));
         assertEquals("Rs 50.00", text(power, R.id.tvMonthlyBudget));
         assertEquals(lounge, HetDeviceManager.getInstance().getSelectedDevice().getDeviceId());
+    }
+
+    /** The usage gauge, drawn again (each new share redraws it), draws the same picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gaugeDrawnAgainDrawsTheSamePicture() {
+        PointerView gauge = new PointerView(RuntimeEnvironment.getApplication());
+        gauge.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        gauge.layout(0, 0, 480, 400);
+        Bitmap first = Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888);
+        gauge.draw(new Canvas(first));
+        Bitmap again = Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888);
+        gauge.draw(new Canvas(again));
+        assertTrue(first.sameAs(again));
     }
 
     private static String text(ConsumptionActivity activity, int id) {

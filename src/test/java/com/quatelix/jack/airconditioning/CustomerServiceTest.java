@@ -98,6 +98,7 @@ public class CustomerServiceTest {
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         // the stand-in's code for a failed request
         assertEquals(HetCodetoStringManager.getInstance(refused).getMsgByCode(100010100), ShadowToast.getTextOfLatestToast());
+        assertEquals(refused.getString(R.string.code83), HetCodetoStringManager.getInstance(refused).getMsgByCode(100022008));
         assertEquals(refused.getString(R.string.message), text(refused, R.id.tvBarTitle));
     }
 
@@ -139,6 +140,7 @@ public class CustomerServiceTest {
         email.findViewById(R.id.btnSend).performClick();
         Intent send = nextViewed();
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
         assertEquals("AC-1200", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("It drips.", send.getStringExtra(Intent.EXTRA_TEXT));
         email.dismiss();
@@ -212,7 +214,7 @@ public class CustomerServiceTest {
         list.performItemClick(null, 1, 1);
         FrequentDetailActivity detail = TestSupport.started(FrequentDetailActivity.class);
         assertEquals("<html><body><p>Clean the filter, close doors and windows, and set a lower temperature.</p></body></html>",
-                shadowOf(TestSupport.webView(detail)).getLastLoadData().data);
+                shadowOf(TestSupport.webView(detail)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

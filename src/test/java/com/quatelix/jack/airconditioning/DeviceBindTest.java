@@ -14,10 +14,12 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Pair;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.espressif.iot.esptouch.EsptouchModuleImpl;
 import com.google.gson.JsonObject;
 import com.quatelix.jack.airconditioning.activity.AddDeviceActivity;
 import com.quatelix.jack.airconditioning.activity.DeviceBindActivity;
@@ -40,7 +42,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.cloud.CloudServer;
 import standin.device.WifiModule;
@@ -105,14 +109,19 @@ public class DeviceBindTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    /** The user enters the billing data and the router's password. */
-    private static ActivityController<DeviceBindActivity> openBind(String router, String password) {
+    /** The user enters the billing data; the Wi-Fi step opens. */
+    private static ActivityController<SettingWifiActivity> wifiStep() {
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
         AddDeviceTest.type(add, R.id.etUnitCost, "0.15");
         AddDeviceTest.type(add, R.id.etMonthlyBudget, "40");
         AddDeviceTest.type(add, R.id.etProductNumber, "KFR35GW-0001");
         add.findViewById(R.id.btnNext).performClick();
-        SettingWifiActivity wifiStep = TestSupport.started(SettingWifiActivity.class);
+        return Robolectric.buildActivity(SettingWifiActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** The user enters the billing data and the router's password. */
+    private static ActivityController<DeviceBindActivity> openBind(String router, String password) {
+        SettingWifiActivity wifiStep = wifiStep().get();
         assertEquals(router, ((EditText) wifiStep.findViewById(R.id.etWifiName)).getText().toString());
         AddDeviceTest.type(wifiStep, R.id.etWifiPwd, password);
         wifiStep.findViewById(R.id.btnNext).performClick();
@@ -170,6 +179,49 @@ public class DeviceBindTest {
         } finally {
             cloud.addProduct(ApiConstant.getProductId(), "Split AC", "KFR-35GW", 28, "het");
         }
+    }
+
+    @Test
+    public void wifiNameHiddenWhileLocationIsOffIsReadOnceItIsOn() throws Exception {
+        onRouter("HomeRouter");
+        // location off: the system gives the placeholder name
+        shadowOf(wifi()).setConnectionInfo(ShadowWifiInfo.newInstance());
+        LocationManager location = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ActivityController<SettingWifiActivity> step = wifiStep();
+        AddDeviceTest.type(step.get(), R.id.etWifiPwd, "home pass 1");
+        step.get().findViewById(R.id.btnNext).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(step.get()).getNextStartedActivity().getAction());
+
+        // the user turns location on and comes back
+        step.pause();
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        join("HomeRouter", "a0:b1:c2:d3:e4:f5");
+        step.resume();
+        step.get().findViewById(R.id.btnNext).performClick();
+        Intent bind = shadowOf(step.get()).getNextStartedActivity();
+        assertEquals(DeviceBindActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("HomeRouter", bind.getStringExtra("WifiName"));
+    }
+
+    @Test
+    public void esptouchStoppedRightAfterItStartsEndsWithoutFailing() throws Exception {
+        join("OfficeRouter", "a0:b1:c2:d3:e4:f5");
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            EsptouchModuleImpl module = new EsptouchModuleImpl(RuntimeEnvironment.getApplication());
+            module.setSSID("OfficeRouter");
+            module.setSSIDPassword("office pass 2");
+            module.startConfig();
+            module.stopConfig();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), failures);
     }
 
     @Test

@@ -166,8 +166,11 @@ public class ProfileTest {
         // delete the selected device from its row: the other one becomes selected
         String selected = HetDeviceManager.getInstance().getSelectedDevice().getDeviceId();
         assertEquals(cloud.devices(account).get(0), selected);
+        int toasts = ShadowToast.shownToastCount();
         list.getAdapter().getView(0, null, list).findViewById(R.id.ivDelete).performClick();
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(profile.getString(R.string.tip_successfully_deleted), toast());
         assertEquals(Collections.singletonList(lounge), cloud.devices(account));
         assertEquals(lounge, HetDeviceManager.getInstance().getSelectedDevice().getDeviceId());
 

@@ -242,6 +242,27 @@ public class RemoteTest {
         }
     }
 
+    /** J13: a main-board firmware: polls that all report 100 before the screen handles them confirm it once. */
+    @Test
+    public void pcbUpgradeIsConfirmedOnce() throws Exception {
+        String account = account();
+        String id = cloud.bindDevice(account, 1001, "Bedroom");
+        cloud.offerFirmware("2.1.0", true);
+        try {
+            Dialog upgrade = startUpgrade(openRemote(account));
+            until(() -> shown(upgrade).matches("[1-9]\\d*%")); // the cloud has answered a poll
+            int confirms = cloud.received("confirmSuccess").size();
+            cloud.passTime(8000);
+            Thread.sleep(2500); // two polls or more answer 100 before the screen handles any
+            until(() -> shown(upgrade).equals(upgrade.getContext().getString(R.string.device_fireware_upgrades_complete)));
+            run(1000);
+            assertEquals(confirms + 1, cloud.received("confirmSuccess").size());
+            assertEquals("2.1.0", cloud.firmwareVersion(id));
+        } finally {
+            cloud.offerFirmware(null, false);
+        }
+    }
+
     /** J14: with no AC bound the screen says so and closes on confirm. */
     @Test
     public void noDeviceNotice() throws Exception {

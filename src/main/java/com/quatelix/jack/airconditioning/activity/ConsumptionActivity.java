@@ -220,14 +220,16 @@ public class ConsumptionActivity extends BaseActivity {
 
                 HetDeviceManager.getInstance().setSelectedDevice(HetDeviceManager.getInstance().getDevices().get(position));
                 mDevicePopupWindow.getSelectDeviceAdapter().setSelectPosition(position);
-                // Cached daily and monthly beans and the used and monthly values are cleared
-                // before the new device's data is requested. Without this, the charts would keep
-                // the previous device's figures until the new replies arrive, or for good if they
-                // fail.
+                // Cached daily and monthly beans, the used and monthly values and the fee and
+                // budget received are cleared before the new device's data is requested. Without
+                // this, the charts would keep the previous device's figures until the new replies
+                // arrive, or for good if they fail.
                 App.resetDailyBeans();
                 App.resetMonthBeans();
                 App.setUsed(0);
                 App.setMonthly(0);
+                mMonthPowerFee = -1;
+                mMonthlyBudget = -1;
                 refreshDeviceInfo();
             }
         });

@@ -37,9 +37,9 @@ public class FrequentDetailActivity extends BaseActivity {
             // The body is loaded when either the title or the content is non-empty. The title
             // itself is not shown in the page.
             if (bean != null && (!TextUtils.isEmpty(bean.getTitle()) || !TextUtils.isEmpty(bean.getContent()))) {
-                // The content is inserted as an HTML fragment inside a body, and the charset is
-                // given in the MIME type string.
-                mWvContent.loadData("<html><body>" + bean.getContent() + "</body></html>", "text/html; charset=UTF-8", null);
+                // The content is inserted as an HTML fragment inside a body and loaded as it is
+                // (not URL-encoded, so % and # stay text), in UTF-8.
+                mWvContent.loadDataWithBaseURL(null, "<html><body>" + bean.getContent() + "</body></html>", "text/html", "UTF-8", null);
             }
         }
     }

@@ -350,7 +350,6 @@ public class ProfileActivity extends BaseActivity {
 
                     }
                 }
-                showToast(getString(R.string.tip_delete_device_successfully));
                 Log.d(TAG, String.valueOf(ret));
             }
 

@@ -110,7 +110,7 @@ public class RemoteActivity extends BaseActivity implements IDeviceUpgrade {
                 Logc.e("命令发送失败 刷新回来");
                 showUI(configModel);
             } else {
-                if (configModel.syscurrentTimeMillis - sendTime >= 0) {
+                if (configModel != null && configModel.syscurrentTimeMillis - sendTime >= 0) {
                     Logc.e("mqtt 数据大于 发送命令的数据就刷新一下");
                     showUI(configModel);
                 }
@@ -461,6 +461,10 @@ public class RemoteActivity extends BaseActivity implements IDeviceUpgrade {
 
         mBtnMedium.setOnClickListener(view -> {
             if (!mIsDeviceOpen) {
+                return;
+            }
+            if (!mIsDeviceOnline) {
+                showToast(getString(R.string.tip_equipment_offline));
                 return;
             }
             if (!(mSelectModule == Module.Cool || mSelectModule == Module.Heat)) {

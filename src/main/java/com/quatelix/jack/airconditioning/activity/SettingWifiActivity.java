@@ -56,8 +56,9 @@ public class SettingWifiActivity extends BaseActivity {
     protected void initListener() {
         mBtnNext.setOnClickListener(view -> {
 
-            // Next does nothing unless a non-empty SSID was read while Wi-Fi was on.
-            if (!mIsCanGetWifi) {
+            // Next does nothing unless a non-empty SSID was read while Wi-Fi was on, or location is
+            // off (the system then hides the SSID) and the step below asks for it.
+            if (!mIsCanGetWifi && isLocationOpen()) {
                 return;
             }
             startGPBind();
@@ -74,7 +75,8 @@ public class SettingWifiActivity extends BaseActivity {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 if (wifiInfo != null) {
                     String name = wifiInfo.getSSID();
-                    if (!TextUtils.isEmpty(name)) {
+                    // Not connected, or location off, gives the placeholder "<unknown ssid>".
+                    if (!TextUtils.isEmpty(name) && !WifiManager.UNKNOWN_SSID.equals(name)) {
                         // wifi名称可能有双引号，比如蒲公英，以防替换到前面真实的中文中，只替换首尾的双引号
                         if (name.charAt(0) == '\"' && name.charAt(name.length() - 1) == '\"') {
                             // "\"Home\"" becomes "Home". A name with a quote at only one end is
@@ -91,6 +93,13 @@ public class SettingWifiActivity extends BaseActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Read again on return, e.g. from the location settings or after joining a network.
+        getWifiName();
     }
 
     private void startGPBind() {

@@ -161,7 +161,7 @@ public class DetailApi {
                 .accessToken(true).timeStamp(true).getParams();
 
         // io_main, unlike _io_main, keeps the ApiResult wrapper in the returned stream.
-        return apiService.checkFirewareVerion(url, params).compose(RxSchedulers.io_main());
+        return apiService.confirmUpdate(url, params).compose(RxSchedulers.io_main());
     }
 
     ///////wifi验证///////
@@ -220,7 +220,7 @@ public class DetailApi {
                 .sign(true)
                 .accessToken(true).timeStamp(true).getParams();
 
-        return apiService.checkFirewareVerion(url, params).compose(RxSchedulers.io_main());
+        return apiService.confirmUpdate(url, params).compose(RxSchedulers.io_main());
     }
 
 

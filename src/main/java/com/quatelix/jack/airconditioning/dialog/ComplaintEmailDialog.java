@@ -48,7 +48,7 @@ public class ComplaintEmailDialog extends Dialog {
             // The model becomes the subject and the complaint the body. No recipient is set, and
             // this dialog stays open after the send.
             Intent data = new Intent(Intent.ACTION_SEND);
-            data.setType("plain/text");
+            data.setType("text/plain");
             data.putExtra(Intent.EXTRA_SUBJECT, productModel);
             data.putExtra(Intent.EXTRA_TEXT, complaint);
             context.startActivity(data);

@@ -111,8 +111,8 @@ public class HetCodetoStringManager {
         codeHashMap.put(100022004, context.getString(R.string.code80));
         codeHashMap.put(100022005, context.getString(R.string.code81));
         codeHashMap.put(100022006, context.getString(R.string.code82));
-        codeHashMap.put(10002208, context.getString(R.string.code83));
-        codeHashMap.put(10002209, context.getString(R.string.code84));
+        codeHashMap.put(100022008, context.getString(R.string.code83));
+        codeHashMap.put(100022009, context.getString(R.string.code84));
         codeHashMap.put(100022010, context.getString(R.string.code85));
         codeHashMap.put(100022011, context.getString(R.string.code86));
         codeHashMap.put(100022012, context.getString(R.string.code87));

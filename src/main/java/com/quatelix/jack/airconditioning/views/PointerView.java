@@ -191,6 +191,7 @@ public class PointerView extends View {
                 outPos[0] = outPos[0] + dp2px(5);
 
             }
+            mLinePath.reset();// this tick only
             mLinePath.moveTo(outPos[0], outPos[1]);
             mLinePath.lineTo(innerPos[0], innerPos[1]);//连接
             canvas.drawPath(mLinePath, mPaint);

@@ -74,13 +74,14 @@ public class PCBUpgradeStrategy extends AbstractFirmwareBase implements IStrateg
                                             int progress = sData.getProgress(); //进度
                                             int upgradeStatus = sData.getUpgradeStatus(); //状态
 
-                                            // Progress 100 does not stop the loop by itself.
-                                            // Running stays true until checkStatus answers, so
-                                            // every poll that still reports 100 sends another
-                                            // confirm request.
+                                            // The first 100 ends the polling, so one confirm
+                                            // request goes out; a later reply that still reports
+                                            // 100 sends none.
                                             if (progress == 100) {  //100%-升级成功
-
-                                                checkStatus(deviceId, deviceVersionId);//进度100的时候请求确认升级成功接口，
+                                                if (running) {
+                                                    running = false;
+                                                    checkStatus(deviceId, deviceVersionId);//进度100的时候请求确认升级成功接口，
+                                                }
                                                 //升级完成回调，退出轮询
 
                                             } else if (upgradeStatus == 3) { //3-升级失败

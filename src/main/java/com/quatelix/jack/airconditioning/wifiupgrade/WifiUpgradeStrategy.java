@@ -12,8 +12,8 @@ import rx.functions.Action1;
  */
 public class WifiUpgradeStrategy extends AbstractFirmwareBase implements IStrategy {
     /**
-     * Simulated progress that advances one step per second. It starts at 0 and is never reset, so
-     * a second getProgress on the same instance continues from the current value.
+     * Simulated progress that advances one step per second. confirmUpdate sets it back to 0, so a
+     * retry on the same instance counts from the start.
      */
     private int progress = 0;
 
@@ -24,6 +24,7 @@ public class WifiUpgradeStrategy extends AbstractFirmwareBase implements IStrate
     @Override
     public void confirmUpdate(String deviceId, String deviceVersionType, String deviceVersionId) {
         running = true;
+        progress = 0;
         DetailApi.getApi().confirmWIFIUpdate(deviceId, deviceVersionType, deviceVersionId)
                 .subscribe(s -> {
                     if (s != null) {
