@@ -17,10 +17,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.h5.sdk.bean.H5DevicePlugBean;
 import com.calsalio.h5.sdk.bean.H5GetPlugBean;
+import com.calsalio.h5.sdk.bean.H5PlugIntentBean;
 import com.calsalio.h5.sdk.biz.H5BasePlugManager;
 import com.calsalio.h5.sdk.biz.H5PlugUpdateController;
+import com.calsalio.h5.sdk.callback.IH5PlugCallBack;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
+import com.calsalio.h5.sdk.service.H5PlugIntentService;
 import com.calsalio.h5.sdk.utils.H5FileUtil;
 import com.calsalio.open.lib.api.HetH5Api;
 import com.calsalio.ui.sdk.CommonDialog;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,8 +47,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import standin.cloud.CloudServer;
 
@@ -83,14 +90,19 @@ public class H5PlugTest {
 
     /** The statuses a plug run broadcasts; its last (1006) comes 50 ms after the path, so a next run waits for it. */
     static List<Integer> statuses(Context context) {
-        List<Integer> statuses = new ArrayList<>();
+        return received(context, H5BasePlugManager.getInstance().plugAction, H5GetPlugBean::getStatus);
+    }
+
+    /** A field of each status broadcast on action, as it reads on delivery (a run sends one bean each time). */
+    static List<Integer> received(Context context, String action, Function<H5GetPlugBean, Integer> field) {
+        List<Integer> values = new ArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                statuses.add(((H5GetPlugBean) intent.getSerializableExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA")).getStatus());
+                values.add(field.apply((H5GetPlugBean) intent.getSerializableExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA")));
             }
-        }, new IntentFilter(H5BasePlugManager.getInstance().plugAction));
-        return statuses;
+        }, new IntentFilter(action));
+        return values;
     }
 
     static String page(String dir) throws Exception {
@@ -99,15 +111,57 @@ public class H5PlugTest {
 
     @Test
     public void plugFetchedUnzippedAndAnnounced() throws Exception {
+        // no external storage: the plug goes to the app's own files
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         cloud.offerH5Package("6", "com.example.h5app", "1", false);
         cloud.offerH5Package("5", "7101", "1", false);
         HetH5SdkManager.getInstance().inith5Sdk(RuntimeEnvironment.getApplication(), "com.example.h5app");
         List<Object> paths = new ArrayList<>();
         RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS7101", paths::add);
         Activity caller = Robolectric.setupActivity(Activity.class);
+        List<Integer> progress = received(caller, H5BasePlugManager.getInstance().plugAction, H5GetPlugBean::getProgess);
         HetH5Api.getInstance().getH5ControlPlug(caller, device("ac1", 7101));
         await(() -> !paths.isEmpty());
         assertTrue(page((String) paths.get(0)).contains("<title>7101 1</title>"));
+        assertTrue((String) paths.get(0), ((String) paths.get(0)).startsWith(caller.getFilesDir().getPath()));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void eachDownloadProgressReachesTheCaller() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        List<Integer> progress = new ArrayList<>();
+        H5BasePlugManager.getInstance().startPlug(caller, device("ac7", 7107), new IH5PlugCallBack() {
+            public void onStart() {
+            }
+
+            public void onProgess(int value) {
+                progress.add(value);
+            }
+
+            public void onH5PlugPath(String path) {
+            }
+
+            public void hasNewH5Plug(H5DevicePlugBean bean) {
+            }
+
+            public void onH5PlugGetFailed(int errId, String errMsg) {
+            }
+
+            public void onFinish() {
+                progress.add(-1);
+            }
+        });
+        // what the plug service broadcasts while a download runs, then its final status
+        for (int[] sent : new int[][]{{1002, 30}, {1002, 60}, {1006, 60}}) {
+            H5GetPlugBean bean = new H5GetPlugBean();
+            bean.setStatus(sent[0]);
+            bean.setProgess(sent[1]);
+            LocalBroadcastManager.getInstance(caller).sendBroadcast(
+                    new Intent(H5BasePlugManager.getInstance().plugAction).putExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA", bean));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[30, 60, -1]", progress.toString());
     }
 
     @Test
@@ -131,9 +185,11 @@ public class H5PlugTest {
         // the installed page is announced at once; the newer one waits for the user
         assertEquals(2, paths.size());
         assertTrue(page((String) paths.get(1)).contains("<title>7102 1</title>"));
+        List<Integer> progress = received(caller, H5BasePlugManager.getInstance().newPlugAction, H5GetPlugBean::getProgess);
         ShadowDialog.getLatestDialog().findViewById(com.calsalio.basic.R.id.tv_common_dialog_confirm).performClick();
         await(() -> paths.size() > 2);
         assertTrue(page((String) paths.get(paths.size() - 1)).contains("<title>7102 2</title>"));
+        assertEquals(100, (int) progress.get(progress.size() - 1));
         assertEquals("2", SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "H5_PRODUCTID_VERSION7102"));
         await(() -> "2".equals(SharePreferencesUtil.getString(RuntimeEnvironment.getApplication(), "com.example.h5app")));
         assertTrue(page(H5FileUtil.getH5RootDir(caller) + "common").contains("<title>com.example.h5app 2</title>"));
@@ -167,5 +223,18 @@ public class H5PlugTest {
         HetH5Api.getInstance().getH5ControlPlug(caller, device("ac5", 7104));
         await(() -> paths.size() == 2);
         assertTrue(page((String) paths.get(1)).contains("<title>7104 1</title>"));
+
+        // one plug service takes two openings in turn: 7104's page is cached, then 7106's check fails
+        // (the cloud holds a 7106 package with no version: HTTP 500), and that failure still goes out
+        cloud.offerH5Package("5", "7106", null, false);
+        await(() -> Collections.frequency(statuses, 1006) == 2);
+        statuses.clear();
+        ServiceController<H5PlugIntentService> service = Robolectric.buildService(H5PlugIntentService.class).create();
+        for (int productId : new int[]{7104, 7106}) {
+            H5PlugIntentBean opening = new H5PlugIntentBean();
+            opening.setDeviceBean(device("ac5", productId));
+            service.withIntent(new Intent().putExtra("H5_PLUG_INTENT_BEAN", opening)).startCommand(0, productId);
+        }
+        await(() -> statuses.contains(1005));
     }
 }

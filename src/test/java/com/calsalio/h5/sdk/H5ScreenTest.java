@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.calsalio.h5.base.sdk.R;
@@ -28,9 +32,10 @@ import com.calsalio.h5.sdk.callback.IH5BleHistroyCallBack;
 import com.calsalio.h5.sdk.callback.IH5CallBack;
 import com.calsalio.h5.sdk.callback.IMethodCallBack;
 import com.calsalio.h5.sdk.manager.AppJavaScriptsBridge;
+import com.calsalio.h5.sdk.manager.H5BridgeManager;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
+import com.calsalio.h5.sdk.manager.HtmlFiveManager;
 import com.calsalio.h5.sdk.utils.H5FileUtil;
-import com.calsalio.h5.sdk.utils.H5VersionUtil;
 import com.calsalio.open.lib.manager.h5.ClifeHtmlFIveManager;
 import com.google.gson.Gson;
 import com.quatelix.jack.airconditioning.TestSupport;
@@ -48,7 +53,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -80,6 +87,11 @@ public class H5ScreenTest {
         @Override
         public void onRightClick() {
             moreClicks++;
+        }
+
+        /** Where the caller sends its device's data for the page. */
+        H5BridgeManager bridge() {
+            return h5BridgeManager;
         }
     }
 
@@ -142,9 +154,11 @@ public class H5ScreenTest {
         cloud.offerH5Package("6", "com.example.h5app", "1", false);
         cloud.offerH5Package("5", productId, "1", false);
         HetH5SdkManager.getInstance().inith5Sdk(RuntimeEnvironment.getApplication(), "com.example.h5app");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass)
-                .putExtra(H5VersionUtil.DEVICE_BEAN, device(deviceId, Integer.parseInt(productId)));
-        T screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+        H5CommonBaseControlActivity.startH5CommonBaseControlActivity(RuntimeEnvironment.getApplication(), screenClass,
+                device(deviceId, Integer.parseInt(productId)), null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        T screen = screenClass.cast(Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
         WebView web = TestSupport.webView(screen);
         await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/" + productId + "/page/index.html"));
         return screen;
@@ -155,6 +169,13 @@ public class H5ScreenTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** A link the page follows: the request as the WebView hands it on. */
+    static WebResourceRequest link(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE
+                        : method.getName().equals("getUrl") ? Uri.parse(url) : null);
+    }
+
     @Test
     public void screenLoadsThePlugAndAnswersThePage() throws Exception {
         TestSupport.signIn();
@@ -162,15 +183,33 @@ public class H5ScreenTest {
         WebView web = TestSupport.webView(screen);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(1, screen.controlStarts);
+        // links: the plug's own files and the cloud's pages open here, an outside address does not
+        WebViewClient links = shadowOf(web).getWebViewClient();
+        String detail = shadowOf(web).getLastLoadedUrl().replace("index.html", "detail.html");
+        links.shouldOverrideUrlLoading(web, link(detail));
+        assertEquals(detail, shadowOf(web).getLastLoadedUrl());
+        links.shouldOverrideUrlLoading(web, link(cloud.url() + "/help.html"));
+        links.shouldOverrideUrlLoading(web, link("https://outside.example/page.html"));
+        assertEquals(cloud.url() + "/help.html", shadowOf(web).getLastLoadedUrl());
 
         JsBridge page = (JsBridge) shadowOf(web).getJavascriptInterface("bindJavaScript");
         page.setTitle("Living room");
         lastJs(web);
         assertEquals("Living room", screen.mCustomTitle.getTitle());
+        // the page's title bar colour; one that is no colour leaves the bar as it is
+        page.setNavigationBarTitle("Living room", "", "", "#FF0000", "", "ok0", "err0");
+        page.setNavigationBarTitle("Living room", "", "", "no colour", "", "ok0", "err0");
+        assertEquals(Color.RED, ((ColorDrawable) screen.mCustomTitle.getBackground()).getColor());
+        // the caller's device data reaches the page as sent: a fault (type 2), then settings (type 3)
+        screen.bridge().updateErrorData("{\"fault\":\"E1 \\\"filter/fan\\\"\"}");
+        assertEquals("javascript:webInterface.updataErrorData('{\"data\":{\"fault\":\"E1 \\\\\"filter/fan\\\\\"\"},\"type\":2}')", lastJs(web));
+        screen.bridge().updateData(Collections.singletonMap("name", "Fan \"max\""));
+        assertEquals("javascript:webInterface.updataConfigData('{\"data\":{\"name\":\"Fan \\\\\"max\\\\\"\"},\"type\":3}')", lastJs(web));
         page.send("{\"power\":1}", "ok1", "err1");
         assertEquals("javascript:webInterface.success('{\"sent\":1}','ok1')", lastJs(web));
         assertEquals("[{\"power\":1}]", screen.sent.toString());
-        // an alert: the page's texts and colour on the dialog's views; a tap answers the page; a later alert shows
+        // an alert: the page's texts and colour on the dialog's views; a tap answers the page; a later alert shows,
+        // with a colour that is no colour
         page.showAlertView("Filter", "Clean it now?", "Later", "Clean", "#FF0000", "center", "0", "alert1", "", "");
         Dialog alert = ShadowDialog.getLatestDialog();
         String shown = "";
@@ -181,7 +220,7 @@ public class H5ScreenTest {
         assertEquals(Color.RED, ((TextView) alert.findViewById(R.id.tv_common_dialog_confirm)).getCurrentTextColor());
         alert.findViewById(R.id.tv_common_dialog_confirm).performClick();
         assertEquals("javascript:webInterface.showAlertViewResponse('{\"confirm\":1}','alert1')", lastJs(web));
-        page.showAlertView("Filter", "Cleaned", "", "OK", "", "", "0", "alert2", "", "");
+        page.showAlertView("Filter", "Cleaned", "", "OK", "no colour", "", "0", "alert2", "", "");
         assertTrue(ShadowDialog.getLatestDialog() != alert && ShadowDialog.getLatestDialog().isShowing());
         page.relProxyHttp("/v1/user/get", "{}", "GET", "ok2", "err2", "1");
         await(() -> lastJs(web).startsWith("javascript:webInterface.httpResponseSuccess("));
@@ -252,6 +291,12 @@ public class H5ScreenTest {
         Map<String, String> upload = cloud.received("upload").get(cloud.received("upload").size() - 1);
         assertEquals(deviceId, upload.get("deviceId"));
         assertEquals(1, screen.historyCleared);
+        // a band screen opened with no device: its history has nowhere to go, and the page hears so
+        BleScreen bare = Robolectric.buildActivity(BleScreen.class).setup().get();
+        WebView bareWeb = TestSupport.webView(bare);
+        shadowOf(bareWeb).getWebChromeClient().onProgressChanged(bareWeb, 100);
+        ((JsBridge) shadowOf(bareWeb).getJavascriptInterface("bindJavaScript")).getBLEHistoryData("ok4", "err4", "progress4");
+        assertEquals("javascript:webInterface.getBLEHistoryDataResponse('no device info message','err4')", lastJs(bareWeb));
         screen.sendBleState(2);
         assertEquals("javascript:webInterface.sendBLEStateType('2')", lastJs(web));
         // the caller's own request through the native proxy
@@ -279,7 +324,7 @@ public class H5ScreenTest {
         List<String> sent = new ArrayList<>();
         HetH5SdkManager.getInstance().setWebviewCache(true);
         try {
-            ClifeHtmlFIveManager manager = new ClifeHtmlFIveManager(host, x5, new IAppJavaScriptsInterface() {
+            IAppJavaScriptsInterface app = new IAppJavaScriptsInterface() {
                 public void send(String data, IMethodCallBack callBack) {
                     sent.add(data);
                     callBack.onSucess(0, "done");
@@ -302,11 +347,13 @@ public class H5ScreenTest {
                 }
 
                 public void h5SendDataToNative(int currentId, String targetId, String data, IH5CallBack callBack) {
+                    sent.add(currentId + " " + targetId);
                 }
 
                 public void h5GetDataFromNative(int currentId, String targetId, IH5CallBack callBack) {
                 }
-            });
+            };
+            ClifeHtmlFIveManager manager = new ClifeHtmlFIveManager(host, x5, app);
             assertTrue(web.getSettings().getDomStorageEnabled());
             manager.loadUrl("file:///android_asset/page/index.html");
             manager.updateRunData("{\"temp\":26}");
@@ -317,6 +364,16 @@ public class H5ScreenTest {
             page.send("{\"power\":0}", "onSent", "onSendError");
             assertEquals("javascript:webInterface.onSent('done')", lastJs(web));
             assertEquals("[{\"power\":0}]", sent.toString());
+            page.h5SendDataToNative("common/title", "{}", "onTitle", "onTitleError");
+            page.h5SendDataToNative("device/mode", "{}", "onMode", "onModeError");
+            assertEquals("[{\"power\":0}, 10001 common/title, 10000 device/mode]", sent.toString());
+            // the caller's fault (type 2) and settings reach the page as sent
+            manager.updateErrorData("{\"fault\":\"E1 \\\"filter/fan\\\"\"}");
+            assertEquals("javascript:webInterface.repaint('{\"data\":{\"fault\":\"E1 \\\\\"filter/fan\\\\\"\"},\"type\":2}')", lastJs(web));
+            manager.updateConfigData(Collections.singletonMap("name", "Fan \"max\""));
+            assertEquals("javascript:webInterface.repaint('{\"data\":{\"name\":\"Fan \\\\\"max\\\\\"\"},\"type\":0}')", lastJs(web));
+            new HtmlFiveManager(host, x5, app).updateErrorData(Collections.singletonMap("fault", "E1 \"filter\""));
+            assertEquals("javascript:webInterface.repaint('{\"data\":{\"fault\":\"E1 \\\\\"filter\\\\\"\"},\"type\":2}')", lastJs(web));
             page.relProxyHttp("/v1/user/get", "{}", "GET", "onUser", "onUserError", "1");
             await(() -> lastJs(web).startsWith("javascript:webInterface.onUser('{"));
             assertTrue(lastJs(web).contains(CloudServer.ACCOUNT));

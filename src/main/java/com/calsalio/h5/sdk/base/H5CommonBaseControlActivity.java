@@ -27,9 +27,9 @@ public abstract class H5CommonBaseControlActivity extends H5CommonBaseUiActivity
   protected DeviceBean deviceBean;
   private H5BridgeImpl h5BridgeInterfaceArchieve;
 
-  public static void startH5CommonBaseControlActivity(Context context, DeviceBean deviceBean,
-      String h5_url) {
-    Intent intent = new Intent(context, H5CommonBaseControlActivity.class);
+  public static void startH5CommonBaseControlActivity(Context context,
+      Class<? extends H5CommonBaseControlActivity> screen, DeviceBean deviceBean, String h5_url) {
+    Intent intent = new Intent(context, screen);
     // The key has a trailing space and must match the key read in initData character for
     // character.
     intent.putExtra("DEVICE_BEAN ", deviceBean);

@@ -89,7 +89,7 @@ public class H5BasePlugManager {
         H5GetPlugBean plugBean = (H5GetPlugBean) intent
                 .getSerializableExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA");
         int status = plugBean.getStatus();
-        if (status == lastStatus) {
+        if (status == lastStatus && status != 1002) {
             return;
         }
 

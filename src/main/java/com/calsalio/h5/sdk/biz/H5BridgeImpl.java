@@ -152,7 +152,11 @@ public class H5BridgeImpl implements IH5BridgeInterface {
             if(!TextUtils.isEmpty(text))
             this.title.setTitle(text);
             if(!TextUtils.isEmpty(bgColor))
-            this.title.setBackgroundContentColor(Color.parseColor(bgColor));
+            try {
+                this.title.setBackgroundContentColor(Color.parseColor(bgColor));
+            } catch (IllegalArgumentException e) {
+                // 无法解析的颜色不改变导航栏背景
+            }
         }
     }
 

@@ -776,7 +776,7 @@ public class JsBridge {
 
     final void showNativeNavigationTitle(String title,String value,String img,String backgroundColor){
         if (!TextUtils.isEmpty(title) && bridgeInterface != null) {
-            bridgeInterface.setNavigationBarTitle(title, value, img, backgroundColor, new IH5UiCallBack() {
+            bridgeInterface.setNavigationBarTitle(title, value, backgroundColor, img, new IH5UiCallBack() {
                 @Override
                 public void onSucess(String s) {
                 }
@@ -889,6 +889,10 @@ public class JsBridge {
      * @param bytes
      */
     public void uploadHistoryData(byte[] bytes, final String success, final String error) {
+        if (deviceBean == null) {
+            dispatchWebMethodWithData("getBLEHistoryDataResponse", "no device info message", error);
+            return;
+        }
         final String deviceId = deviceBean.getDeviceId();
 
         Api.getInstance().uploadDeviceFiles(

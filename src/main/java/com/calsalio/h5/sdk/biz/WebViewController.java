@@ -2,10 +2,12 @@ package com.calsalio.h5.sdk.biz;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.h5.base.sdk.R;
 import com.calsalio.h5.sdk.callback.IH5BridgeInterface;
 import com.calsalio.h5.sdk.utils.H5FileUtil;
@@ -134,6 +136,13 @@ public class WebViewController {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            // 只在这里打开应用自己的页面(本地插件文件、应用加载的页面或云端的域名)，外部地址不加载
+            String authority = request.getUrl().getAuthority();
+            if (!"file".equals(request.getUrl().getScheme())
+                    && !TextUtils.equals(authority, Uri.parse(String.valueOf(currentUrl)).getAuthority())
+                    && !TextUtils.equals(authority, Uri.parse(AppGlobalHost.getHost()).getAuthority())) {
+                return true;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.loadUrl(request.getUrl().toString());
             } else {

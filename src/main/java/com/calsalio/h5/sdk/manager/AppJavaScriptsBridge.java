@@ -23,7 +23,6 @@ public class AppJavaScriptsBridge {
     private IAppJavaScriptsInterface appJavaScriptsInterface;
     private Activity activity;
     private WebView webView;
-    private int code = 10000;
 
     public AppJavaScriptsBridge(IAppJavaScriptsInterface appJavaScriptsInterface, Activity activity, WebView webView) {
         this.appJavaScriptsInterface = appJavaScriptsInterface;
@@ -306,6 +305,7 @@ public class AppJavaScriptsBridge {
     @JavascriptInterface
     public void h5SendDataToNative(final String cmd, final String data, String success, String error) {
         if (TextUtils.isEmpty(cmd)) return;
+        int code = 10000;
         if(cmd.contains("common/title")){
             code=10001;
         }else if(cmd.contains("common/right")){
@@ -319,11 +319,12 @@ public class AppJavaScriptsBridge {
         if (activity != null) {
             final String finalError = error;
             final String finalSuccess = success;
+            final int finalCode = code;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (appJavaScriptsInterface != null) {
-                        appJavaScriptsInterface.h5SendDataToNative(code, cmd, data, new IH5CallBack() {
+                        appJavaScriptsInterface.h5SendDataToNative(finalCode, cmd, data, new IH5CallBack() {
                             @Override
                             public void onSucess(String msg) {
                                 invokeJsMethod(finalSuccess, msg);

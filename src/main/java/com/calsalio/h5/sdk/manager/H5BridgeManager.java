@@ -256,7 +256,7 @@ public class H5BridgeManager {
                 gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
             }
 
-            json = gson.toJson(dataBean).replace("\\", "");
+            json = gson.toJson(dataBean);
         }
         return json;
     }
@@ -290,7 +290,7 @@ public class H5BridgeManager {
             jsonObejct = new JSONObject();
             jsonObejct.put("data", dataBean.getData());
             jsonObejct.put("type", dataBean.getType());
-            json = jsonObejct.toString().replace("\\", "");
+            json = jsonObejct.toString().replace("\\/", "/");
         } catch (JSONException e) {
             Logc.e(TAG, e.toString());
         }

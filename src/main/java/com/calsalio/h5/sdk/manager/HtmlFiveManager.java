@@ -212,7 +212,7 @@ public class HtmlFiveManager {
         }
         DataBean dataBean = new DataBean();
         dataBean.setData(error);
-        dataBean.setType(1);
+        dataBean.setType(2);
         repaint(dataBean);
     }
 
@@ -230,7 +230,7 @@ public class HtmlFiveManager {
             if (gson == null) {
                 gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
             }
-            sendTexgt = gson.toJson(dataBean).replace("\\", "");
+            sendTexgt = gson.toJson(dataBean);
         }
         if (appJavaScriptsBridge == null) {
             throw new IllegalStateException("please call repaint after init webview...");
@@ -258,7 +258,7 @@ public class HtmlFiveManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data", data.getData());
             jsonObject.put("type", data.getType());
-            return_msg = jsonObject.toString().replace("\\", "");
+            return_msg = jsonObject.toString().replace("\\/", "/");
         } catch (JSONException e) {
             Logc.e(TAG, e.toString());
         }

@@ -67,10 +67,9 @@ public class H5NewPlugIntentService extends IntentService {
                 }
 
                 @Override
-                public void update(long count, long current, boolean done) {
+                public void update(long bytesRead, long contentLength, boolean done) {
                     if (!done) {
-                        int result = (int) ((float) current / count);
-                        result = 100 - result;
+                        int result = (int) ((float) bytesRead * 100 / contentLength);
                         if (result > 100) {
                             result = 100;
                         }

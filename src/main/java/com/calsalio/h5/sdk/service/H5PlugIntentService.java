@@ -68,9 +68,10 @@ public class H5PlugIntentService extends IntentService {
     }
 
     public void processPlugIntent() {
-        // A fresh status bean per intent, so fields set during an earlier run (path, error id,
-        // progress) are not carried into this run's broadcasts.
+        // A fresh status bean and no cached path per intent, so fields set during an earlier run
+        // (path, error id, progress) are not carried into this run's broadcasts or error checks.
         plugStatusBean = new H5GetPlugBean();
+        plugPath = null;
         if (null != plugStatusBean) {
             plugStatusBean.setStatus(1000);
             sendPlugStatus();
@@ -412,7 +413,7 @@ public class H5PlugIntentService extends IntentService {
                 public void update(long bytesRead, long contentLength, boolean done) {
                     //不是最后一条 返回进度
                     if (!done) {
-                        final int progress = 100 - (int) (((float) contentLength) / (float) bytesRead);
+                        final int progress = (int) (((float) bytesRead) * 100 / (float) contentLength);
                         int value = progress > 100 ? 100 : progress;
                         if (plugStatusBean != null) {
                             plugStatusBean.setStatus(1002);

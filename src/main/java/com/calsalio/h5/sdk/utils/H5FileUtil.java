@@ -57,7 +57,7 @@ public class H5FileUtil {
             // separator.
             h5path = context.getExternalFilesDir(null) + "/h5/";
         } else {
-            h5path = Environment.getDataDirectory().getAbsolutePath() + "/h5/";
+            h5path = context.getFilesDir().getAbsolutePath() + "/h5/";
         }
         return h5path;
     }

@@ -259,7 +259,11 @@ public class HetH5CommonDialog extends BaseAbstractDialog implements View.OnClic
     public void setConfirmTextColor(String confirmTextColor){
         if(!TextUtils.isEmpty(confirmTextColor)){
             if(confirmButton != null){
-                confirmButton.setTextColor(Color.parseColor(confirmTextColor));
+                try {
+                    confirmButton.setTextColor(Color.parseColor(confirmTextColor));
+                } catch (IllegalArgumentException e) {
+                    // 无法解析的颜色不改变按钮颜色
+                }
             }
         }
     }

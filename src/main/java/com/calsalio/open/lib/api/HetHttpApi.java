@@ -50,8 +50,8 @@ public class HetHttpApi {
      * @param mCallback
      */
     public void hetClifePost(@NonNull String url, TreeMap map, IHetCallback mCallback) {
-        // This makes the same ApiRequestHelper.post call as hetPost, with the same arguments.
-        ApiRequestHelper.post(url, map, mCallback);
+        // This differs from hetPost only in calling postWrapped instead of post.
+        ApiRequestHelper.postWrapped(url, map, mCallback);
     }
 
     /**

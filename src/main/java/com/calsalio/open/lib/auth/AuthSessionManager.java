@@ -25,7 +25,8 @@ public class AuthSessionManager {
 	public static AuthSessionManager getInstance() {
 		if (sInstance == null) {
 			synchronized (AuthSessionManager.class) {
-				sInstance = new AuthSessionManager();
+				if (sInstance == null)
+					sInstance = new AuthSessionManager();
 			}
 		}
 		return sInstance;

@@ -59,10 +59,10 @@ public class AuthApi {
             mMerge.add("account", account);
         }
         String authUrl = AppGlobalHost.getHost();
-        if (authUrl.contains("dp") || authUrl.contains("50")) {
-            authUrl = authUrl + "v1/app/open/";
-        }
         String path = "/v1/oauth2/create";
+        if (authUrl.contains("dp") || authUrl.contains("50")) {
+            path = "/v1/app/open" + path.replace("/v1", "");
+        }
         return api.auth(path, mMerge.setPath(path).isHttps(true).sign(false).accessToken(false).timeStamp(true).getParams()).compose(RxSchedulers._io_main());
     }
 }

@@ -175,7 +175,7 @@ public class ClifeHtmlFIveManager {
         }
         DataBean<T> dataBean = new DataBean<>();
         dataBean.setData(error);
-        dataBean.setType(1);
+        dataBean.setType(2);
         repaint(dataBean);
     }
 
@@ -191,7 +191,6 @@ public class ClifeHtmlFIveManager {
                 gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
             }
             json = gson.toJson(bean);
-            json = json.replace("\\", "");
         }
         if (appJavaScriptsBridge != null) {
             appJavaScriptsBridge.repaint(json);
@@ -219,7 +218,7 @@ public class ClifeHtmlFIveManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data", bean.getData());
             jsonObject.put("type", bean.getType());
-            json = jsonObject.toString().replace("\\", "");
+            json = jsonObject.toString().replace("\\/", "/");
         } catch (JSONException e) {
             Logc.e(TAG, e.toString());
         }
