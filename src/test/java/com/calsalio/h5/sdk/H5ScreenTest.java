@@ -286,7 +286,8 @@ public class H5ScreenTest {
         page.getBLETimeData("ok2", "err2");
         assertEquals("javascript:webInterface.getBLETimeDataResponse('band not connected','err2')", lastJs(web));
         page.getBLEHistoryData("ok3", "err3", "progress3");
-        assertEquals("javascript:webInterface.getBLEHistoryDataResponse('{\"progress\":50}','progress3')", lastJs(web));
+        // read before the main looper runs: the upload's answer may already wait there
+        assertEquals("javascript:webInterface.getBLEHistoryDataResponse('{\"progress\":50}','progress3')", shadowOf(web).getLastLoadedUrl());
         await(() -> lastJs(web).endsWith("','ok3')"));
         Map<String, String> upload = cloud.received("upload").get(cloud.received("upload").size() - 1);
         assertEquals(deviceId, upload.get("deviceId"));
