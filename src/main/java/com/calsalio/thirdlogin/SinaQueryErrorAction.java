@@ -6,7 +6,7 @@ import rx.functions.Action1;
  * Action1 that passes an error to SinaWeiboLogin's handleQueryError. The item must be a Throwable,
  * or the cast throws.
  */
-final /* synthetic */ class SinaQueryErrorAction implements Action1 {
+final class SinaQueryErrorAction implements Action1 {
     private final SinaWeiboLogin login;
 
     private SinaQueryErrorAction(SinaWeiboLogin sinaWeiboLogin) {
@@ -18,7 +18,7 @@ final /* synthetic */ class SinaQueryErrorAction implements Action1 {
     }
 
     @Override
-    public void call(Object obj) {
-        this.login.handleQueryError((Throwable) obj);
+    public void call(Object error) {
+        this.login.handleQueryError((Throwable) error);
     }
 }

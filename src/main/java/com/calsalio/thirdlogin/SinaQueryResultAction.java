@@ -9,7 +9,7 @@ import rx.functions.Action1;
  * Action1 that passes a result to SinaWeiboLogin's handleQueryResult, together with the info
  * captured when it was created.
  */
-final /* synthetic */ class SinaQueryResultAction implements Action1 {
+final class SinaQueryResultAction implements Action1 {
     private final SinaWeiboLogin login;
     private final HetThirdLoginInfo info;
 
@@ -23,8 +23,8 @@ final /* synthetic */ class SinaQueryResultAction implements Action1 {
     }
 
     @Override
-    public void call(Object obj) {
+    public void call(Object result) {
         // Throws ClassCastException if the item is not an ApiResult.
-        this.login.handleQueryResult(this.info, (ApiResult) obj);
+        this.login.handleQueryResult(this.info, (ApiResult) result);
     }
 }

@@ -133,8 +133,8 @@ public class SinaWeiboLogin implements WeiboAuthListener {
         HetThirdLoginApi.getInstance().getSinaUserInfo(SINA_WEBO_INFO, accessToken, uid, mContext.getResources().getString(R.string.common_third_sina_logining), mContext)
                 .subscribe(new AbsAPICallback() {
                     @Override
-                    public void onNext(Object o) {
-                        handleUserInfo((SinaUserInfo) o);
+                    public void onNext(Object data) {
+                        handleUserInfo((SinaUserInfo) data);
                     }
                     public void handleUserInfo(SinaUserInfo sinaUserInfo) {
                         // A null user info produces no callback at all.
@@ -199,23 +199,23 @@ public class SinaWeiboLogin implements WeiboAuthListener {
      * @param response
      */
     private HetThirdLoginInfo parseSinaWeiboData(String response) {
-        JSONObject obj = null;
+        JSONObject userJson = null;
         try {
-            obj = new JSONObject(response);
+            userJson = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        unionId = obj.optString("idstr");
-        name = obj.optString("name");
-        avatar_hd = obj.optString("avatar_hd");
+        unionId = userJson.optString("idstr");
+        name = userJson.optString("name");
+        avatar_hd = userJson.optString("avatar_hd");
         // Avatar URLs ending in "0/0" or "0/1" are treated as having no avatar and stored as an
         // empty string.
         if (avatar_hd.endsWith("0/0") || avatar_hd.endsWith("0/1")) {
             avatar_hd = "";
         }
-        String sex_type = obj.optString("gender");
-        location = obj.optString("location");
+        String sex_type = userJson.optString("gender");
+        location = userJson.optString("location");
         // Every gender other than "m" becomes 2. For example, "f" gives "2", and a missing gender
         // also gives "2".
         if ("m".equals(sex_type)) {

@@ -114,18 +114,18 @@ public class HetShareBridge {
         // With no listeners registered nothing is reported, and the WeChat callback activity is
         // not finished either.
         if (this.mShareListeners != null && this.mShareListeners.size() > 0) {
-            for (ICommonShareListener mShareListener : this.mShareListeners) {
+            for (ICommonShareListener listener : this.mShareListeners) {
                 switch (result) {
                     case -2:
                         // mSharePlatform is whatever setSharePlatform last stored, and is null if
                         // it was never called.
-                        mShareListener.onShareCancel(this.mSharePlatform, getString(R.string.share_result_cancel));
+                        listener.onShareCancel(this.mSharePlatform, getString(R.string.share_result_cancel));
                         break;
                     case 0:
-                        mShareListener.onShareSuccess(this.mSharePlatform, getString(R.string.share_result_success));
+                        listener.onShareSuccess(this.mSharePlatform, getString(R.string.share_result_success));
                         break;
                     default:
-                        mShareListener.onShareFialure(this.mSharePlatform, getString(R.string.share_result_refused));
+                        listener.onShareFialure(this.mSharePlatform, getString(R.string.share_result_refused));
                         break;
                 }
             }

@@ -248,10 +248,10 @@ public class HetShareSDKConfigUtils {
                         HetShareSDKConfigUtils.this.partXML();
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (XmlPullParserException e2) {
-                        e2.printStackTrace();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (XmlPullParserException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });

@@ -51,10 +51,10 @@ public class HetThirdLoginApi {
     public Observable<ApiResult<QueryResult>> query(@NonNull String path,
                                                     @NonNull String thirdId,
                                                     @NonNull String type,
-                                                    String hetUserId,
+                                                    String showMsg,
                                                     Activity pageContex) {
         // A service is created per call from the given path, user id and page.
-        ThirdLoginService hetThirdLoginService = SimpleServiceFactory.getInstance().createHetService(ThirdLoginService.class, path, hetUserId, pageContex);
+        ThirdLoginService hetThirdLoginService = SimpleServiceFactory.getInstance().createHetService(ThirdLoginService.class, path, showMsg, pageContex);
         // Sent over HTTPS, signed and timestamped, but without the access token, unlike the
         // one-argument createParams.
         HetParamsMerge params = createParams(path, true, true, false, true);
@@ -69,9 +69,9 @@ public class HetThirdLoginApi {
      */
     public Observable<ApiResult<AuthModel>> bind(@NonNull String path,
                                                  @NonNull HetThirdLoginInfo info,
-                                                 String hetUserId,
+                                                 String showMsg,
                                                  Activity pageContex) {
-        ThirdLoginService hetThirdLoginService = SimpleServiceFactory.getInstance().createHetService(ThirdLoginService.class, path, hetUserId, pageContex);
+        ThirdLoginService hetThirdLoginService = SimpleServiceFactory.getInstance().createHetService(ThirdLoginService.class, path, showMsg, pageContex);
         HetParamsMerge params = createParams(path, true, true, false, true);
         // These five fields are always added, even when their getters return null.
         params.add("thirdId", info.getOpenid());
@@ -105,9 +105,9 @@ public class HetThirdLoginApi {
      */
     public Observable<ApiResult<String>> unbind(@NonNull String path,
                                                 String type,
-                                                String hetUserId,
+                                                String showMsg,
                                                 Activity pageContex) {
-        ThirdLoginService hetThirdLoginService = SimpleServiceFactory.getInstance().createHetService(ThirdLoginService.class, path, hetUserId, pageContex);
+        ThirdLoginService hetThirdLoginService = SimpleServiceFactory.getInstance().createHetService(ThirdLoginService.class, path, showMsg, pageContex);
         // The one-argument createParams turns on every flag, so unbind is the only call in this
         // class that also attaches the access token.
         HetParamsMerge params = createParams(path);
@@ -124,9 +124,9 @@ public class HetThirdLoginApi {
                                                 String type,
                                                 String account,
                                                 String password,
-                                                String hetUserId,
+                                                String showMsg,
                                                 Activity pageContex) {
-        ThirdLoginService hetThirdLoginService = SimpleServiceFactory.getInstance().createHetService(ThirdLoginService.class, path, hetUserId, pageContex);
+        ThirdLoginService hetThirdLoginService = SimpleServiceFactory.getInstance().createHetService(ThirdLoginService.class, path, showMsg, pageContex);
         // Same flags as query and bind: signed and timestamped, with no access token.
         HetParamsMerge params = createParams(path, true, true, false, true);
         params.add("thirdId", thirdId);
@@ -148,11 +148,11 @@ public class HetThirdLoginApi {
                                                String secret,
                                                String code,
                                                String type,
-                                               String hetUserId,
+                                               String showMsg,
                                                Activity pageContex) {
         ThirdLoginService thirdLoginService =
                 SimpleServiceFactory.getInstance()
-                        .createWXService(ThirdLoginService.class, "", hetUserId, pageContex);
+                        .createWXService(ThirdLoginService.class, "", showMsg, pageContex);
         // The service is created with an empty path; the request target is set on the params
         // through setPath.
         WXParamsMerge params = new WXParamsMerge();
@@ -172,9 +172,9 @@ public class HetThirdLoginApi {
     public Observable<String> auth(@NonNull String path,
                                    String access_token,
                                    String openid,
-                                   String hetUserId,
+                                   String showMsg,
                                    Activity pageContex) {
-        ThirdLoginService thirdLoginService = SimpleServiceFactory.getInstance().createWXService(ThirdLoginService.class, "/sns/auth", hetUserId, pageContex);
+        ThirdLoginService thirdLoginService = SimpleServiceFactory.getInstance().createWXService(ThirdLoginService.class, "/sns/auth", showMsg, pageContex);
         WXParamsMerge params = new WXParamsMerge();
         params.setPath(path);
         params.add("access_token", access_token);
@@ -189,9 +189,9 @@ public class HetThirdLoginApi {
     public Observable<WXAuthModel> refresh_accessToken(@NonNull String path,
                                                        String appid,
                                                        String refresh_token,
-                                                       String hetUserId,
+                                                       String showMsg,
                                                        Activity pageContex) {
-        ThirdLoginService thirdLoginService = SimpleServiceFactory.getInstance().createWXService(ThirdLoginService.class, "/sns/oauth2/refresh_token", hetUserId, pageContex);
+        ThirdLoginService thirdLoginService = SimpleServiceFactory.getInstance().createWXService(ThirdLoginService.class, "/sns/oauth2/refresh_token", showMsg, pageContex);
         WXParamsMerge params = new WXParamsMerge();
         params.setPath(path);
         params.add("appid", appid);
@@ -208,12 +208,12 @@ public class HetThirdLoginApi {
      * and the token from the stored WXAuthModel, so getAuthModel() must be non-null before
      * calling.
      */
-    public Call<WXAuthModel> refresh_accessToken_sync(String hetUserId,
+    public Call<WXAuthModel> refresh_accessToken_sync(String showMsg,
                                                       Activity pageContex) {
 
         ThirdLoginService thirdLoginService =
                 SimpleServiceFactory.getInstance()
-                        .createWXService(ThirdLoginService.class, "", hetUserId, pageContex);
+                        .createWXService(ThirdLoginService.class, "", showMsg, pageContex);
         WXParamsMerge params = new WXParamsMerge();
         String path = "https://api.weixin.qq.com/sns/oauth2/refresh_token";
         params.setPath(path);
@@ -235,9 +235,9 @@ public class HetThirdLoginApi {
                                                   String access_token,
                                                   String openid,
                                                   @Nullable String zh_CN,
-                                                  String hetUserId,
+                                                  String showMsg,
                                                   Activity pageContex) {
-        ThirdLoginService thirdLoginService = SimpleServiceFactory.getInstance().createWXService(ThirdLoginService.class, "sns", hetUserId, pageContex);
+        ThirdLoginService thirdLoginService = SimpleServiceFactory.getInstance().createWXService(ThirdLoginService.class, "sns", showMsg, pageContex);
         WXParamsMerge params = new WXParamsMerge();
         params.setPath(path);
         params.add("access_token", access_token);
@@ -263,10 +263,10 @@ public class HetThirdLoginApi {
     public Observable<SinaUserInfo> getSinaUserInfo(@NonNull String path,
                                                     String access_token,
                                                     String uid,
-                                                    String hetUserId,
+                                                    String showMsg,
                                                     Activity pageContex) {
         ThirdLoginService thirdLoginService =
-                SimpleServiceFactory.getInstance().createSinaService(ThirdLoginService.class, "2", hetUserId, pageContex);
+                SimpleServiceFactory.getInstance().createSinaService(ThirdLoginService.class, "2", showMsg, pageContex);
         WXParamsMerge params = new WXParamsMerge();
         params.setPath(path);
         params.add("access_token", access_token);

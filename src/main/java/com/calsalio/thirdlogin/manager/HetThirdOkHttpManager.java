@@ -58,10 +58,10 @@ public class HetThirdOkHttpManager {
                 .addNetworkInterceptor(new HttpCacheInterceptor())
                 .addInterceptor(new HttpCacheInterceptor())
                 .addInterceptor(chain -> {
-                    Request.Builder builder1 = chain.request()
+                    Request.Builder requestBuilder = chain.request()
                             .newBuilder()
                             .addHeader("User-Agent", SystemInfoUtils.getUserAgent(AppDelegate.getAppContext(), AppConstant.APPID));
-                    return chain.proceed(builder1.build());
+                    return chain.proceed(requestBuilder.build());
                 })
                 .addInterceptor(new WXInterceptor())
                 .addInterceptor(new SinaInterceptor())
