@@ -109,9 +109,9 @@ public class QQLogin {
      * data calls no listener method. Type "3" is set and saved under "loginType" before the
      * listener runs. getFirst() == 0 selects isFirstLogin.
      */
-    final void handleQueryResult(final HetThirdLoginInfo hetUserInfo,ApiResult apiResult){
+    final void handleQueryResult(final HetThirdLoginInfo hetUserInfo,ApiResult<QueryResult> apiResult){
         if (apiResult.getCode() == 0) {
-            QueryResult queryResult = (QueryResult) apiResult.getData();
+            QueryResult queryResult = apiResult.getData();
             if (queryResult != null) {
                 hetUserInfo.setType("3");
                 SharePreferencesUtil.putString(mActivity,"loginType","3");
@@ -262,7 +262,7 @@ public class QQLogin {
                         }
                         return;
                     }
-                    initOpenidAndToken((JSONObject) o);
+                    initOpenidAndToken(response);
                 }
 
                 @Override

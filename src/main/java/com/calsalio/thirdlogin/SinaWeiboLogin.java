@@ -166,10 +166,10 @@ public class SinaWeiboLogin implements WeiboAuthListener {
      * Code 0 with non-null data sets type "2" and saves it before notifying the listener.
      * getFirst() == 0 means first login. A non-zero code forwards the server code and message.
      */
-    final void handleQueryResult(final HetThirdLoginInfo hetUserInfo,ApiResult apiResult){
+    final void handleQueryResult(final HetThirdLoginInfo hetUserInfo,ApiResult<QueryResult> apiResult){
         if (apiResult.getCode() == 0) {
 
-            QueryResult queryResult = (QueryResult) apiResult.getData();
+            QueryResult queryResult = apiResult.getData();
             if (queryResult != null) {
                 hetUserInfo.setType("2");
                 SharePreferencesUtil.putString(mContext,"loginType","2");

@@ -402,7 +402,7 @@ public class WeiXinLogin {
         HetThirdLoginApi.getInstance().query(HetThirdLoginConstant.RequestURL.QUERY, info.getOpenid(),"1", context.getResources().getString(R.string.common_third_wx_logining),context)
                 .subscribe(res -> {
                     if (res.getCode() == 0) {
-                        QueryResult queryResult = (QueryResult) res.getData();
+                        QueryResult queryResult = res.getData();
                         if (queryResult != null) {
                             // Only a code-0 reply with data marks the type and saves loginType
                             // "1". A first value of 0 means first login.

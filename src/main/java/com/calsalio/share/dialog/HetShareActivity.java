@@ -311,8 +311,7 @@ public class HetShareActivity extends Activity implements View.OnClickListener, 
             mSsoHandler.authorize(new WeiboAuthListener() {
                 @Override
                 public void onComplete(Bundle bundle) {
-                    Oauth2AccessToken oauth2AccessToken = Oauth2AccessToken.parseAccessToken(bundle);
-                    mAccessToken = oauth2AccessToken;
+                    mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
                     if (mAccessToken.isSessionValid()) {
                         AccessTokenKeeper.writeAccessToken(mContext, mAccessToken);
                         startShare(CommonSharePlatform.SinaWeibo);

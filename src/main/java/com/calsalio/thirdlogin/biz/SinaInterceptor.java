@@ -161,8 +161,7 @@ public class SinaInterceptor implements Interceptor {
                     .post(builder.build())
                     .build();
         }
-        final Response response = chain.proceed(reRequest);
-        return response;
+        return chain.proceed(reRequest);
     }
 
     /**

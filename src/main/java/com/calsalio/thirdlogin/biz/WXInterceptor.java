@@ -159,8 +159,7 @@ public class WXInterceptor implements Interceptor {
                     .post(builder.build())
                     .build();
         }
-        final Response response = chain.proceed(reRequest);
-        return response;
+        return chain.proceed(reRequest);
     }
 
     /**

@@ -43,7 +43,6 @@ public abstract class AbsAPICallback<T> extends Subscriber<T> {
         if (cause instanceof HttpException) {
             HttpException httpException = (HttpException) cause;
             ApiException apiException = new ApiException(cause, httpException.code());
-            int code = httpException.code();
             apiException.setDisplayMessage(httpException.getMessage());
             // The argument's static type is ApiException, so overload resolution calls the
             // abstract method rather than this one.
