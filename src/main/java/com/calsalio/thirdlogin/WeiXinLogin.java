@@ -15,6 +15,7 @@ import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import com.calsalio.thirdlogin.model.QueryResult;
 import com.calsalio.thirdlogin.model.WXAuthModel;
 import com.calsalio.thirdlogin.model.exception.ApiException;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -200,7 +201,7 @@ public class WeiXinLogin {
         // Codes 0, -4 and -2 are the SDK's success, denied and cancel. Every other path finishes
         // the activity here. On success it is finished only after the later network calls end.
         switch (resp.errCode) {
-            case 0: // ERR_OK
+            case BaseResp.ErrCode.ERR_OK:
                 Logc.e("*******", "========ERR_OK,requestWeiXinToken===========", false);
                 // The token request needs the activity for its progress text. Without one the flow
                 // stops here and the listener gets no callback.
@@ -212,14 +213,14 @@ public class WeiXinLogin {
                 }
                 break;
 
-            case -4: // ERR_AUTH_DENIED
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (mListener != null && context != null) {
                     mListener.queryError(0, context.getResources().getString(R.string.three_login_auth_failure));
                 }
                 finishAuthActivity(context);
                 break;
 
-            case -2: // ERR_USER_CANCEL
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (mListener != null && context != null) {
                     mListener.queryError(0,context.getResources().getString(R.string.three_login_cancel));
                 }

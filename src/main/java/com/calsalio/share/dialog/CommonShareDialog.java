@@ -180,9 +180,9 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
             shareViewPager.setLayoutParams(layoutParams);
         }
 
-        // Eight matches pageItemCount, so the indicator shows only when there is more than one
-        // page. For example, 9 items show it and 8 hide it.
-        if (shareItemModels.size() <= 8) {
+        // The indicator shows only when there is more than one page. For example, 9 items show it
+        // and 8 hide it.
+        if (shareItemModels.size() <= pageItemCount) {
             mFlowIndicator.setVisibility(View.GONE);
         } else {
             mFlowIndicator.setVisibility(View.VISIBLE);
@@ -398,11 +398,11 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
             // was denied, and anything else is a failure.
             int errCode = resp.errCode;
             Log.e("*********", "微信回调：" + errCode);
-            if (errCode == 0) {
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 listener.onShareSuccess(mSharePlatform, getString(R.string.share_result_success));
-            } else if (errCode == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 listener.onShareCancel(mSharePlatform, getString(R.string.share_result_cancel));
-            } else if (errCode == -4) {
+            } else if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 listener.onShareFialure(mSharePlatform, getString(R.string.share_result_refused));
             } else {
                 listener.onShareFialure(mSharePlatform, getString(R.string.share_result_failure));

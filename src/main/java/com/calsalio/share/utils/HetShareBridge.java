@@ -116,12 +116,12 @@ public class HetShareBridge {
         if (this.mShareListeners != null && this.mShareListeners.size() > 0) {
             for (ICommonShareListener listener : this.mShareListeners) {
                 switch (result) {
-                    case -2:
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
                         // mSharePlatform is whatever setSharePlatform last stored, and is null if
                         // it was never called.
                         listener.onShareCancel(this.mSharePlatform, getString(R.string.share_result_cancel));
                         break;
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         listener.onShareSuccess(this.mSharePlatform, getString(R.string.share_result_success));
                         break;
                     default:

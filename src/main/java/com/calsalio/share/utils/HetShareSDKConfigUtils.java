@@ -195,14 +195,14 @@ public class HetShareSDKConfigUtils {
         }
         this.mXmlPullParser.setInput(inputStream, "UTF-8");
         int eventType = this.mXmlPullParser.getEventType();
-        // Loops until END_DOCUMENT (1); START_DOCUMENT (0) creates the models before any START_TAG
-        // (2) is handled, so parseTag never sees null models.
-        while (eventType != 1) {
+        // Loops until END_DOCUMENT; START_DOCUMENT creates the models before any START_TAG is
+        // handled, so parseTag never sees null models.
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                     initConfigModel();
                     break;
-                case 2:
+                case XmlPullParser.START_TAG:
                     parseTag(this.mXmlPullParser.getName());
                     break;
             }
