@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-/** J37: the share panels, the share delegate with each kind of content, the QQ bundles, the result fan-out. */
+/** The share panels, the share delegate with each kind of content, the QQ bundles, the result fan-out. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     /** A caller's share listener: every call as "what:platform". */

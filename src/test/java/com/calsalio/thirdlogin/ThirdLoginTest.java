@@ -42,7 +42,7 @@ import okhttp3.Response;
 import rx.Observable;
 import standin.cloud.CloudServer;
 
-/** J38: QQ, Weibo and WeChat sign-in, the third-account calls, the WeChat token refresh and forced logout, the offline cache. */
+/** QQ, Weibo and WeChat sign-in, the third-account calls, the WeChat token refresh and forced logout, the offline cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
     private static CloudServer cloud;
