@@ -199,10 +199,10 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         setCanceledOnTouchOutside(true);
         // Window settings come after setContentView, so the dialog sits at the bottom, spans the
         // full width and wraps its height.
-        Window w = getWindow();
-        w.setWindowAnimations(R.style.CommonShareAnimBottom);
-        w.setGravity(Gravity.BOTTOM);
-        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        Window window = getWindow();
+        window.setWindowAnimations(R.style.CommonShareAnimBottom);
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A caller-supplied view replaces the built-in grid. In that case the cancel button,
         // readConfigModels and the pager are skipped, and shareViewPager stays null.
         if (shareParentView == null) {

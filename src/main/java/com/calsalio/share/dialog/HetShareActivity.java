@@ -75,8 +75,8 @@ public class HetShareActivity extends Activity implements View.OnClickListener, 
      * Starts the activity with a plain intent, so the caller must be an Activity.
      */
     public static void show(Activity context) {
-        Intent it = new Intent(context, HetShareActivity.class);
-        context.startActivity(it);
+        Intent intent = new Intent(context, HetShareActivity.class);
+        context.startActivity(intent);
     }
 
 

@@ -43,9 +43,9 @@ public class WXAccessTokenManager {
         // Memory wins while it holds a non-empty token; otherwise the cached model is loaded. When
         // the cache is empty, the in-memory model is returned as is.
         if (null == authModel || null == authModel.getAccess_token() || authModel.getAccess_token().equals("")) {
-            Object o = aCache.getAsObject("authmodel");
-            if (o != null) {
-                authModel = (WXAuthModel) o;
+            Object cached = aCache.getAsObject("authmodel");
+            if (cached != null) {
+                authModel = (WXAuthModel) cached;
             }
 
         }
