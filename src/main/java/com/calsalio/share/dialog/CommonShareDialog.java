@@ -180,9 +180,9 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
             shareViewPager.setLayoutParams(layoutParams);
         }
 
-        // Eight matches pageItemCount, so the indicator shows only when there is more than one
-        // page. For example, 9 items show it and 8 hide it.
-        if (shareItemModels.size() <= 8) {
+        // The indicator shows only when there is more than one page. For example, 9 items show it
+        // and 8 hide it.
+        if (shareItemModels.size() <= pageItemCount) {
             mFlowIndicator.setVisibility(View.GONE);
         } else {
             mFlowIndicator.setVisibility(View.VISIBLE);
@@ -199,10 +199,10 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
         setCanceledOnTouchOutside(true);
         // Window settings come after setContentView, so the dialog sits at the bottom, spans the
         // full width and wraps its height.
-        Window w = getWindow();
-        w.setWindowAnimations(R.style.CommonShareAnimBottom);
-        w.setGravity(Gravity.BOTTOM);
-        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        Window window = getWindow();
+        window.setWindowAnimations(R.style.CommonShareAnimBottom);
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A caller-supplied view replaces the built-in grid. In that case the cancel button,
         // readConfigModels and the pager are skipped, and shareViewPager stays null.
         if (shareParentView == null) {
@@ -398,11 +398,11 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog implements V
             // was denied, and anything else is a failure.
             int errCode = resp.errCode;
             Log.e("*********", "微信回调：" + errCode);
-            if (errCode == 0) {
+            if (errCode == BaseResp.ErrCode.ERR_OK) {
                 listener.onShareSuccess(mSharePlatform, getString(R.string.share_result_success));
-            } else if (errCode == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 listener.onShareCancel(mSharePlatform, getString(R.string.share_result_cancel));
-            } else if (errCode == -4) {
+            } else if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 listener.onShareFialure(mSharePlatform, getString(R.string.share_result_refused));
             } else {
                 listener.onShareFialure(mSharePlatform, getString(R.string.share_result_failure));

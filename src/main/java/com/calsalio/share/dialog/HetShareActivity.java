@@ -75,8 +75,8 @@ public class HetShareActivity extends Activity implements View.OnClickListener, 
      * Starts the activity with a plain intent, so the caller must be an Activity.
      */
     public static void show(Activity context) {
-        Intent it = new Intent(context, HetShareActivity.class);
-        context.startActivity(it);
+        Intent intent = new Intent(context, HetShareActivity.class);
+        context.startActivity(intent);
     }
 
 
@@ -311,8 +311,7 @@ public class HetShareActivity extends Activity implements View.OnClickListener, 
             mSsoHandler.authorize(new WeiboAuthListener() {
                 @Override
                 public void onComplete(Bundle bundle) {
-                    Oauth2AccessToken oauth2AccessToken = Oauth2AccessToken.parseAccessToken(bundle);
-                    mAccessToken = oauth2AccessToken;
+                    mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
                     if (mAccessToken.isSessionValid()) {
                         AccessTokenKeeper.writeAccessToken(mContext, mAccessToken);
                         startShare(CommonSharePlatform.SinaWeibo);
