@@ -15,6 +15,7 @@ import com.calsalio.h5.sdk.bean.H5PlugIntentBean;
 import com.calsalio.h5.sdk.callback.IH5PlugCallBack;
 import com.calsalio.h5.sdk.service.H5NewPlugIntentService;
 import com.calsalio.h5.sdk.service.H5PlugIntentService;
+import com.calsalio.h5.sdk.utils.H5VersionUtil;
 import com.calsalio.log.Logc;
 
 /**
@@ -89,17 +90,17 @@ public class H5BasePlugManager {
         H5GetPlugBean plugBean = (H5GetPlugBean) intent
                 .getSerializableExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA");
         int status = plugBean.getStatus();
-        if (status == lastStatus && status != 1002) {
+        if (status == lastStatus && status != H5VersionUtil.H5_PLUG_STASUS_PROGESS) {
             return;
         }
 
-        if (status == 1000) {
+        if (status == H5VersionUtil.H5_PLUG_STASUS_START) {
 
             //已经插件启动
             if (callback != null) {
                 callback.onStart();
             }
-        } else if (status == 1002) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_PROGESS) {
 
             //插件获取中
             if (callback != null) {
@@ -107,7 +108,7 @@ public class H5BasePlugManager {
                 callback.onProgess(progess);
             }
 
-        } else if (status == 1005) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_GET_ERROR) {
 
             if (null != callback) {
                 int errId = plugBean.getErrId();
@@ -120,7 +121,7 @@ public class H5BasePlugManager {
                 }
             }
 
-        } else if (status == 1003) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_LOCAL_PATH) {
 
             //获取H5插件成功
             if (callback != null) {
@@ -131,14 +132,14 @@ public class H5BasePlugManager {
                 }
             }
 
-        } else if (status == 1004) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_HAS_NEW_VERSION) {
 
             //有新版本插件可以更新
             if (callback != null) {
                 callback.hasNewH5Plug(plugBean.getH5DevicePlugBean());
             }
 
-        } else if (status == 1006) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_FINISH) {
 
             //本次插件获取的最终状态信息
             if (callback != null) {
@@ -160,13 +161,13 @@ public class H5BasePlugManager {
         H5GetPlugBean plugBean = (H5GetPlugBean) intent
                 .getSerializableExtra("H5_PLUG_SERVICE_MSG_STATUES_DATA");
         int status = plugBean.getStatus();
-        if (status == 1000) {
+        if (status == H5VersionUtil.H5_PLUG_STASUS_START) {
 
             //已经插件启动
             if (callback != null) {
                 callback.onStart();
             }
-        } else if (status == 1002) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_PROGESS) {
 
             //插件获取中
             if (callback != null) {
@@ -174,7 +175,7 @@ public class H5BasePlugManager {
                 callback.onProgess(progess);
             }
 
-        } else if (status == 1005) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_GET_ERROR) {
 
             //获取失败
             if (null != callback) {
@@ -184,7 +185,7 @@ public class H5BasePlugManager {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(newPlugReceiver);
             }
 
-        } else if (status == 1003) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_LOCAL_PATH) {
 
             //获取H5插件成功
             if (callback != null) {
@@ -192,7 +193,7 @@ public class H5BasePlugManager {
                 callback.onH5PlugPath(plugPath);
             }
 
-        } else if (status == 1004) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_HAS_NEW_VERSION) {
 
             //有新版本插件可以更新
             if (callback != null) {
@@ -200,7 +201,7 @@ public class H5BasePlugManager {
                 callback.onH5PlugPath(plugPath);
             }
 
-        } else if (status == 1006) {
+        } else if (status == H5VersionUtil.H5_PLUG_STASUS_FINISH) {
 
             //本次插件获取的最终状态信息
             if (callback != null) {

@@ -14,6 +14,7 @@ import com.calsalio.h5.sdk.bean.H5DevicePlugBean;
 import com.calsalio.h5.sdk.bean.H5GetPlugBean;
 import com.calsalio.h5.sdk.biz.H5SdkManager;
 import com.calsalio.h5.sdk.utils.H5FileUtil;
+import com.calsalio.h5.sdk.utils.H5VersionUtil;
 import com.calsalio.log.Logc;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class H5NewPlugIntentService extends IntentService {
 
         devicePlugBean = (H5DevicePlugBean) intent.getSerializableExtra("H5_DEVICE_PLUG_BEAN");
         if (plugState != null) {
-            plugState.setStatus(1000);
+            plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_START);
             broadcastStatus();
         }
         downloadPlug(devicePlugBean);
@@ -74,7 +75,7 @@ public class H5NewPlugIntentService extends IntentService {
                             result = 100;
                         }
                         if (plugState != null) {
-                            plugState.setStatus(1002);
+                            plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_PROGESS);
                             plugState.setProgess(result);
                             broadcastStatus();
                         }
@@ -85,8 +86,8 @@ public class H5NewPlugIntentService extends IntentService {
                 public void onFailed(Throwable throwable) {
                     Logc.e(logTag + "download h5 plug " + throwable.toString());
                     if (plugState != null) {
-                        plugState.setStatus(1005);
-                        plugState.setErrId(1002);
+                        plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                        plugState.setErrId(H5VersionUtil.H5_PLUG_DOWNLOAD_FAILE);
                         plugState.setErrMsg("get h5 path failed ");
                         broadcastStatus();
                     }
@@ -100,8 +101,8 @@ public class H5NewPlugIntentService extends IntentService {
 
         } else {
             if (plugState != null) {
-                plugState.setStatus(1005);
-                plugState.setErrId(1002);
+                plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                plugState.setErrId(H5VersionUtil.H5_PLUG_DOWNLOAD_FAILE);
                 plugState.setErrMsg("get h5 path failed ");
                 broadcastStatus();
             }
@@ -128,7 +129,7 @@ public class H5NewPlugIntentService extends IntentService {
                     SharePreferencesUtil.putString(getApplicationContext(), "H5_PRODUCTID_URL" + h5DevicePlugBean.getProductId(), path_page_folder);
 
                     if (plugState != null) {
-                        plugState.setStatus(1003);
+                        plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_LOCAL_PATH);
                         plugState.setH5PlugPath(path_page_folder);
                         broadcastStatus();
                     }
@@ -137,16 +138,16 @@ public class H5NewPlugIntentService extends IntentService {
 
                 } else {
                     if (plugState != null) {
-                        plugState.setStatus(1005);
-                        plugState.setErrId(1003);
+                        plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                        plugState.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                         plugState.setErrMsg("get h5 path failed ");
                         broadcastStatus();
                     }
                 }
             } else {
                 if (plugState != null) {
-                    plugState.setStatus(1005);
-                    plugState.setErrId(1003);
+                    plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                    plugState.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                     plugState.setErrMsg("get h5 path failed ");
                     broadcastStatus();
                 }
@@ -155,8 +156,8 @@ public class H5NewPlugIntentService extends IntentService {
         } catch (IOException e) {
             Logc.e(logTag, e.toString());
             if (plugState != null) {
-                plugState.setStatus(1005);
-                plugState.setErrId(1003);
+                plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                plugState.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                 plugState.setErrMsg("get h5 path failed ");
                 broadcastStatus();
             }
@@ -169,7 +170,7 @@ public class H5NewPlugIntentService extends IntentService {
             @Override
             public void run() {
                 if (plugState != null) {
-                    plugState.setStatus(1006);
+                    plugState.setStatus(H5VersionUtil.H5_PLUG_STASUS_FINISH);
                     broadcastStatus();
                 }
             }

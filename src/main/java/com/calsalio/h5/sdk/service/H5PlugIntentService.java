@@ -23,6 +23,7 @@ import com.calsalio.h5.sdk.biz.H5PlugUpdateController;
 import com.calsalio.h5.sdk.biz.H5SdkManager;
 import com.calsalio.h5.sdk.utils.H5CacheUtil;
 import com.calsalio.h5.sdk.utils.H5FileUtil;
+import com.calsalio.h5.sdk.utils.H5VersionUtil;
 import com.calsalio.log.Logc;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class H5PlugIntentService extends IntentService {
         plugStatusBean = new H5GetPlugBean();
         plugPath = null;
         if (null != plugStatusBean) {
-            plugStatusBean.setStatus(1000);
+            plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_START);
             sendPlugStatus();
         }
 
@@ -105,7 +106,7 @@ public class H5PlugIntentService extends IntentService {
             plugPath = SharePreferencesUtil.getString(getApplication(),
                     "H5_PRODUCTID_URL" + productId);
             if (plugStatusBean != null) {
-                plugStatusBean.setStatus(1003);
+                plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_LOCAL_PATH);
                 plugStatusBean.setH5PlugPath(plugPath);
                 Logc.d(logTag,plugPath);
                 sendPlugStatus();
@@ -153,7 +154,7 @@ public class H5PlugIntentService extends IntentService {
                     downloadProductPlug(plugBean);
                 } else {
                     if (null != plugStatusBean) {
-                        plugStatusBean.setStatus(1004);
+                        plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_HAS_NEW_VERSION);
                         plugStatusBean.setH5DevicePlugBean(plugBean);
                         sendPlugStatus();
                     }
@@ -173,13 +174,13 @@ public class H5PlugIntentService extends IntentService {
             if(apiException.getCode() == 100022707) {
                 Logc.d(logTag,apiException.toString());
                 if (plugStatusBean != null) {
-                    plugStatusBean.setStatus(1006);
+                    plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_FINISH);
                     sendPlugStatus();
                 }
             }else{
                 if (plugStatusBean != null) {
-                    plugStatusBean.setStatus(1005);
-                    plugStatusBean.setErrId(1003);
+                    plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                    plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                     plugStatusBean.setErrMsg("get h5 path failed ");
                     sendPlugStatus();
                 }
@@ -190,8 +191,8 @@ public class H5PlugIntentService extends IntentService {
             // reported only if no cached path went out.
             if (TextUtils.isEmpty(plugPath)) {
                 if (plugStatusBean != null) {
-                    plugStatusBean.setStatus(1005);
-                    plugStatusBean.setErrId(1003);
+                    plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                    plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                     plugStatusBean.setErrMsg("get h5 path failed ");
                     sendPlugStatus();
                 }
@@ -278,7 +279,7 @@ public class H5PlugIntentService extends IntentService {
             if(apiException.getCode() == 100022707) {
                 Logc.d(logTag,apiException.toString());
                 if (plugStatusBean != null) {
-                    plugStatusBean.setStatus(1006);
+                    plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_FINISH);
                     sendPlugStatus();
                 }
             }else{
@@ -286,8 +287,8 @@ public class H5PlugIntentService extends IntentService {
                 // existing package stays in use.
                 if (TextUtils.isEmpty(commonVersion)) {
                     if (plugStatusBean != null) {
-                        plugStatusBean.setStatus(1005);
-                        plugStatusBean.setErrId(1003);
+                        plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                        plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                         plugStatusBean.setErrMsg("get h5 path failed ");
                         sendPlugStatus();
                     }
@@ -296,8 +297,8 @@ public class H5PlugIntentService extends IntentService {
         } else {
             Logc.e(logTag + "get h5 plug error", throwable.toString());
             if (plugStatusBean != null) {
-                plugStatusBean.setStatus(1005);
-                plugStatusBean.setErrId(1003);
+                plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                 plugStatusBean.setErrMsg("get h5 path failed ");
                 sendPlugStatus();
             }
@@ -333,8 +334,8 @@ public class H5PlugIntentService extends IntentService {
                             //下载路径或者md5为空
                             SharePreferencesUtil.putString(getApplicationContext(), sdkBean.getAppSign(), null);
                             if (plugStatusBean != null) {
-                                plugStatusBean.setStatus(1005);
-                                plugStatusBean.setErrId(1003);
+                                plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                                plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                                 plugStatusBean.setErrMsg("get h5 path failed ");
                                 sendPlugStatus();
                             }
@@ -344,8 +345,8 @@ public class H5PlugIntentService extends IntentService {
                             if (TextUtils.isEmpty(rootPath)) {
                                 SharePreferencesUtil.putString(getApplicationContext(), sdkBean.getAppSign(), null);
                                 if (plugStatusBean != null) {
-                                    plugStatusBean.setStatus(1005);
-                                    plugStatusBean.setErrId(1003);
+                                    plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                                    plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                                     plugStatusBean.setErrMsg("get h5 path failed ");
                                     sendPlugStatus();
                                 }
@@ -365,8 +366,8 @@ public class H5PlugIntentService extends IntentService {
                         //下载解压失败
                         Logc.e(logTag, e.toString());
                         if (plugStatusBean != null) {
-                            plugStatusBean.setStatus(1005);
-                            plugStatusBean.setErrId(1003);
+                            plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                            plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                             plugStatusBean.setErrMsg("get h5 path failed ");
                             sendPlugStatus();
                         }
@@ -377,8 +378,8 @@ public class H5PlugIntentService extends IntentService {
                 public void onFailed(Throwable throwable) {
                     Logc.e("return url is " + throwable.toString());
                     if (plugStatusBean != null) {
-                        plugStatusBean.setStatus(1005);
-                        plugStatusBean.setErrId(1003);
+                        plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                        plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                         plugStatusBean.setErrMsg("get h5 path failed ");
                         sendPlugStatus();
                     }
@@ -416,7 +417,7 @@ public class H5PlugIntentService extends IntentService {
                         final int progress = (int) (((float) bytesRead) * 100 / (float) contentLength);
                         int value = progress > 100 ? 100 : progress;
                         if (plugStatusBean != null) {
-                            plugStatusBean.setStatus(1002);
+                            plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_PROGESS);
                             plugStatusBean.setProgess(value);
                             sendPlugStatus();
                         }
@@ -437,8 +438,8 @@ public class H5PlugIntentService extends IntentService {
                 public void onFailed(Throwable throwable) {
                     Logc.e(logTag + "download h5 plug " + throwable.toString());
                     if (plugStatusBean != null) {
-                        plugStatusBean.setStatus(1005);
-                        plugStatusBean.setErrId(1002);
+                        plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                        plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_DOWNLOAD_FAILE);
                         plugStatusBean.setErrMsg("get h5 path failed ");
                         sendPlugStatus();
                     }
@@ -447,8 +448,8 @@ public class H5PlugIntentService extends IntentService {
         } else {
             //未获取到下载路径
             if (plugStatusBean != null) {
-                plugStatusBean.setStatus(1005);
-                plugStatusBean.setErrId(1002);
+                plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_DOWNLOAD_FAILE);
                 plugStatusBean.setErrMsg("get h5 path failed ");
                 sendPlugStatus();
             }
@@ -468,8 +469,8 @@ public class H5PlugIntentService extends IntentService {
             if (TextUtils.isEmpty(zipPath) || TextUtils.isEmpty(md5)) {
                 //下载路径或者md5为空
                 if (plugStatusBean != null) {
-                    plugStatusBean.setStatus(1005);
-                    plugStatusBean.setErrId(1003);
+                    plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                    plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                     plugStatusBean.setErrMsg("get h5 path failed ");
                     sendPlugStatus();
                 }
@@ -478,8 +479,8 @@ public class H5PlugIntentService extends IntentService {
                 String rootPath = H5FileUtil.unzipAndGetRootName(getApplicationContext(), zipPath, md5);
                 if (TextUtils.isEmpty(rootPath)) {
                     if (plugStatusBean != null) {
-                        plugStatusBean.setStatus(1005);
-                        plugStatusBean.setErrId(1003);
+                        plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                        plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                         plugStatusBean.setErrMsg("get h5 path failed ");
                         sendPlugStatus();
                     }
@@ -501,7 +502,7 @@ public class H5PlugIntentService extends IntentService {
                     SharePreferencesUtil.putString(getApplicationContext(),
                             "H5_PRODUCTID_URL" + plugBean.getProductId(), rootDir);
                     if (plugStatusBean != null) {
-                        plugStatusBean.setStatus(1003);
+                        plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_LOCAL_PATH);
                         plugStatusBean.setH5PlugPath(rootDir);
                         sendPlugStatus();
                     }
@@ -514,8 +515,8 @@ public class H5PlugIntentService extends IntentService {
             //下载解压失败
             Logc.e(logTag, e.toString());
             if (plugStatusBean != null) {
-                plugStatusBean.setStatus(1005);
-                plugStatusBean.setErrId(1003);
+                plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_GET_ERROR);
+                plugStatusBean.setErrId(H5VersionUtil.H5_PLUG_PATH_DEAL_FAILE);
                 plugStatusBean.setErrMsg("get h5 path failed ");
                 sendPlugStatus();
             }
@@ -532,7 +533,7 @@ public class H5PlugIntentService extends IntentService {
                 // The status is changed inside the delayed task rather than now, because the bean
                 // is the same object as the one in the broadcast just sent.
                 if (null != plugStatusBean) {
-                    plugStatusBean.setStatus(1006);
+                    plugStatusBean.setStatus(H5VersionUtil.H5_PLUG_STASUS_FINISH);
                     sendPlugStatus();
                 }
             }
