@@ -39,8 +39,8 @@ public class H5SdkManager {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Logc.d("app", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Logc.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override

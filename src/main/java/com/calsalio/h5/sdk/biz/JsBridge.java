@@ -226,33 +226,30 @@ public class JsBridge {
         if (bridgeInterface != null) {
             bridgeInterface.send(sendJson, new IMethodCallBack() {
                 @Override
-                public void onSucess(int i, Object o) {
-                    if (i == 0) {
-                        if (o != null && o instanceof String) {
-                            String data = (String) o;
-                            postWebMethodWithData(SUCCESS, data, success);
+                public void onSucess(int code, Object data) {
+                    if (code == 0) {
+                        if (data != null && data instanceof String) {
+                            postWebMethodWithData(SUCCESS, (String) data, success);
                         } else {
-                            postWebMethodWithData(SUCCESS, String.valueOf(i), success);
+                            postWebMethodWithData(SUCCESS, String.valueOf(code), success);
 
                         }
                     } else {
-                        if (o != null && o instanceof String) {
-                            String data = (String) o;
-                            postWebMethodWithData(ERROR, data, error);
+                        if (data != null && data instanceof String) {
+                            postWebMethodWithData(ERROR, (String) data, error);
                         } else {
-                            postWebMethodWithData(ERROR, String.valueOf(i), error);
+                            postWebMethodWithData(ERROR, String.valueOf(code), error);
                         }
                     }
 
                 }
 
                 @Override
-                public void onFailed(int i, Object o) {
-                    if (o != null && o instanceof String) {
-                        String data = (String) o;
-                        postWebMethodWithData(ERROR, data, error);
+                public void onFailed(int code, Object data) {
+                    if (data != null && data instanceof String) {
+                        postWebMethodWithData(ERROR, (String) data, error);
                     } else {
-                        postWebMethodWithData(ERROR, String.valueOf(i), error);
+                        postWebMethodWithData(ERROR, String.valueOf(code), error);
                     }
                 }
             });
@@ -900,8 +897,7 @@ public class JsBridge {
                 deviceId,
                 bytes).subscribe(new Action1() {
             @Override
-            public void call(Object o) {
-                ApiResult<String> resultBean = (ApiResult<String>) o;
+            public void call(Object result) {
                 Logc.d(tag, "upload success");
 
                 dispatchWebMethodWithData("getBLEHistoryDataResponse", null, success);
@@ -911,8 +907,8 @@ public class JsBridge {
             }
         }, new Action1() {
             @Override
-            public void call(Object o) {
-                Throwable throwable = (Throwable) o;
+            public void call(Object thrown) {
+                Throwable throwable = (Throwable) thrown;
                 Logc.e(tag, "upload failed");
                 if (throwable instanceof ApiException) {
                     JSONObject jsonObject = new JSONObject();

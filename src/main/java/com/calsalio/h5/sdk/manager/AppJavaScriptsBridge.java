@@ -45,8 +45,8 @@ public class AppJavaScriptsBridge {
         Logc.d("AppJavaScriptsBridge", "relProxyHttp.url:" + url + " data" + data + " type:" + type + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId + " needSign" + needSign);
         NetRequest.getInstance().requestJson(url, data, type, needSign).subscribe(new Action1<ApiResult>() {
             @Override
-            public void call(ApiResult o) {
-                invokeJsCallbackMethod("httpResponseSuccess", GsonUtil.getInstance().toJson(o), sucessCallbackId);
+            public void call(ApiResult result) {
+                invokeJsCallbackMethod("httpResponseSuccess", GsonUtil.getInstance().toJson(result), sucessCallbackId);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -71,8 +71,8 @@ public class AppJavaScriptsBridge {
         Logc.i("AppJavaScriptsBridge", "absProxyHttp.url:" + url + " data" + data + " type:" + type + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId);
         NetRequest.getInstance().requestJsonSigned(url, data, type).subscribe(new Action1<ApiResult>() {
             @Override
-            public void call(ApiResult o) {
-                invokeJsCallbackMethod("httpResponseSuccess", GsonUtil.getInstance().toJson(o), sucessCallbackId);
+            public void call(ApiResult result) {
+                invokeJsCallbackMethod("httpResponseSuccess", GsonUtil.getInstance().toJson(result), sucessCallbackId);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -108,16 +108,16 @@ public class AppJavaScriptsBridge {
      * h5加载失败
      *
      * @param code
-     * @param poType
+     * @param errMsg
      */
     @JavascriptInterface
-    public void onLoadH5Failed(final int code, final String poType) {
+    public void onLoadH5Failed(final int code, final String errMsg) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (appJavaScriptsInterface != null) {
-                        appJavaScriptsInterface.onLoadH5Failed(code, poType);
+                        appJavaScriptsInterface.onLoadH5Failed(code, errMsg);
                     }
                 }
             });

@@ -238,9 +238,9 @@ public class HtmlFiveManager {
         appJavaScriptsBridge.repaint(sendTexgt);
     }
 
-    private Object isStringNotObject(Object obj) {
-        if (obj instanceof String) {
-            String str = (String) obj;
+    private Object isStringNotObject(Object data) {
+        if (data instanceof String) {
+            String str = (String) data;
             try {
                 JSONObject jsonObject = new JSONObject(str);
                 return jsonObject;
@@ -249,7 +249,7 @@ public class HtmlFiveManager {
             }
 
         }
-        return obj;
+        return data;
     }
 
     private String packageJson(DataBean data) {

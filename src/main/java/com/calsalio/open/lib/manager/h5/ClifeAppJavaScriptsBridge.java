@@ -38,7 +38,7 @@ public class ClifeAppJavaScriptsBridge extends AppJavaScriptsBridge {
     /**
      * 请求成功的结果交给页面的 js 方法 script
      */
-    void _lambda$relProxyHttp$0(String script, ApiResult result) {
+    void sendProxyResult(String script, ApiResult result) {
         setExtensionMethods(script, GsonUtil.getInstance().toJson(result));
     }
 }

@@ -25,7 +25,7 @@ final class RelProxyHttpAction implements Action1 {
     }
 
     @Override
-    public void call(Object obj) {
-        bridge._lambda$relProxyHttp$0(script, (ApiResult) obj);
+    public void call(Object result) {
+        bridge.sendProxyResult(script, (ApiResult) result);
     }
 }
