@@ -9,25 +9,25 @@ import rx.functions.Action1;
  */
 final class ApiResultCallback implements Action1 {
     private final JsBridge target;
-    private final String arg1;
+    private final String callbackId;
 
-    private ApiResultCallback(JsBridge target, String string) {
+    private ApiResultCallback(JsBridge target, String callbackId) {
         this.target = target;
-        this.arg1 = string;
+        this.callbackId = callbackId;
     }
 
-    public static Action1 create(JsBridge target, String string) {
-        return new ApiResultCallback(target, string);
+    public static Action1 create(JsBridge target, String callbackId) {
+        return new ApiResultCallback(target, callbackId);
     }
 
-    private static Action1 createInternal(JsBridge target, String string) {
-        return new ApiResultCallback(target, string);
+    private static Action1 createInternal(JsBridge target, String callbackId) {
+        return new ApiResultCallback(target, callbackId);
     }
 
     @Override
-    public void call(Object object) {
+    public void call(Object result) {
         // Action1 is used raw. A value that is not an ApiResult fails here with
         // ClassCastException.
-        this.target.sendHttpSuccess(this.arg1, (ApiResult)object);
+        this.target.sendHttpSuccess(this.callbackId, (ApiResult)result);
     }
 }

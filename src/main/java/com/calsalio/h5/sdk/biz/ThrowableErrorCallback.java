@@ -7,25 +7,25 @@ import rx.functions.Action1;
  */
 final class ThrowableErrorCallback implements Action1 {
     private final JsBridge target;
-    private final String arg1;
+    private final String callbackId;
 
-    private ThrowableErrorCallback(JsBridge target, String string) {
+    private ThrowableErrorCallback(JsBridge target, String callbackId) {
         this.target = target;
-        this.arg1 = string;
+        this.callbackId = callbackId;
     }
 
-    public static Action1 create(JsBridge target, String string) {
-        return new ThrowableErrorCallback(target, string);
+    public static Action1 create(JsBridge target, String callbackId) {
+        return new ThrowableErrorCallback(target, callbackId);
     }
 
-    private static Action1 createInternal(JsBridge target, String string) {
-        return new ThrowableErrorCallback(target, string);
+    private static Action1 createInternal(JsBridge target, String callbackId) {
+        return new ThrowableErrorCallback(target, callbackId);
     }
 
     @Override
-    public void call(Object object) {
+    public void call(Object thrown) {
         // Action1 is used raw, so any object can arrive here. A value that is not a Throwable
         // fails with ClassCastException.
-        this.target.sendHttpError(this.arg1, (Throwable)object);
+        this.target.sendHttpError(this.callbackId, (Throwable)thrown);
     }
 }

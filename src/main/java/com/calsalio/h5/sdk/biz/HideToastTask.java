@@ -4,19 +4,19 @@ package com.calsalio.h5.sdk.biz;
  * Wraps hideNativeToast as a Runnable. It holds only the bridge, so every instance does the same
  * thing.
  */
-final class NoArgTaskRunnable implements Runnable {
+final class HideToastTask implements Runnable {
     private final JsBridge target;
 
-    private NoArgTaskRunnable(JsBridge target) {
+    private HideToastTask(JsBridge target) {
         this.target = target;
     }
 
     public static Runnable create(JsBridge target) {
-        return new NoArgTaskRunnable(target);
+        return new HideToastTask(target);
     }
 
     private static Runnable createInternal(JsBridge target) {
-        return new NoArgTaskRunnable(target);
+        return new HideToastTask(target);
     }
 
     @Override
