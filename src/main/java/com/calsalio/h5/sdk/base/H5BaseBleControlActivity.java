@@ -122,12 +122,12 @@ public abstract class H5BaseBleControlActivity extends H5CommonBaseControlActivi
    *   @execute:协助H5请求Https接口
    * */
   public void relNativeProxyHttp(String url, TreeMap<String, String> params, int requestType,
-      int timeout,
+      int sign,
       IMethodCallBack methodCallBack) {
     // Proxies an H5 HTTP request through native code. If the bridge is absent, methodCallBack is
     // never invoked.
     if (h5BridgeManager != null) {
-      h5BridgeManager.relNativeProxyHttp(url, params, requestType, timeout, methodCallBack);
+      h5BridgeManager.relNativeProxyHttp(url, params, requestType, sign, methodCallBack);
     }
   }
 }

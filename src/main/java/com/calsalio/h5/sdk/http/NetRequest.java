@@ -44,46 +44,46 @@ public class NetRequest {
         return instance;
     }
 
-    public Observable<ApiResult<Object>> requestJson(String home, String json, String method, String isSign) {
+    public Observable<ApiResult<Object>> requestJson(String path, String json, String method, String isSign) {
         if (AppNetDelegate.IS_OPEN_PLATFORM) {
             String host = AppGlobalHost.getHost();
             // On open-platform hosts containing "dp" or "50", "/v1/x" becomes "/v1/app/open/x";
-            // every "/v1" in home is removed, not only the first.
+            // every "/v1" in path is removed, not only the first.
             if (host.contains("dp") || host.contains("50")) {
-                home = "/v1/app/open" + home.replace("/v1", "");
+                path = "/v1/app/open" + path.replace("/v1", "");
             }
         }
 
         Type typeMap = (new TypeToken<TreeMap<String, String>>() {
         }).getType();
         Gson gson = new Gson();
-        TreeMap<String, String> map = (TreeMap)gson.fromJson(json, typeMap);
+        TreeMap<String, String> map = gson.fromJson(json, typeMap);
         // "GET" in any case selects a query request and any other method posts a form. Signing
         // happens only when isSign is "1".
-        return method.equalsIgnoreCase("GET") ? this.api.getQuery(home, (new HetParamsMerge()).addMap(map).setPath(home).isHttps(true).sign(isSign.equalsIgnoreCase("1")).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main()) : this.api.postForm(home, (new HetParamsMerge()).addMap(map).setPath(home).isHttps(true).sign(isSign.equalsIgnoreCase("1")).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main());
+        return method.equalsIgnoreCase(GET) ? this.api.getQuery(path, (new HetParamsMerge()).addMap(map).setPath(path).isHttps(true).sign(isSign.equalsIgnoreCase(SIGN)).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main()) : this.api.postForm(path, (new HetParamsMerge()).addMap(map).setPath(path).isHttps(true).sign(isSign.equalsIgnoreCase(SIGN)).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main());
     }
 
     /**
-     * This method is always signed, never rewrites the path and uses the Alt endpoints.
+     * This method is always signed, never rewrites the path and uses the signed endpoints.
      */
-    public Observable<ApiResult<Object>> requestJsonSigned(String home, String json, String method) {
+    public Observable<ApiResult<Object>> requestJsonSigned(String path, String json, String method) {
         Type typeMap = (new TypeToken<TreeMap<String, String>>() {
         }).getType();
         Gson gson = new Gson();
-        TreeMap<String, String> map = (TreeMap)gson.fromJson(json, typeMap);
-        return method.equalsIgnoreCase("GET") ? this.api.getQueryAlt(home, (new HetParamsMerge()).addMap(map).setPath(home).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main()) : this.api.postFormAlt(home, (new HetParamsMerge()).addMap(map).setPath(home).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main());
+        TreeMap<String, String> map = gson.fromJson(json, typeMap);
+        return method.equalsIgnoreCase(GET) ? this.api.getSignedQuery(path, (new HetParamsMerge()).addMap(map).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main()) : this.api.postSignedForm(path, (new HetParamsMerge()).addMap(map).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main());
     }
 
-    public Observable<ApiResult<Object>> requestMap(String home, TreeMap<String, String> argsField, int requestType, int signe) {
+    public Observable<ApiResult<Object>> requestMap(String path, TreeMap<String, String> argsField, int requestType, int sign) {
         if (AppNetDelegate.IS_OPEN_PLATFORM) {
             String host = AppGlobalHost.getHost();
             if (host.contains("dp") || host.contains("50")) {
-                home = "/v1/app/open" + home.replace("/v1", "");
+                path = "/v1/app/open" + path.replace("/v1", "");
             }
         }
 
-        // requestType 1 means a GET query and any other value posts a form. signe 1 turns signing
+        // requestType 1 means a GET query and any other value posts a form. sign 1 turns signing
         // on.
-        return requestType == 1 ? this.api.getQuery(home, (new HetParamsMerge()).addMap(argsField).setPath(home).isHttps(true).sign(signe == 1).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main()) : this.api.postForm(home, (new HetParamsMerge()).addMap(argsField).setPath(home).isHttps(true).sign(signe == 1).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main());
+        return requestType == 1 ? this.api.getQuery(path, (new HetParamsMerge()).addMap(argsField).setPath(path).isHttps(true).sign(sign == 1).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main()) : this.api.postForm(path, (new HetParamsMerge()).addMap(argsField).setPath(path).isHttps(true).sign(sign == 1).accessToken(true).timeStamp(true).getParams()).compose(RxSchedulers.io_main());
     }
 }

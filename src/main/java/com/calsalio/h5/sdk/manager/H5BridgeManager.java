@@ -71,22 +71,22 @@ public class H5BridgeManager {
     /**
      * 发送ble状态
      */
-    public void sendBleState(int ble_state) {
+    public void sendBleState(int state) {
         if (h5NativeBridge != null) {
-            String mState = ble_state + "";
+            String mState = state + "";
             h5NativeBridge.dispatchWebEvent("sendBLEStateType", mState);
         }
     }
 
-    public void sendBLEStatusData(String status_data) {
+    public void sendBLEStatusData(String statusData) {
         if (h5NativeBridge != null) {
-            h5NativeBridge.dispatchWebEvent("sendBLEStatusData", status_data);
+            h5NativeBridge.dispatchWebEvent("sendBLEStatusData", statusData);
         }
     }
 
-    public void sendBLEPower(int ble_poser) {
+    public void sendBLEPower(int power) {
         if (h5NativeBridge != null) {
-            h5NativeBridge.dispatchWebEvent("sendBLEPower", ble_poser + "");
+            h5NativeBridge.dispatchWebEvent("sendBLEPower", power + "");
         }
     }
 
@@ -305,15 +305,15 @@ public class H5BridgeManager {
      * @param url
      * @param data
      * @param requestType
-     * @param responType
+     * @param sign
      * @param iMethodCallBack
      */
-    public void relNativeProxyHttp(String url, TreeMap<String, String> data, int requestType, int responType, final IMethodCallBack iMethodCallBack) {
-        NetRequest.getInstance().requestMap(url, data, requestType, responType).subscribe(new Action1<ApiResult<Object>>() {
+    public void relNativeProxyHttp(String url, TreeMap<String, String> data, int requestType, int sign, final IMethodCallBack iMethodCallBack) {
+        NetRequest.getInstance().requestMap(url, data, requestType, sign).subscribe(new Action1<ApiResult<Object>>() {
             @Override
-            public void call(ApiResult<Object> o) {
+            public void call(ApiResult<Object> result) {
                 if (iMethodCallBack != null) {
-                    iMethodCallBack.onSucess(0, o);
+                    iMethodCallBack.onSucess(0, result);
                 }
             }
         }, new Action1<Throwable>() {

@@ -39,7 +39,7 @@ public interface H5ApiService {
 	 * @desc:get方式获取
 	 * */
 	@GET("{path}")
-	Observable<ApiResult<Object>> getQueryAlt(@Path("path") String url,@QueryMap Map<String, String> map);
+	Observable<ApiResult<Object>> getSignedQuery(@Path("path") String url,@QueryMap Map<String, String> map);
 
 
 	/********
@@ -47,6 +47,6 @@ public interface H5ApiService {
 	 * */
 	@FormUrlEncoded
 	@POST("{path}")
-	Observable<ApiResult<Object>> postFormAlt(@Path("path") String url,@FieldMap Map<String, String> map);
+	Observable<ApiResult<Object>> postSignedForm(@Path("path") String url,@FieldMap Map<String, String> map);
 
 }
