@@ -33,7 +33,7 @@ public abstract class H5CommonBaseUiActivity extends HetBaseActivity {
   public HetH5CustomTitle mCustomTitle;
   public FrameLayout contentLayout;
   private int titleHeight;//标题tool高度
-  private int topPpadding;//statusHeight
+  private int topPadding;//statusHeight
 
   protected abstract void initCustomTitleConfig();
 
@@ -72,10 +72,10 @@ public abstract class H5CommonBaseUiActivity extends HetBaseActivity {
     titleHeight = (int) (getResources().getDisplayMetrics().density * 50);
     // Example: at density 3.0 the title is 150 px; with a 72 px status bar it becomes 222 px, of
     // which 72 px is padding.
-    topPpadding = 0;
-    if (Build.VERSION.SDK_INT >= 19) {//4.4
-      topPpadding = ScreenUtils.getStatusBarHeight(this);
-      titleHeight += topPpadding;
+    topPadding = 0;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4
+      topPadding = ScreenUtils.getStatusBarHeight(this);
+      titleHeight += topPadding;
     }
     relativeLayout = new RelativeLayout(this);
     // Built on the application context, so the WebView holds no reference to this activity's
@@ -102,8 +102,8 @@ public abstract class H5CommonBaseUiActivity extends HetBaseActivity {
     mCustomTitle.setClipToPadding(true);// 不让布局浸入状态栏
     // The top padding equals the status bar height already added to titleHeight. This keeps title
     // content below the status bar.
-    if (Build.VERSION.SDK_INT >= 19) {//4.4
-      mCustomTitle.setPadding(0, topPpadding, 0, 0);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4
+      mCustomTitle.setPadding(0, topPadding, 0, 0);
     } else {
       mCustomTitle.setPadding(0, 0, 0, 0);
     }
