@@ -93,17 +93,17 @@ public class HetNbDeviceControlApi {
      *
      * @param callback
      * @param deviceId
-     * @param mirVer
+     * @param data
      */
-    public void setConfigurationData(IHetCallback callback, String deviceId, String mirVer, int cid) {
+    public void setConfigurationData(IHetCallback callback, String deviceId, String data, int cid) {
         if (TextUtils.isEmpty(deviceId)) {
             throw new IllegalArgumentException("deviceId is null");
         }
-        if (TextUtils.isEmpty(mirVer)) {
+        if (TextUtils.isEmpty(data)) {
             throw new IllegalArgumentException("send data is null");
         }
-        // cid is passed without checks; only deviceId and mirVer must be non-empty.
-        DeviceControlManager.getInstance().setConfigurationData(callback, deviceId, mirVer, cid);
+        // cid is passed without checks; only deviceId and data must be non-empty.
+        DeviceControlManager.getInstance().setConfigurationData(callback, deviceId, data, cid);
     }
 
 

@@ -40,13 +40,12 @@ public class ApiRequestHelper {
                                 // Serialization happens only when there is a callback to receive
                                 // it.
                                 if (iCallback != null) {
-                                    String dStr = null;
                                     // toJsonTree turns any data shape into text. A map holding id
                                     // 3 gives {"id":3} and a list gives a JSON array. Null data
                                     // gives JsonNull, so the callback receives the four-character
                                     // string "null", not a Java null.
-                                    dStr = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
-                                    iCallback.onSuccess(0, dStr);
+                                    String json = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
+                                    iCallback.onSuccess(0, json);
                                 }
                             } else {
                                 if (iCallback != null) {
@@ -113,9 +112,8 @@ public class ApiRequestHelper {
                             if (result.getCode() == 0) {
                                 Object data = result.getData();
                                 if (iCallback != null) {
-                                    String dStr = null;
-                                    dStr = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
-                                    iCallback.onSuccess(0, dStr);
+                                    String json = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
+                                    iCallback.onSuccess(0, json);
                                 }
                             } else {
                                 if (iCallback != null) {
@@ -175,9 +173,8 @@ public class ApiRequestHelper {
                             if (result.getCode() == 0) {
                                 Object data = result.getData();
                                 if (iCallback != null) {
-                                    String dStr = null;
-                                    dStr = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
-                                    iCallback.onSuccess(0, dStr);
+                                    String json = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
+                                    iCallback.onSuccess(0, json);
                                 }
                             } else {
                                 if (iCallback != null) {
@@ -234,9 +231,8 @@ public class ApiRequestHelper {
                             if (result.getCode() == 0) {
                                 Object data = result.getData();
                                 if (iCallback != null) {
-                                    String dStr = null;
-                                    dStr = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
-                                    iCallback.onSuccess(0, dStr);
+                                    String json = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
+                                    iCallback.onSuccess(0, json);
                                 }
                             } else {
                                 if (iCallback != null) {
@@ -293,9 +289,8 @@ public class ApiRequestHelper {
                             if (result.getCode() == 0) {
                                 Object data = result.getData();
                                 if (iCallback != null) {
-                                    String dStr = null;
-                                    dStr = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
-                                    iCallback.onSuccess(0, dStr);
+                                    String json = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
+                                    iCallback.onSuccess(0, json);
                                 }
                             } else {
                                 if (iCallback != null) {
@@ -354,9 +349,8 @@ public class ApiRequestHelper {
                             if (result.getCode() == 0) {
                                 Object data = result.getData();
                                 if (iCallback != null) {
-                                    String dStr = null;
-                                    dStr = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
-                                    iCallback.onSuccess(0, dStr);
+                                    String json = GsonUtil.getInstance().getGson().toJsonTree(data).toString();
+                                    iCallback.onSuccess(0, json);
                                 }
                             } else {
                                 if (iCallback != null) {

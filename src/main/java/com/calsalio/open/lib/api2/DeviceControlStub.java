@@ -6,7 +6,7 @@ public class DeviceControlStub {
     /**
      * Matches the signature of DeviceRequest.request but never sends anything or calls back.
      */
-    public static void noOp(IHetCallback iCallback, String cmd, String requestMethod, int port) {
+    public static void noOp(IHetCallback iCallback, String ssid, String bindToken, int cid) {
         // Intentionally does nothing.
     }
 }

@@ -9,11 +9,11 @@ import rx.functions.Action1;
 
 public class DeviceRequest {
     /**
-     * Sends a raw command to a device port. A null callback is accepted on every path.
+     * Binds a GPRS device (ssid, bind token, cid). A null callback is accepted on every path.
      */
-    public static void request(final IHetCallback iCallback, String cmd, String requestMethod, int port) {
+    public static void request(final IHetCallback iCallback, String ssid, String bindToken, int cid) {
 
-        DeviceApi.getInstance().request(cmd, requestMethod, port)
+        DeviceApi.getInstance().request(ssid, bindToken, cid)
                 .subscribe(new Action1<ApiResult<String>>() {
                     @Override
                     public void call(ApiResult<String> result) {

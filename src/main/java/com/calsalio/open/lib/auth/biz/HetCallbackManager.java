@@ -45,8 +45,7 @@ public class HetCallbackManager {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        HetAuthListener listener = mHetAuthListenerMap.get(key);
-        return listener;
+        return mHetAuthListenerMap.get(key);
     }
 
     public synchronized void setHetAuthListener(String key, HetAuthListener listener) {
@@ -69,7 +68,6 @@ public class HetCallbackManager {
      * The key is the current time in milliseconds as a decimal string.
      */
     public String genCallbackKey() {
-        String key = String.valueOf(System.currentTimeMillis());
-        return key;
+        return String.valueOf(System.currentTimeMillis());
     }
 }

@@ -254,7 +254,7 @@ public class HetSdkThirdDelegate {
         if (shareLinstener != null) {
             int code = resp.errCode;
             Log.e("*********", "微信回调：" + code);
-            if (code == 0) {
+            if (code == BaseResp.ErrCode.ERR_OK) {
                 shareLinstener.onShareSuccess(mSharePlatform, mContext.getString(R.string.share_result_success));
             } else if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 shareLinstener.onShareCancel(mSharePlatform, mContext.getString(R.string.share_result_cancel));
