@@ -35,9 +35,9 @@ public class H5BridgeImpl implements IH5BridgeInterface {
     }
 
     @Override
-    public void send(String s, IMethodCallBack methodCallBack) {
+    public void send(String data, IMethodCallBack methodCallBack) {
         if (archiveInterface!=null) {
-            archiveInterface.sendData(s,methodCallBack);
+            archiveInterface.sendData(data,methodCallBack);
         }
     }
 
@@ -167,7 +167,7 @@ public class H5BridgeImpl implements IH5BridgeInterface {
     }
 
     @Override
-    public void setNavigationBarRightBarButtonItems(String itemList, IH5UiCallBack cannel) {
+    public void setNavigationBarRightBarButtonItems(String itemList, IH5UiCallBack back) {
         if (null != itemList) {
             Logc.e("itemList",itemList.toString());
         }

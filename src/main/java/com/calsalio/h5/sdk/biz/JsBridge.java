@@ -160,15 +160,15 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void onLoadH5Failed(final int code, final String str) {
+    public void onLoadH5Failed(final int code, final String message) {
         if (activity != null) {
-            activity.runOnUiThread(() -> notifyLoadH5Failed(code, str));
+            activity.runOnUiThread(() -> notifyLoadH5Failed(code, message));
         }
     }
 
-    final void notifyLoadH5Failed(int code, String str) {
+    final void notifyLoadH5Failed(int code, String message) {
         if (bridgeInterface != null) {
-            bridgeInterface.onLoadH5Failed(code, str);
+            bridgeInterface.onLoadH5Failed(code, message);
 
         }
     }

@@ -20,9 +20,9 @@ public interface IGetBleDataInterface {
     /**
      * 获取ble 实时数据
      *
-     * @param ih5BleHistroyCallBack 回调
+     * @param ih5BleCallBack 回调
      */
-    void getBLERealTimeData(IH5BleCallBack ih5BleHistroyCallBack);
+    void getBLERealTimeData(IH5BleCallBack ih5BleCallBack);
 
     /**
      * 获取ble 的时间

@@ -79,9 +79,9 @@ public interface IH5BridgeInterface extends IAppJavaScriptsInterface {
     /**
      * 设置导航栏menu
      *
-     * @param params2  为按钮的事件方法名，如获取时间。
+     * @param items  为按钮的事件方法名，如获取时间。
      */
-    void setNavigationBarMenuItem(String array, String params2, IH5UiCallBack ih5UiCallBack);
+    void setNavigationBarMenuItem(String array, String items, IH5UiCallBack ih5UiCallBack);
 
 
     /**

@@ -218,24 +218,24 @@ public class HtmlFiveManager {
 
     private void repaint(DataBean dataBean) {
 
-        String sendTexgt = null;
+        String json = null;
         /*
          * 防止使用GSON后 把字符串转义
          */
         if (dataBean.getData() != null && dataBean.getData() instanceof String) {
             // 判断字符串是否是json
             dataBean.setData(isStringNotObject(dataBean.getData()));
-            sendTexgt = packageJson(dataBean);
+            json = packageJson(dataBean);
         } else {
             if (gson == null) {
                 gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
             }
-            sendTexgt = gson.toJson(dataBean);
+            json = gson.toJson(dataBean);
         }
         if (appJavaScriptsBridge == null) {
             throw new IllegalStateException("please call repaint after init webview...");
         }
-        appJavaScriptsBridge.repaint(sendTexgt);
+        appJavaScriptsBridge.repaint(json);
     }
 
     private Object isStringNotObject(Object data) {
