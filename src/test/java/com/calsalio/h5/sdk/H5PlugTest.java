@@ -54,7 +54,7 @@ import java.util.function.Function;
 
 import standin.cloud.CloudServer;
 
-/** J36: the H5 plug of a device fetched, unzipped and announced; a newer one installed once confirmed. */
+/** The H5 plug of a device fetched, unzipped and announced; a newer one installed once confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PlugTest {
     private static CloudServer cloud;

@@ -62,7 +62,7 @@ import java.util.TreeMap;
 
 import standin.cloud.CloudServer;
 
-/** J36: the device-control H5 screen an SDK caller builds on H5CommonBaseControlActivity, and its JS bridge. */
+/** The device-control H5 screen an SDK caller builds on H5CommonBaseControlActivity, and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ScreenTest {
     private static CloudServer cloud;

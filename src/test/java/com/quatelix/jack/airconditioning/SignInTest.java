@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
-/** J2 sign in, J3 auto sign-in on a later start, J7 forced logout. */
+/** Sign in, auto sign-in on a later start, forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static CloudServer cloud;

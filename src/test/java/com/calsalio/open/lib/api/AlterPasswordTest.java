@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.cloud.CloudServer;
 
-/** J35: HetNewAuthApi.alterPassword through the cloud's H5 password page. */
+/** HetNewAuthApi.alterPassword through the cloud's H5 password page. */
 @RunWith(RobolectricTestRunner.class)
 public class AlterPasswordTest {
     private static CloudServer cloud;

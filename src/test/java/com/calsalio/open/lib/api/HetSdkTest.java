@@ -23,7 +23,7 @@ import java.util.TreeMap;
 
 import standin.cloud.CloudServer;
 
-/** J30: HetSdk's calls besides init (App's start, AppStartTest): login state, environment, logout, destroy. */
+/** HetSdk's calls besides init (App's start, AppStartTest): login state, environment, logout, destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class HetSdkTest {
     private static CloudServer cloud;

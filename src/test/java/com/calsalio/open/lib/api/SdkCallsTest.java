@@ -30,7 +30,7 @@ import java.util.function.Consumer;
 
 import standin.cloud.CloudServer;
 
-/** J34: the SDK's feedback, rooms, message centre, GPRS bind, third-cloud authorisation, protocol list and user calls. */
+/** The SDK's feedback, rooms, message centre, GPRS bind, third-cloud authorisation, protocol list and user calls. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCallsTest {
     private static CloudServer cloud;
