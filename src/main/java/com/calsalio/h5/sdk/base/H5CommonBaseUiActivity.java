@@ -44,7 +44,7 @@ public abstract class H5CommonBaseUiActivity extends HetBaseActivity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     // A translucent status bar on API 19+ lets content draw under it; handleTitleBar adds that
     // height back as title padding.
-    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       //当前页面沉浸式
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }

@@ -147,7 +147,7 @@ public class H5BridgeImpl implements IH5BridgeInterface {
     }
 
     @Override
-    public void setNavigationBarTitle(String text, String time, String bgColor, String animation, IH5UiCallBack back) {
+    public void setNavigationBarTitle(String text, String value, String bgColor, String img, IH5UiCallBack back) {
         if (this.title != null) {
             if(!TextUtils.isEmpty(text))
             this.title.setTitle(text);

@@ -56,10 +56,8 @@ public interface IH5BridgeInterface extends IAppJavaScriptsInterface {
      *
      * @param title        底部的label标题
      * @param backgroundColor 导航栏背景色
-     * @param frontColor      底部的label颜色
-     * @param activeFrontColor activity
      */
-    void setNavigationBarTitle(String title, String backgroundColor, String frontColor, String activeFrontColor, IH5UiCallBack ih5UiCallBack);
+    void setNavigationBarTitle(String title, String value, String backgroundColor, String img, IH5UiCallBack ih5UiCallBack);
 
 
     /**

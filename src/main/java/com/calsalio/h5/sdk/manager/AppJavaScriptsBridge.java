@@ -87,16 +87,16 @@ public class AppJavaScriptsBridge {
     /**
      * jsSdk设置 title
      *
-     * @param string
+     * @param title
      */
     @JavascriptInterface
-    public void setTitle(final String string) {
+    public void setTitle(final String title) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (string != null && appJavaScriptsInterface != null) {
-                        appJavaScriptsInterface.setTitle(string);
+                    if (title != null && appJavaScriptsInterface != null) {
+                        appJavaScriptsInterface.setTitle(title);
                     }
                 }
             });

@@ -117,7 +117,7 @@ public class HetH5CustomTitle extends RelativeLayout {
      * The URI image is set as the view's source, not its background, so a background from another
      * left setter stays beneath it.
      */
-    public void setLeftTextWithImageUri(java.lang.String leftTextStr, java.lang.String imageUri, OnClickListener onClickListener){
+    public void setLeftTextWithImageUri(String leftTextStr, String imageUri, OnClickListener onClickListener){
         if(leftTextStr == null) leftTextStr = "";
         leftTv.setText(leftTextStr);
         leftTv.setVisibility(View.VISIBLE);

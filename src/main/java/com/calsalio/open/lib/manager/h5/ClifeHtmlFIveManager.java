@@ -118,14 +118,14 @@ public class ClifeHtmlFIveManager {
     /**
      * 设置title内容
      */
-    public void setTitle(String args) {
-        if (TextUtils.isEmpty(args)) {
+    public void setTitle(String title) {
+        if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("title is null");
         }
         if (appJavaScriptsBridge == null) {
             throw new IllegalArgumentException("please call repaint after init webview...");
         }
-        appJavaScriptsBridge.setTitle(args);
+        appJavaScriptsBridge.setTitle(title);
     }
 
     /**
