@@ -17,7 +17,7 @@ final class ComErrorAction implements Action1 {
   }
 
   @Override
-  public void call(Object o) {
-    service.onCommonError((Throwable) o);
+  public void call(Object thrown) {
+    service.onCommonError((Throwable) thrown);
   }
 }

@@ -20,7 +20,7 @@ final class ComResultAction implements Action1 {
   }
 
   @Override
-  public void call(Object o) {
-    service.onCommonResult((ApiResult) o);
+  public void call(Object result) {
+    service.onCommonResult((ApiResult) result);
   }
 }

@@ -45,19 +45,19 @@ public class H5ComIntentService extends IntentService {
         appSign = SharePreferencesUtil.getString(getApplicationContext(), "CURRENT_APP_SIGN");
         H5CacheUtil.clearCommonCacheIfChanged(getApplicationContext(), appSign);
         cachedVersion = SharePreferencesUtil.getString(getApplicationContext(), appSign);
-        DeviceSdkRepository h5PlugRepository = new DeviceSdkRepository();
-        h5PlugRepository.fetchDeviceSdk(appSign)
+        DeviceSdkRepository deviceSdkRepository = new DeviceSdkRepository();
+        deviceSdkRepository.fetchDeviceSdk(appSign)
                 .subscribe(this::onCommonResult, this::onCommonError);
 
     }
 
     @SuppressWarnings("unchecked")
-    void onCommonResult(ApiResult api) {
-        if (api.getCode() != 0) {
+    void onCommonResult(ApiResult result) {
+        if (result.getCode() != 0) {
             Logc.e(logTag, "get h5 common error");
             return;
         }
-        H5DeviceSdkBean h5DeviceSdkBean = (H5DeviceSdkBean) api.getData();
+        H5DeviceSdkBean h5DeviceSdkBean = (H5DeviceSdkBean) result.getData();
         if (h5DeviceSdkBean != null) {
             if (TextUtils.isEmpty(cachedVersion)) {
                 downloadCommon(h5DeviceSdkBean);
@@ -75,7 +75,7 @@ public class H5ComIntentService extends IntentService {
         if (error instanceof ApiException) {
             ApiException apiException = (ApiException) error;
             //此错误码表示已是最新版本
-            if (((ApiException) error).getCode() == 100022707) {
+            if (apiException.getCode() == 100022707) {
                 Logc.d(logTag, apiException.toString());
                 Logc.d(logTag, "h5 commmon is new version");
             }
@@ -97,7 +97,7 @@ public class H5ComIntentService extends IntentService {
                 }
 
                 @Override
-                public void update(long count, long current, boolean done) {
+                public void update(long bytesRead, long contentLength, boolean done) {
 
                 }
 

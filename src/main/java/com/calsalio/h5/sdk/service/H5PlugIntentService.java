@@ -122,13 +122,13 @@ public class H5PlugIntentService extends IntentService {
         }
         plugRepository.fetchDevicePlug(productId, deviceId, currentVersion).subscribe(new Action1<Object>() {
             @Override
-            public void call(Object o) {
-                onProductVersionResult(productId,(ApiResult) o);
+            public void call(Object result) {
+                onProductVersionResult(productId,(ApiResult) result);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable o) {
-                onProductVersionError((Throwable) o);
+            public void call(Throwable throwable) {
+                onProductVersionError(throwable);
             }
         });
     }
@@ -238,13 +238,13 @@ public class H5PlugIntentService extends IntentService {
         commonVersion = SharePreferencesUtil.getString(getApplicationContext(), appSign);
         new DeviceSdkRepository().fetchDeviceSdk(appSign).subscribe(new Action1<Object>() {
             @Override
-            public void call(Object o) {
-                onCommonResult((ApiResult) o);
+            public void call(Object result) {
+                onCommonResult((ApiResult) result);
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable o) {
-                onCommonError((Throwable) o);
+            public void call(Throwable throwable) {
+                onCommonError(throwable);
             }
         });
     }
