@@ -68,15 +68,15 @@ final class AirConditioner {
 
     /** The device record of the bound-device list and of the device info. */
     JsonObject info() {
-        JsonObject o = new JsonObject();
-        o.addProperty("deviceId", id);
-        o.addProperty("deviceName", name);
-        o.addProperty("productId", productId);
-        o.addProperty("moduleType", moduleType);
-        o.addProperty("macAddress", mac);
-        o.addProperty("roomId", roomId);
-        o.addProperty("onlineStatus", online ? 1 : 2);
-        return o;
+        JsonObject json = new JsonObject();
+        json.addProperty("deviceId", id);
+        json.addProperty("deviceName", name);
+        json.addProperty("productId", productId);
+        json.addProperty("moduleType", moduleType);
+        json.addProperty("macAddress", mac);
+        json.addProperty("roomId", roomId);
+        json.addProperty("onlineStatus", online ? 1 : 2);
+        return json;
     }
 
     /**
@@ -136,13 +136,13 @@ final class AirConditioner {
     }
 
     private JsonObject logEntry(String event, long now) {
-        JsonObject o = new JsonObject();
-        o.addProperty("deviceId", id);
-        o.addProperty("logTime", CloudServer.utc(now));
-        o.addProperty("operateEventEn", event);
+        JsonObject json = new JsonObject();
+        json.addProperty("deviceId", id);
+        json.addProperty("logTime", CloudServer.utc(now));
+        json.addProperty("operateEventEn", event);
         // 1 cool, 2 dry, 3 turbo, 4 heat, 5 auto
-        o.addProperty("workMode", num("TurboSet") == 1 ? 3 : num("WorkModeSet"));
-        return o;
+        json.addProperty("workMode", num("TurboSet") == 1 ? 3 : num("WorkModeSet"));
+        return json;
     }
 
     private int num(String field) {
@@ -200,10 +200,10 @@ final class AirConditioner {
     /** Run data as the device reports it: this month's consumption charged at the unit price. */
     JsonObject runData(long now) {
         accrue(now);
-        JsonObject o = new JsonObject();
-        o.addProperty("productId", productId);
-        o.addProperty("PowerConsumption", String.valueOf(round(kwh(day(now).toString().substring(0, 7)) * price())));
-        return o;
+        JsonObject json = new JsonObject();
+        json.addProperty("productId", productId);
+        json.addProperty("PowerConsumption", String.valueOf(round(kwh(day(now).toString().substring(0, 7)) * price())));
+        return json;
     }
 
     JsonObject realPower(long now) {
@@ -212,27 +212,27 @@ final class AirConditioner {
         double day = kwh(today.toString());
         double month = kwh(today.toString().substring(0, 7));
         double avg = month / today.getDayOfMonth();
-        JsonObject o = new JsonObject();
-        o.addProperty("todayPower", round(day));
-        o.addProperty("todayPowerFee", round(day * price()));
-        o.addProperty("thisMonthPower", round(month));
-        o.addProperty("thisMonthPowerFee", round(month * price()));
-        o.addProperty("avgDayOfMonthPower", round(avg));
-        o.addProperty("avgDayOfMonthPowerFee", round(avg * price()));
-        return o;
+        JsonObject json = new JsonObject();
+        json.addProperty("todayPower", round(day));
+        json.addProperty("todayPowerFee", round(day * price()));
+        json.addProperty("thisMonthPower", round(month));
+        json.addProperty("thisMonthPowerFee", round(month * price()));
+        json.addProperty("avgDayOfMonthPower", round(avg));
+        json.addProperty("avgDayOfMonthPowerFee", round(avg * price()));
+        return json;
     }
 
     /** kWh of each day of this month so far ("yyyy-MM-dd"), or of each month of this year ("yyyy-MM"). */
     JsonObject history(long now, boolean monthly) {
         accrue(now);
         LocalDate today = day(now);
-        JsonObject o = new JsonObject();
+        JsonObject json = new JsonObject();
         LocalDate d = monthly ? today.withDayOfYear(1) : today.withDayOfMonth(1);
         for (; !d.isAfter(today); d = monthly ? d.plusMonths(1) : d.plusDays(1)) {
             String key = monthly ? d.toString().substring(0, 7) : d.toString();
-            o.addProperty(key, round(kwh(key)));
+            json.addProperty(key, round(kwh(key)));
         }
-        return o;
+        return json;
     }
 
     /** Minutes the filter has left; only whole minutes of running count as used. */
@@ -272,9 +272,9 @@ final class AirConditioner {
     }
 
     JsonObject errorData() {
-        JsonObject o = new JsonObject();
-        o.addProperty("productId", productId);
-        return o;
+        JsonObject json = new JsonObject();
+        json.addProperty("productId", productId);
+        return json;
     }
 
     /** A number sent as text (whole numbers without a fraction), else the text. */

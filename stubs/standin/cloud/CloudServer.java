@@ -172,8 +172,8 @@ public final class CloudServer {
             this.location = location;
         }
 
-        static Raw json(JsonObject o) {
-            return new Raw(200, "application/json", GSON.toJson(o).getBytes(StandardCharsets.UTF_8), null);
+        static Raw json(JsonObject answer) {
+            return new Raw(200, "application/json", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), null);
         }
 
         static Raw html(String html) {
@@ -921,9 +921,9 @@ public final class CloudServer {
         }, "*/device/bind", "*/device/extend/update");
         on(c -> {
             AirConditioner ac = c.device();
-            JsonObject o = ac.extend.deepCopy();
-            o.addProperty("deviceName", ac.name);
-            return o;
+            JsonObject extend = ac.extend.deepCopy();
+            extend.addProperty("deviceName", ac.name);
+            return extend;
         }, "*/device/extend/get");
         on(c -> c.device().realPower(now()), "*/device/power/real");
         on(c -> c.device().history(now(), false), "*/device/power/daily");
@@ -1318,11 +1318,11 @@ public final class CloudServer {
     }
 
     static JsonObject obj(Object... pairs) {
-        JsonObject o = new JsonObject();
+        JsonObject object = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) {
-            o.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
+            object.add((String) pairs[i], GSON.toJsonTree(pairs[i + 1]));
         }
-        return o;
+        return object;
     }
 
     private static JsonObject json(String text) {
