@@ -56,10 +56,8 @@ public interface IH5BridgeInterface extends IAppJavaScriptsInterface {
      *
      * @param title        底部的label标题
      * @param backgroundColor 导航栏背景色
-     * @param frontColor      底部的label颜色
-     * @param activeFrontColor activity
      */
-    void setNavigationBarTitle(String title, String backgroundColor, String frontColor, String activeFrontColor, IH5UiCallBack ih5UiCallBack);
+    void setNavigationBarTitle(String title, String value, String backgroundColor, String img, IH5UiCallBack ih5UiCallBack);
 
 
     /**
@@ -79,9 +77,9 @@ public interface IH5BridgeInterface extends IAppJavaScriptsInterface {
     /**
      * 设置导航栏menu
      *
-     * @param params2  为按钮的事件方法名，如获取时间。
+     * @param items  为按钮的事件方法名，如获取时间。
      */
-    void setNavigationBarMenuItem(String array, String params2, IH5UiCallBack ih5UiCallBack);
+    void setNavigationBarMenuItem(String array, String items, IH5UiCallBack ih5UiCallBack);
 
 
     /**
