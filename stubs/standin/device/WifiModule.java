@@ -70,14 +70,14 @@ public final class WifiModule {
     }
 
     private void listen(DatagramSocket socket, boolean isEsptouch) {
-        Thread t = new Thread(() -> {
+        Thread thread = new Thread(() -> {
             byte[] buf = new byte[512];
             while (!socket.isClosed()) {
-                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
                 try {
-                    socket.receive(p);
-                    byte[] data = Arrays.copyOf(p.getData(), p.getLength());
-                    InetSocketAddress to = isEsptouch ? esptouch(data) : softAp(data, p);
+                    socket.receive(packet);
+                    byte[] data = Arrays.copyOf(packet.getData(), packet.getLength());
+                    InetSocketAddress to = isEsptouch ? esptouch(data) : softAp(data, packet);
                     if (to != null) {
                         answer(socket, to);
                     }
@@ -88,24 +88,24 @@ public final class WifiModule {
                 }
             }
         }, "wifi-module-" + socket.getLocalPort());
-        t.setDaemon(true);
-        t.start();
+        thread.setDaemon(true);
+        thread.start();
     }
 
-    private InetSocketAddress softAp(byte[] d, DatagramPacket p) {
-        if (d.length < 4 || d[0] != (byte) 0x81 || d[1] != 0x00) {
+    private InetSocketAddress softAp(byte[] data, DatagramPacket packet) {
+        if (data.length < 4 || data[0] != (byte) 0x81 || data[1] != 0x00) {
             return null;
         }
-        heard(d, 4, d[2] & 0xff, d[3] & 0xff);
-        return (InetSocketAddress) p.getSocketAddress();
+        heard(data, 4, data[2] & 0xff, data[3] & 0xff);
+        return (InetSocketAddress) packet.getSocketAddress();
     }
 
-    private InetSocketAddress esptouch(byte[] d) throws IOException {
-        if (d.length < 13) {
+    private InetSocketAddress esptouch(byte[] data) throws IOException {
+        if (data.length < 13) {
             return null;
         }
-        heard(d, 13, d[1] & 0xff, d[2] & 0xff);
-        InetAddress phone = InetAddress.getByAddress(Arrays.copyOfRange(d, 3, 7));
+        heard(data, 13, data[1] & 0xff, data[2] & 0xff);
+        InetAddress phone = InetAddress.getByAddress(Arrays.copyOfRange(data, 3, 7));
         if (!phone.isLoopbackAddress()) {
             System.err.println("WifiModule: not answering " + phone.getHostAddress() + " (not loopback)");
             return null;
@@ -113,9 +113,9 @@ public final class WifiModule {
         return new InetSocketAddress(phone, REPLY_PORT);
     }
 
-    private void heard(byte[] d, int from, int ssidLength, int passwordLength) {
-        ssid = new String(d, from, ssidLength, StandardCharsets.UTF_8);
-        password = new String(d, from + ssidLength, passwordLength, StandardCharsets.UTF_8);
+    private void heard(byte[] data, int from, int ssidLength, int passwordLength) {
+        ssid = new String(data, from, ssidLength, StandardCharsets.UTF_8);
+        password = new String(data, from + ssidLength, passwordLength, StandardCharsets.UTF_8);
         heard++;
     }
 

@@ -29,7 +29,7 @@ public class ApConnUtil
     private WifiUtils mWifiUtils;
     private ApCallBack<DeviceProductBean> apCallBack;
     private WifiReceiver receiverWifi = new WifiReceiver();
-    private boolean wifireceiverRegiter = false;
+    private boolean wifiReceiverRegistered = false;
     private List<ScanResult> list = new ArrayList<ScanResult>();
     private String mRouterSsid;
     private String mRouterPassword;
@@ -71,16 +71,16 @@ public class ApConnUtil
         intentfilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 
         context.registerReceiver(receiverWifi, intentfilter);
-        wifireceiverRegiter = true;
+        wifiReceiverRegistered = true;
     }
 
     private void unregisterWifiListener(Context context)
     {
 
-        if (receiverWifi != null && context != null && wifireceiverRegiter)
+        if (receiverWifi != null && context != null && wifiReceiverRegistered)
         {
             context.unregisterReceiver(receiverWifi);
-            wifireceiverRegiter = false;
+            wifiReceiverRegistered = false;
         }
     }
 
@@ -102,7 +102,6 @@ public class ApConnUtil
                     {
                         if (mDeviceApWiFi.equalsIgnoreCase(currwifi))
                         {
-                            String cuSSID = mDeviceApWiFi;
                             Logc.i(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "======成功连接热点 " + mDeviceApWiFi);
                             mDeviceApWiFi = null;
                             ApConnUtil.this.unregisterWifiListener(ApConnUtil.this.context);

@@ -13,7 +13,7 @@ public class EsptouchModuleImpl implements WiFiModuleFactory
     private String ssid;
     private String pass;
     private Context context;
-    EsptouchManager moduleImpl;
+    EsptouchManager esptouchManager;
 
     
     /**
@@ -27,16 +27,16 @@ public class EsptouchModuleImpl implements WiFiModuleFactory
         String bssid = EspNetUtil.getWifiConnectedBssid(context);
         String localInetAddress = EspNetUtil.getLocalInetAddress(context).getHostAddress();
         System.out.println("### "+ssid+" "+bssid+" "+localInetAddress);
-        moduleImpl = new EsptouchManager(ssid, bssid, localInetAddress);
+        esptouchManager = new EsptouchManager(ssid, bssid, localInetAddress);
     }
     
     @Override
     public void setSSID(String ssid)
     {
         this.ssid = ssid;
-        if(moduleImpl != null)
+        if(esptouchManager != null)
         {
-            moduleImpl.setSsid(ssid);
+            esptouchManager.setSsid(ssid);
         }
     }
 
@@ -44,17 +44,17 @@ public class EsptouchModuleImpl implements WiFiModuleFactory
     public void setSSIDPassword(String pass)
     {
         this.pass = pass;
-        if(moduleImpl != null)
+        if(esptouchManager != null)
         {
             // The password takes effect the next time startConfig builds a task.
-            moduleImpl.setRouterPassWord(pass);
+            esptouchManager.setRouterPassWord(pass);
         }
     }
 
     @Override
     public void startConfig()
     {
-        if(moduleImpl == null)
+        if(esptouchManager == null)
         {
         }
         if(pass == null)
@@ -62,19 +62,19 @@ public class EsptouchModuleImpl implements WiFiModuleFactory
         }
         // The password is kept out of the log.
         Log.i(TAG, "uu## EsptouchModuleImpl.startConfig ssid="+ssid+" ***");
-        moduleImpl.setBssid(EspNetUtil.getWifiConnectedBssid(context));
-        moduleImpl.setLocalInetAddress(EspNetUtil.getLocalInetAddress(context).getHostAddress());
-        moduleImpl.startScan();
+        esptouchManager.setBssid(EspNetUtil.getWifiConnectedBssid(context));
+        esptouchManager.setLocalInetAddress(EspNetUtil.getLocalInetAddress(context).getHostAddress());
+        esptouchManager.startScan();
     }
 
     @Override
     public void stopConfig()
     {
-        if(moduleImpl == null)
+        if(esptouchManager == null)
             return;
         else
         {
-            moduleImpl.stopScan();
+            esptouchManager.stopScan();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.espressif.iot.esptouch;
 
+import com.calsalio.bind.logic.api.bind.ModuleManager;
 import com.espressif.iot.esptouch.util.EspNetUtil;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class Main
             @Override
             public void run()
             {
-                byte[] buf = new byte[8*1024];
+                byte[] buf = new byte[SO_BUFSIZE];
                 DatagramSocket server = null;
                 try
                 {
@@ -68,8 +69,8 @@ public class Main
                     server.setReceiveBufferSize(SO_BUFSIZE);
                     server.setTrafficClass(trafficType);
                     server.setReuseAddress(SO_REUSEADDR);
-                    server.bind(new InetSocketAddress(18899));
-                    DatagramPacket dpVoice = new DatagramPacket(buf, buf.length);
+                    server.bind(new InetSocketAddress(ModuleManager.LOCAL_PORT));
+                    DatagramPacket packet = new DatagramPacket(buf, buf.length);
                     // This loop never exits; a failed receive is printed and the loop waits for
                     // the next datagram.
                     while (true)
@@ -78,15 +79,15 @@ public class Main
                         {
                             if (!server.isClosed())
                             {
-                                server.receive(dpVoice);
+                                server.receive(packet);
                                 
                                 server.getLocalPort();
                                 
                                 // 深度拷贝 符合条件的数据。
-                                byte[] src = new byte[dpVoice.getLength()];
+                                byte[] src = new byte[packet.getLength()];
                                 // Only this datagram's length is copied, since the reused buffer
                                 // may still hold bytes from a longer earlier one.
-                                System.arraycopy(dpVoice.getData(), 0, src, 0, dpVoice.getLength());
+                                System.arraycopy(packet.getData(), 0, src, 0, packet.getLength());
                                 String msg = toHexStringForOpen(src);
                                 System.err.println("===== recv:"+msg);
  
@@ -126,19 +127,19 @@ public class Main
         {
             for (int i = 0; i < b.length; i++)
             {
-                String plainText = Integer.toHexString(0xff & b[i]);
-                if (plainText.length() == 1)
-                    plainText = "0" + plainText;
+                String hex = Integer.toHexString(0xff & b[i]);
+                if (hex.length() == 1)
+                    hex = "0" + hex;
                 // A space follows bytes 0, 2, 4, 12, 18, 22, 30, 32, length-3 and the last one, so
                 // bytes 5-12 print as one group. Example: {0x0a,0x01,0x02} gives "0a 0102 ".
                 if ((i > 0 && i < 2) || (i > 2 && i < 4) || (i > 4 && i < 12) || (i > 12 && i < 18) || (i > 18 && i < 22) || (i > 22 && i < 30) || (i > 30 && i < 32) || (i > 32 && i < b.length - 3) || (i > b.length - 3 && i < b.length - 1))
                 {
-                    buffer.append(plainText);
+                    buffer.append(hex);
                 }
                 
                 else
                 {
-                    buffer.append(plainText + " ");
+                    buffer.append(hex + " ");
                 }
             }
             
