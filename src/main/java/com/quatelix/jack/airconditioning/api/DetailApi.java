@@ -247,14 +247,14 @@ public class DetailApi {
     /**
      * 获取升级进度
      *
-     * @param deviceId          设备id
-     * @param deviceVersionType 版本类型
+     * @param deviceId        设备id
+     * @param deviceVersionId 版本id
      */
-    public Observable<FirewareUpdateProgressBean> firewareUpdateProgress(String deviceId, String deviceVersionType) {
+    public Observable<FirewareUpdateProgressBean> firewareUpdateProgress(String deviceId, String deviceVersionId) {
         String url = "/v1/device/upgrade/progress";
         Map<String, String> params = new HetParamsMerge()
                 .add("deviceId", deviceId)
-                .add("deviceVersionId", deviceVersionType)
+                .add("deviceVersionId", deviceVersionId)
                 .setPath(url)
                 .isHttps(true)
                 .sign(true)

@@ -7,7 +7,7 @@ import com.quatelix.jack.airconditioning.mode.IDeviceUpgrade;
  */
 
 public abstract class AbstractFirmwareBase {
-    protected Thread getprogressThread = null;
+    protected Thread progressThread = null;
     protected boolean running = true;
     protected IDeviceUpgrade deviceUpgrade;
 
@@ -20,9 +20,9 @@ public abstract class AbstractFirmwareBase {
      */
     public void release(){
         running = false;
-        if (getprogressThread != null) {
-            getprogressThread.interrupt();
-            getprogressThread = null;
+        if (progressThread != null) {
+            progressThread.interrupt();
+            progressThread = null;
         }
     }
 }

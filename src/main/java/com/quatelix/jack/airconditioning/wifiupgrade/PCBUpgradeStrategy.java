@@ -2,7 +2,6 @@ package com.quatelix.jack.airconditioning.wifiupgrade;
 
 import com.calsalio.basic.model.ApiResult;
 import com.quatelix.jack.airconditioning.api.DetailApi;
-import com.quatelix.jack.airconditioning.bean.FirewareUpdateProgressBean;
 import com.quatelix.jack.airconditioning.mode.IDeviceUpgrade;
 
 import rx.functions.Action1;
@@ -26,13 +25,13 @@ public class PCBUpgradeStrategy extends AbstractFirmwareBase implements IStrateg
         DetailApi.getApi().confirmUpdate(deviceId, deviceVersionType, deviceVersionId)
                 .subscribe(new Action1<ApiResult>() {
                     @Override
-                    public void call(ApiResult s) {
-                        if (s != null) {
-                            if (s.getCode() == 0) {
+                    public void call(ApiResult result) {
+                        if (result != null) {
+                            if (result.getCode() == 0) {
                                 // 开始获取进度
                                 getProgress(deviceId, deviceVersionId);
                             } else {
-                                deviceUpgrade.upgradeFailed(new Exception(s.getMsg()));
+                                deviceUpgrade.upgradeFailed(new Exception(result.getMsg()));
 
                             }
                         } else {
@@ -54,7 +53,7 @@ public class PCBUpgradeStrategy extends AbstractFirmwareBase implements IStrateg
     public void getProgress(String deviceId, String deviceVersionId) {
         // Each call starts a new thread and overwrites this field, so release interrupts only the
         // most recent thread.
-        getprogressThread = new Thread(new Runnable() {
+        progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -63,16 +62,15 @@ public class PCBUpgradeStrategy extends AbstractFirmwareBase implements IStrateg
                         // so replies can arrive after the next request or after running is
                         // cleared.
                         DetailApi.getApi().firewareUpdateProgress(deviceId, deviceVersionId)
-                                .subscribe(s -> {
-                                    if (s != null) {
+                                .subscribe(progressBean -> {
+                                    if (progressBean != null) {
                                         if (deviceUpgrade != null) {
                                             // 通知进度
-                                            deviceUpgrade.upgradeProgress(s.getProgress());
+                                            deviceUpgrade.upgradeProgress(progressBean.getProgress());
                                         }
-                                        FirewareUpdateProgressBean sData = s;
-                                        if (sData != null) {
-                                            int progress = sData.getProgress(); //进度
-                                            int upgradeStatus = sData.getUpgradeStatus(); //状态
+                                        if (progressBean != null) {
+                                            int progress = progressBean.getProgress(); //进度
+                                            int upgradeStatus = progressBean.getUpgradeStatus(); //状态
 
                                             // The first 100 ends the polling, so one confirm
                                             // request goes out; a later reply that still reports
@@ -112,7 +110,7 @@ public class PCBUpgradeStrategy extends AbstractFirmwareBase implements IStrateg
             }
         }, "getProgress");
 
-        getprogressThread.start();
+        progressThread.start();
     }
 
     /**
@@ -122,10 +120,10 @@ public class PCBUpgradeStrategy extends AbstractFirmwareBase implements IStrateg
         DetailApi.getApi().firewareConfirmSuccess(deviceId, deviceVersionId)
                 .subscribe(new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<String> s) {
+                    public void call(ApiResult<String> result) {
                         // A null reply or any non-zero code counts as failure and is reported with
                         // a timeout message.
-                        if (s != null && s.getCode() == 0) {
+                        if (result != null && result.getCode() == 0) {
                             running = false;
                             if (deviceUpgrade != null) {
                                 deviceUpgrade.upgradeSuccess();//成功回调

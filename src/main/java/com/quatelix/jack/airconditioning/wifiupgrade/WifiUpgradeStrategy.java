@@ -26,13 +26,13 @@ public class WifiUpgradeStrategy extends AbstractFirmwareBase implements IStrate
         running = true;
         progress = 0;
         DetailApi.getApi().confirmWIFIUpdate(deviceId, deviceVersionType, deviceVersionId)
-                .subscribe(s -> {
-                    if (s != null) {
-                        if (s.getCode() == 0) {
+                .subscribe(result -> {
+                    if (result != null) {
+                        if (result.getCode() == 0) {
                             // 开始获取进度
                             getProgress(deviceId, deviceVersionId);
                         } else {
-                            deviceUpgrade.upgradeFailed(new Exception(s.getMsg()));
+                            deviceUpgrade.upgradeFailed(new Exception(result.getMsg()));
                         }
                     } else {
                         deviceUpgrade.upgradeFailed(new Exception("result error"));
@@ -42,7 +42,7 @@ public class WifiUpgradeStrategy extends AbstractFirmwareBase implements IStrate
 
     @Override
     public void getProgress(String deviceId, String deviceVersionId) {
-        getprogressThread = new Thread(() -> {
+        progressThread = new Thread(() -> {
             try {
                 // This progress does not come from the device. It counts loop passes, so 100 steps
                 // give about a 100-second limit.
@@ -78,7 +78,7 @@ public class WifiUpgradeStrategy extends AbstractFirmwareBase implements IStrate
             }
         }, "getProgress");
 
-        getprogressThread.start();
+        progressThread.start();
     }
 
     /**
@@ -91,9 +91,9 @@ public class WifiUpgradeStrategy extends AbstractFirmwareBase implements IStrate
             DetailApi.getApi().firewareWIFIConfirmSuccess(deviceId, deviceVersionId)
                     .subscribe(new Action1<ApiResult<String>>() {
                         @Override
-                        public void call(ApiResult<String> s) {
-                            if (s != null) {
-                                if (s.getCode() == 0) {
+                        public void call(ApiResult<String> result) {
+                            if (result != null) {
+                                if (result.getCode() == 0) {
                                     running = false;
                                     if (deviceUpgrade != null) {
                                         // 通知进度,升级成功
