@@ -168,11 +168,11 @@ public class CitySelectActivity extends BaseActivity {
             // An empty keyword leaves filterList empty, and the full list is shown again.
             inSearchMode = keyword.length() > 0;
             if (inSearchMode) {
-                for (String deviceData : listData) {
+                for (String cityName : listData) {
                     // Substring match anywhere in the name, e.g. keyword "AB" hits "xaby".
-                    boolean hit = deviceData.toUpperCase().indexOf(keyword) > -1;
+                    boolean hit = cityName.toUpperCase().indexOf(keyword) > -1;
                     if (hit) {
-                        filterList.add(deviceData);
+                        filterList.add(cityName);
                     }
                 }
             }

@@ -79,16 +79,16 @@ public class ConsumptionActivity extends BaseActivity {
     private GetRunData mGetRunData;
     private IWifiDeviceData mIWifiDeviceData = new IWifiDeviceData() {
         @Override
-        public void onGetConfigData(String s) {
-            Log.d(TAG, "onGetConfigData: " + s);
+        public void onGetConfigData(String json) {
+            Log.d(TAG, "onGetConfigData: " + json);
         }
 
         @Override
-        public void onGetRunData(String s) {
-            Log.d(TAG, "onGetRunData: " + s);
-            if (!TextUtils.isEmpty(s)) {
+        public void onGetRunData(String json) {
+            Log.d(TAG, "onGetRunData: " + json);
+            if (!TextUtils.isEmpty(json)) {
                 try {
-                    mGetRunData = mGson.fromJson(s, GetRunData.class);
+                    mGetRunData = mGson.fromJson(json, GetRunData.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -112,18 +112,18 @@ public class ConsumptionActivity extends BaseActivity {
         }
 
         @Override
-        public void onGetErrorData(String s) {
-            Log.e(TAG, "onGetErrorData: " + s);
+        public void onGetErrorData(String json) {
+            Log.e(TAG, "onGetErrorData: " + json);
         }
 
         @Override
-        public void onDeviceStatues(int i) {
+        public void onDeviceStatues(int onlineStatus) {
 
         }
 
         @Override
-        public void onDataError(int i, String s) {
-            Log.e(TAG, "onDataError: " + s + " code " + i);
+        public void onDataError(int code, String errType) {
+            Log.e(TAG, "onDataError: " + errType + " code " + code);
         }
     };
 

@@ -235,10 +235,9 @@ public class DeviceBindActivity extends BaseActivity {
      * (0, 50, 37, 100) gives 0 + (int)(50 × 0.37) = 18.
      */
     private int customProgress(int start, int end, int progress, int maxValue) {
-        int tmp = end - start;
+        int range = end - start;
         double percentage = (double) progress / (double) maxValue;
-        int custom = start + (int) (tmp * percentage);
-        return custom;
+        return start + (int) (range * percentage);
     }
 
     @Override

@@ -149,10 +149,10 @@ public class EditThisAcActivity extends BaseActivity {
             // Keep the unit so the save request can send it back unchanged.
             mPowerFeeUnit = bean.getPowerFeeUnit();
             mEtName.setText(TextUtils.isEmpty(bean.getDeviceName()) ? "" : bean.getDeviceName());
-            String m = String.valueOf(bean.getMonthBudget());
-            mEtMonthlyBudget.setText(TextUtils.isEmpty(m) ? "" : m);
-            String p = String.valueOf(bean.getPerPowerValue());
-            mEtUnitRate.setText(TextUtils.isEmpty(p) ? "" : p);
+            String monthBudget = String.valueOf(bean.getMonthBudget());
+            mEtMonthlyBudget.setText(TextUtils.isEmpty(monthBudget) ? "" : monthBudget);
+            String perPowerValue = String.valueOf(bean.getPerPowerValue());
+            mEtUnitRate.setText(TextUtils.isEmpty(perPowerValue) ? "" : perPowerValue);
         }
     }
 

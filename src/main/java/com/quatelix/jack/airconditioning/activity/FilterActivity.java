@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.calsalio.open.lib.api.HetHttpApi;
 import com.calsalio.open.lib.callback.IHetCallback;
-import com.calsalio.open.lib.model.DeviceModel;
 import com.quatelix.jack.airconditioning.App;
 import com.quatelix.jack.airconditioning.R;
 import com.quatelix.jack.airconditioning.base.BaseActivity;
@@ -83,7 +82,7 @@ public class FilterActivity extends BaseActivity {
             // Same as 0 <= position < size.
             if (position >= 0 && position + 1 <= HetDeviceManager.getInstance().getDevices().size()) {
                 // The selection is stored in the HetDeviceManager singleton, not in this activity.
-                HetDeviceManager.getInstance().setSelectedDevice((DeviceModel) HetDeviceManager.getInstance().getDevices().get(position));
+                HetDeviceManager.getInstance().setSelectedDevice(HetDeviceManager.getInstance().getDevices().get(position));
                 // Fetch the remaining time again for the newly chosen device.
                 showRemainderTime();
                 mDevicePopupWindow.getSelectDeviceAdapter().setSelectPosition(position);

@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
                     public void onSuccess(int code, String msg) {
                         Type objectType = new TypeToken<HetUserInfoBean>() {
                         }.getType();
-                        HetUserInfoBean users = (HetUserInfoBean) GsonUtil.getInstance().toObject(msg, objectType);
+                        HetUserInfoBean users = GsonUtil.getInstance().toObject(msg, objectType);
                         HetUserManager.getInstance().setUserModel(users);
                         HetPushManager.getInstance().startPushService(users.getUserId());
                     }

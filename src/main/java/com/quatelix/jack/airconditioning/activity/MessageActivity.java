@@ -88,7 +88,7 @@ public class MessageActivity extends BaseActivity {
         if (!StringUtils.isNull(msg)) {
             Type objectType = new TypeToken<MessageBean>() {
             }.getType();
-            MessageBean messageBean = (MessageBean) GsonUtil.getInstance().toObject(msg, objectType);
+            MessageBean messageBean = GsonUtil.getInstance().toObject(msg, objectType);
             if (messageBean != null) {
                 upView(messageBean);
             }

@@ -998,14 +998,14 @@ public class RemoteActivity extends BaseActivity implements IDeviceUpgrade {
      * </pre>
      ***********************************************/
     @Override
-    public void upgradeProgress(int process) {
+    public void upgradeProgress(int progress) {
         // Each progress report pushes the timeout back, so only 60 s without progress counts as
         // failure.
         handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 60000);
         runOnUiThread(() -> {
             if (upgradeDialog != null) {
-                upgradeDialog.setProcess(process + "%");
+                upgradeDialog.setProcess(progress + "%");
             }
         });
     }

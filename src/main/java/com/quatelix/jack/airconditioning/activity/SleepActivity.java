@@ -14,7 +14,6 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.open.lib.api.HetWifiDeviceControlApi;
 import com.calsalio.open.lib.callback.IHetCallback;
-import com.calsalio.open.lib.model.DeviceModel;
 import com.quatelix.jack.airconditioning.App;
 import com.quatelix.jack.airconditioning.R;
 import com.quatelix.jack.airconditioning.adapter.SleepAdapter;
@@ -42,7 +41,7 @@ public class SleepActivity extends BaseActivity {
     private final String mDryStr = "Dry";
     private final String mHeatStr = "Heat";
     private final String mAutoStr = "Auto";
-    private final String mFeedAutoStr = "Auto";
+    private final String mFanAutoStr = "Auto";
     private final String mLowStr = "Low";
     private final String mMediumStr = "Medium";
     private final String mHighStr = "High";
@@ -107,7 +106,7 @@ public class SleepActivity extends BaseActivity {
             // Rejects positions outside the device list before casting and selecting.
             if (position < 0 || !(position + 1 <= HetDeviceManager.getInstance().getDevices().size()))
                 return;
-            HetDeviceManager.getInstance().setSelectedDevice((DeviceModel) HetDeviceManager.getInstance().getDevices().get(position));
+            HetDeviceManager.getInstance().setSelectedDevice(HetDeviceManager.getInstance().getDevices().get(position));
 
             mDevicePopupWindow.getSelectDeviceAdapter().setSelectPosition(position);
         });
@@ -355,8 +354,8 @@ public class SleepActivity extends BaseActivity {
             if (item.equals(mCoolStr) || item.equals(mHeatStr)) {
                 //默认模式下的FanData, 切换后可以设置风速模式
                 if (mSleepBeans.get(position).getFanData() == getFan(mEmptyStr)) {
-                    mSleepBeans.get(position).setFan(mFeedAutoStr);
-                    mSleepBeans.get(position).setFanData(getFan(mFeedAutoStr));
+                    mSleepBeans.get(position).setFan(mFanAutoStr);
+                    mSleepBeans.get(position).setFanData(getFan(mFanAutoStr));
                 }
             } else {
                 mSleepBeans.get(position).setFan(mEmptyStr);
@@ -483,16 +482,16 @@ public class SleepActivity extends BaseActivity {
         // slots.
         for (int i = 1; i <= 10; i++) {
             if (i <= mSleepBeans.size()) {
-                String str = mSleepBeans.get(i - 1).getInternal();
-                String[] t = str.split(":");
+                String interval = mSleepBeans.get(i - 1).getInternal();
+                String[] parts = interval.split(":");
                 // An interval text without a colon aborts the whole payload. The null return makes
                 // applySetData show the empty-setting toast. A non-numeric part would still throw
                 // from parseInt below.
-                if (t.length < 2) return null;
-                int Hour = Integer.parseInt(t[0]);
-                int Minute = Integer.parseInt(t[1]);
-                setJson = setJson + "," + "\"" + "Hour" + String.valueOf(i) + "\"" + ":" + String.valueOf(msHour(Hour));
-                setJson = setJson + "," + "\"" + "Minute" + String.valueOf(i) + "\"" + ":" + String.valueOf(Minute);
+                if (parts.length < 2) return null;
+                int hour = Integer.parseInt(parts[0]);
+                int minute = Integer.parseInt(parts[1]);
+                setJson = setJson + "," + "\"" + "Hour" + String.valueOf(i) + "\"" + ":" + String.valueOf(msHour(hour));
+                setJson = setJson + "," + "\"" + "Minute" + String.valueOf(i) + "\"" + ":" + String.valueOf(minute);
                 // Temp is written raw, without quotes, so it must stay a numeric string. The
                 // values "17".."30" from setBeanDefaultData and showTempPicker satisfy this.
                 setJson = setJson + "," + "\"" + "Temp" + String.valueOf(i) + "\"" + ":" + mSleepBeans.get(i - 1).getTemp();
@@ -511,14 +510,14 @@ public class SleepActivity extends BaseActivity {
     }
 
     // Shifts the hour by +3, wrapping around midnight
-    private int msHour(int des) {
+    private int msHour(int hour) {
         // Adds 3 hours and wraps past midnight without using modulo: 22 gives 24-22=2, then 3-2=1;
         // 23 gives 2; 20 gives 23. Input is expected to be 0..23.
-        if (des + 3 > 23) {
-            int ch = 24 - des;
-            return 3 - ch;
+        if (hour + 3 > 23) {
+            int hoursToMidnight = 24 - hour;
+            return 3 - hoursToMidnight;
         } else {
-            return des + 3;
+            return hour + 3;
         }
     }
 
@@ -575,15 +574,15 @@ public class SleepActivity extends BaseActivity {
         mTvStartTime.setText(time);
 
         String milliseconds = (String) SPUtils.get("Milliseconds", "-1");
-        long Milliseconds = -1L;
+        long millis = -1L;
         try {
-            Milliseconds = Long.parseLong(milliseconds);
+            millis = Long.parseLong(milliseconds);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         // -1 means no stored start time or an unparsable value, leaving mDateTime null.
-        if (Milliseconds != -1L) {
-            mDateTime = new DateTime(Milliseconds);
+        if (millis != -1L) {
+            mDateTime = new DateTime(millis);
         }
     }
 }

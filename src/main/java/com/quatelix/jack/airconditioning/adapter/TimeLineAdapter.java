@@ -106,11 +106,11 @@ public class TimeLineAdapter extends AppBaseAdapter<UserActionLogBean.ListBean> 
                 tvTimeAgo.setText(getTimeAgo(dateTime));
                 // Hours 12 to 23 show the PM string and 0 to 11 the AM string.
                 if (!TextUtils.isEmpty(nowTime)) {
-                    String[] ss = nowTime.split(":");
+                    String[] parts = nowTime.split(":");
                     try {
-                        int tmp = Integer.parseInt(ss[0]);
+                        int hour = Integer.parseInt(parts[0]);
                         tvTimeSet.setVisibility(View.VISIBLE);
-                        tvTimeSet.setText(tmp >= 12 ? mContext.getString(R.string.time_pm) : mContext.getString(R.string.time_am));
+                        tvTimeSet.setText(hour >= 12 ? mContext.getString(R.string.time_pm) : mContext.getString(R.string.time_am));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -150,9 +150,9 @@ public class TimeLineAdapter extends AppBaseAdapter<UserActionLogBean.ListBean> 
                 // Example: 5,400,000 ms gives 1 hour and 30 minutes, shown as "1.5".
                 if (timeOffsetMinutes > 0) {
                     DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                    double v = (double) timeOffsetMinutes / 60.0;
-                    v += timeOffsetHours;
-                    timeAgoStr = mContext.getString(R.string.cus_hour, decimalFormat.format(v));
+                    double hours = (double) timeOffsetMinutes / 60.0;
+                    hours += timeOffsetHours;
+                    timeAgoStr = mContext.getString(R.string.cus_hour, decimalFormat.format(hours));
                 } else {
                     timeAgoStr = mContext.getString(R.string.cus_hour, String.valueOf(timeOffsetHours));
                 }

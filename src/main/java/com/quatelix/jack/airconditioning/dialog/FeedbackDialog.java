@@ -88,7 +88,7 @@ public class FeedbackDialog extends Dialog{
             HetHttpApi.getInstance().hetPost("/v1/app/dawlance/user/get/", maps, new IHetCallback() {
                 @Override
                 public void onSuccess(int ret, String result) {
-                    HetUserInfoBean userInfoBean1 = (HetUserInfoBean) GsonUtil.getInstance().toObject(result, new TypeToken<HetUserInfoBean>() {
+                    HetUserInfoBean userInfoBean1 = GsonUtil.getInstance().toObject(result, new TypeToken<HetUserInfoBean>() {
                     }.getType());
                     // The result is cached even when null or without a phone, replacing the
                     // previous user model.

@@ -69,8 +69,8 @@ public class HetDeviceManager {
                         // checkDeviceStatus looks up the old selection in the new contents.
                         addDevices(deviceBeen);
                         checkDeviceStatus();
-                        if (sOnRefreshDevices != null) {
-                            sOnRefreshDevices.onSuccess(code, msg);
+                        if (mOnRefreshDevices != null) {
+                            mOnRefreshDevices.onSuccess(code, msg);
                         }
                     }
                 }
@@ -79,8 +79,8 @@ public class HetDeviceManager {
             @Override
             public void onFailed(int i, String s) {
                 Log.e(TAG, String.valueOf(s));
-                if (sOnRefreshDevices != null) {
-                    sOnRefreshDevices.onFailed(i, s);
+                if (mOnRefreshDevices != null) {
+                    mOnRefreshDevices.onFailed(i, s);
                 }
                 if (onDeviceListener != null) {
                     onDeviceListener.onDevicelist(null);
@@ -135,14 +135,14 @@ public class HetDeviceManager {
         void onFailed(int i, String s);
     }
 
-    private OnRefreshDevices sOnRefreshDevices;
+    private OnRefreshDevices mOnRefreshDevices;
 
-    public void setOnRefreshDevices(OnRefreshDevices mOnRefreshDevices) {
-        this.sOnRefreshDevices = mOnRefreshDevices;
+    public void setOnRefreshDevices(OnRefreshDevices onRefreshDevices) {
+        this.mOnRefreshDevices = onRefreshDevices;
     }
 
     public void removeOnRefreshDevices() {
-        sOnRefreshDevices = null;
+        mOnRefreshDevices = null;
     }
 
     /**

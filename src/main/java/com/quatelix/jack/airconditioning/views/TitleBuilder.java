@@ -35,8 +35,8 @@ public class TitleBuilder {
         return ivRight;
     }
 
-    public TitleBuilder(Activity context) {
-        rootView = context.findViewById(R.id.rlTitleBar);
+    public TitleBuilder(Activity activity) {
+        rootView = activity.findViewById(R.id.rlTitleBar);
         // Without rlTitleBar in the layout, the child fields stay null and every setter throws
         // NullPointerException.
         if (rootView != null) {
@@ -46,8 +46,8 @@ public class TitleBuilder {
         }
     }
 
-    public TitleBuilder(View context) {
-        rootView = context.findViewById(R.id.rlTitleBar);
+    public TitleBuilder(View view) {
+        rootView = view.findViewById(R.id.rlTitleBar);
         if (rootView != null) {
             tvTitle = (TextView) rootView.findViewById(R.id.tvBarTitle);
             ivLeft = (ImageView) rootView.findViewById(R.id.ivBarLeft);
