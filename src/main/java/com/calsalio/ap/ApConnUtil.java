@@ -328,14 +328,14 @@ public class ApConnUtil
         return ret;
     }
 
-    public void setmRouterSsid(String routerSsid)
+    public void setRouterSsid(String routerSsid)
     {
         this.mRouterSsid = routerSsid;
     }
 
-    public void setMainSsisPassword(String ssidpasswrod)
+    public void setRouterPassword(String routerPassword)
     {
-        this.mRouterPassword = ssidpasswrod;
+        this.mRouterPassword = routerPassword;
     }
 
     public void setApCallBack(ApCallBack<DeviceProductBean> apCallBack)

@@ -66,8 +66,8 @@ public class HeTApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCa
         if(ssidbean!=null && ssidbean instanceof SSidInfoBean)
         {
             sSidInfoBean = (SSidInfoBean) ssidbean;
-            apTool.setMainSsisPassword(sSidInfoBean.getPass());
-            apTool.setmRouterSsid(sSidInfoBean.getSsid());
+            apTool.setRouterPassword(sSidInfoBean.getPass());
+            apTool.setRouterSsid(sSidInfoBean.getSsid());
         }
         apTool.init();
         return false;
@@ -97,13 +97,13 @@ public class HeTApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCa
                 onDiscovercallback.onDiscover(devices);
             } else
             {
-                notifyBleScanFailed(new Exception("Ap devices.length <= 0 or onDiscovercallback is null"));
+                notifyScanFailed(new Exception("Ap devices.length <= 0 or onDiscovercallback is null"));
             }
 
         }
     }
 
-    private void notifyBleScanFailed(Throwable throwable)
+    private void notifyScanFailed(Throwable throwable)
     {
         if (onDiscovercallback != null)
         {
@@ -118,20 +118,20 @@ public class HeTApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCa
     }
 
     @Override
-    public void onScanResult(DeviceProductBean object)
+    public void onScanResult(DeviceProductBean scannedDevice)
     {
-        if (object != null && !TextUtils.isEmpty(object.getDeviceMacAddr()))
+        if (scannedDevice != null && !TextUtils.isEmpty(scannedDevice.getDeviceMacAddr()))
         {
-            discoverHashtable.put(object.getDeviceMacAddr().toUpperCase(), object);
+            discoverHashtable.put(scannedDevice.getDeviceMacAddr().toUpperCase(), scannedDevice);
             notifyDevice();
         }
     }
 
     @Override
-    public void onFailed(String s)
+    public void onFailed(String message)
     {
-        Logc.e("======ApModuleImpl  onFailed " + s);
-        notifyBleScanFailed(new Exception(s));
+        Logc.e("======ApModuleImpl  onFailed " + message);
+        notifyScanFailed(new Exception(message));
     }
 
     @Override
