@@ -118,7 +118,7 @@ public class SettingWifiActivity extends BaseActivity {
     public boolean isLocationOpen() {
         boolean isOpen = true;
         // Below API 23 no location check is made, so location counts as always on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             //  gps 定位

@@ -64,11 +64,9 @@ public class PointerView extends View {
     public PointerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.mContext = context;
-        // Indexes 0 and 1 are positions inside the CutPointerView styleable array, so reordering
-        // its attributes changes which value is read here.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CutPointerView);
-        this.mBgColor = attributes.getColor(0, 0);//背景颜色
-        this.mTextSize = attributes.getDimension(1, 16);
+        this.mBgColor = attributes.getColor(R.styleable.CutPointerView_pointerBgColor, 0);//背景颜色
+        this.mTextSize = attributes.getDimension(R.styleable.CutPointerView_pointerTextSize, 16);
         initAll();
     }
 
