@@ -82,11 +82,11 @@ public class App extends MultiDexApplication {
         // Must come first: it builds uiJsonConfig, which configApplication serializes into the SDK
         // config.
         initH5LoginStyle(); //H5UI登陆风格
-        String AppID = UIJsonConfig.getInstance(this).getAppId();  //获取AppID
-        String AppSecret = UIJsonConfig.getInstance(this).getAppSecret(); //获取AppSecret
-        if (!TextUtils.isEmpty(AppID) && TextUtils.isEmpty(AppSecret)) {
+        String appId = UIJsonConfig.getInstance(this).getAppId();  //获取AppID
+        String appSecret = UIJsonConfig.getInstance(this).getAppSecret(); //获取AppSecret
+        if (!TextUtils.isEmpty(appId) && TextUtils.isEmpty(appSecret)) {
         }
-        configApplication(AppID, AppSecret);
+        configApplication(appId, appSecret);
     }
 
     /**

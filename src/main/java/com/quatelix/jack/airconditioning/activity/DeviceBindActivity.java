@@ -181,7 +181,7 @@ public class DeviceBindActivity extends BaseActivity {
             }
 
             @Override
-            public void onNetworkConnected(Context mCon) {
+            public void onNetworkConnected(Context context) {
                 dismissDialog();
             }
 
@@ -202,11 +202,11 @@ public class DeviceBindActivity extends BaseActivity {
      */
     private void showSettingBox(String ssId) {
         // 连接Wi-Fi超时弹窗
-        String premesg;
+        String message;
         if (!StringUtils.isNull(ssId)) {
-            premesg = "Please manually connect the WiFi of SSID to " + ssId;
+            message = "Please manually connect the WiFi of SSID to " + ssId;
         } else {
-            premesg = getString(R.string.tip_not_wifi);
+            message = getString(R.string.tip_not_wifi);
         }
         // Posting to the UI thread lets the dialog be shown whichever thread the timeout callback
         // runs on.
@@ -214,7 +214,7 @@ public class DeviceBindActivity extends BaseActivity {
             @Override
             public void run() {
                 showDialog(getString(R.string.tip_notice),
-                        premesg, getString(R.string.tip_confirm),
+                        message, getString(R.string.tip_confirm),
                         new BaseAbstractDialog.CommonDialogCallBack() {
                             @Override
                             public void onCancelClick() {

@@ -21,7 +21,6 @@ import com.quatelix.jack.airconditioning.utils.DateTime;
 import com.quatelix.jack.airconditioning.utils.UIJsonConfig;
 import com.quatelix.jack.airconditioning.views.TitleBuilder;
 
-import java.io.Serializable;
 import java.util.TreeMap;
 
 //空调界面
@@ -100,8 +99,7 @@ public class EditThisAcActivity extends BaseActivity {
         Intent intent = getIntent();
         // Without the "device" extra mDeviceBean stays null and the form stays empty.
         if (intent.hasExtra("device")) {
-            Serializable serializable = intent.getSerializableExtra("device");
-            mDeviceBean = (DeviceModel) serializable;
+            mDeviceBean = (DeviceModel) intent.getSerializableExtra("device");
             // Fetch only with a device id and a logged-in user. Otherwise the fields stay blank
             // and the empty fee unit blocks saving.
             if (mDeviceBean != null && App.getLoginResultBean() != null && !TextUtils.isEmpty(mDeviceBean.getDeviceId())) {

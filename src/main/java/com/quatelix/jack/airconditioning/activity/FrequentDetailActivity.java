@@ -1,7 +1,6 @@
 package com.quatelix.jack.airconditioning.activity;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -32,8 +31,7 @@ public class FrequentDetailActivity extends BaseActivity {
     protected void initProcess() {
         Intent intent = getIntent();
         if (intent.hasExtra("FrequentDetail")) {
-            Parcelable parcelable = intent.getParcelableExtra("FrequentDetail");
-            CommonProblemListBean.ListBean bean = (CommonProblemListBean.ListBean) parcelable;
+            CommonProblemListBean.ListBean bean = intent.getParcelableExtra("FrequentDetail");
             // The body is loaded when either the title or the content is non-empty. The title
             // itself is not shown in the page.
             if (bean != null && (!TextUtils.isEmpty(bean.getTitle()) || !TextUtils.isEmpty(bean.getContent()))) {

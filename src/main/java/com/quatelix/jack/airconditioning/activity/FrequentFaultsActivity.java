@@ -126,12 +126,12 @@ public class FrequentFaultsActivity extends BaseActivity {
     }
 
     //数据刷新
-    private void refreshData(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    private void refreshData(String json) {
+        if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
             CommonProblemListBean bean = null;
             try {
-                bean = gson.fromJson(s, CommonProblemListBean.class);
+                bean = gson.fromJson(json, CommonProblemListBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 Log.e(TAG, e.getMessage());

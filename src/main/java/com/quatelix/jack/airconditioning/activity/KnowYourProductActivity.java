@@ -27,17 +27,17 @@ public class KnowYourProductActivity extends BaseActivity {
         new TitleBuilder(this).setTitleText(getString(R.string.know_your_product)).setLeftImage(R.drawable.back).setLeftOnClickListener(v ->
                 finish()
         );
-        TextView mTvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
+        TextView tvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
         // With no selected device, the name view keeps its layout text. A device with an empty or
         // null name shows an empty string.
         if (null != HetDeviceManager.getInstance().getSelectedDevice()) {
-            mTvDeviceName.setText(!TextUtils.isEmpty(HetDeviceManager.getInstance().getSelectedDevice().getDeviceName()) ? HetDeviceManager.getInstance().getSelectedDevice().getDeviceName() : "");
+            tvDeviceName.setText(!TextUtils.isEmpty(HetDeviceManager.getInstance().getSelectedDevice().getDeviceName()) ? HetDeviceManager.getInstance().getSelectedDevice().getDeviceName() : "");
         }
         mIvDemoVideo = (ImageView) findViewById(R.id.ivDemoVideo);
-        TextView mVerApp = (TextView) findViewById(R.id.verApp);
+        TextView tvVerApp = (TextView) findViewById(R.id.verApp);
         // Shows the versionName, for example "version 1.0.0", or just "version " if package info
         // could not be read.
-        mVerApp.setText("version " + getVerstion());
+        tvVerApp.setText("version " + getVerstion());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class KnowYourProductActivity extends BaseActivity {
         // Opens the channel page with a plain VIEW intent, handled by whichever app resolves the
         // link.
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         String uri = "https://www.youtube.com/channel/example-channel";
         Uri content_url = Uri.parse(uri);
         intent.setData(content_url);

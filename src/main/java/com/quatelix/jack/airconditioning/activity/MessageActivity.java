@@ -28,7 +28,7 @@ public class MessageActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_message);
         titleBuilder = new TitleBuilder(this).setTitleText(getString(R.string.message))
-                .setLeftImage(R.drawable.back).setLeftOnClickListener(clickListener -> finish());
+                .setLeftImage(R.drawable.back).setLeftOnClickListener(v -> finish());
         webView = (WebView) findViewById(R.id.webview);
     }
 

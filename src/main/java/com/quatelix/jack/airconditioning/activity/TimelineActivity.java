@@ -124,11 +124,11 @@ public class TimelineActivity extends BaseActivity {
      * 刷新数据
      * @param s http数据
      */
-    private void refreshData(String s) {
-        if(!TextUtils.isEmpty(s)){
+    private void refreshData(String json) {
+        if(!TextUtils.isEmpty(json)){
             UserActionLogBean bean=null;
             try {
-                bean=mGson.fromJson(s,UserActionLogBean.class);
+                bean=mGson.fromJson(json,UserActionLogBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 Log.e(TAG,e.getMessage());

@@ -117,9 +117,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 根据msg的值 获取对饮的错误信息 如果没有找到 则不显示
      */
-    protected void showErrorInfo(int msg, String body) {
+    protected void showErrorInfo(int code, String body) {
         // Codes with no mapped text show nothing.
-        String info = HetCodetoStringManager.getInstance(this).getMsgByCode(msg);
+        String info = HetCodetoStringManager.getInstance(this).getMsgByCode(code);
         if (!StringUtils.isNull(info)) {
             showToast(info);
         }

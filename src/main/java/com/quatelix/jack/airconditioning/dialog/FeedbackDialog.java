@@ -88,18 +88,18 @@ public class FeedbackDialog extends Dialog{
             HetHttpApi.getInstance().hetPost("/v1/app/dawlance/user/get/", maps, new IHetCallback() {
                 @Override
                 public void onSuccess(int ret, String result) {
-                    HetUserInfoBean userInfoBean1 = GsonUtil.getInstance().toObject(result, new TypeToken<HetUserInfoBean>() {
+                    HetUserInfoBean fetchedUserInfo = GsonUtil.getInstance().toObject(result, new TypeToken<HetUserInfoBean>() {
                     }.getType());
                     // The result is cached even when null or without a phone, replacing the
                     // previous user model.
-                    HetUserManager.getInstance().setUserModel(userInfoBean1);
-                    if (userInfoBean1!=null && !StringUtils.isNull(userInfoBean1.getPhone())) {
+                    HetUserManager.getInstance().setUserModel(fetchedUserInfo);
+                    if (fetchedUserInfo!=null && !StringUtils.isNull(fetchedUserInfo.getPhone())) {
                         // Feedback text is read when the profile response arrives, not at tap
                         // time.
                         sendFeedbackContent(UIJsonConfig.getInstance(mContext.getApplicationContext()).getAppId(),
                                 App.getLoginResultBean().getAccessToken(),
                                 DateTime.getTimestampInt(System.currentTimeMillis()),
-                                userInfoBean1.getPhone(),
+                                fetchedUserInfo.getPhone(),
                                 mEtFeedback.getText().toString().trim());
                     }else {
                         dismiss();

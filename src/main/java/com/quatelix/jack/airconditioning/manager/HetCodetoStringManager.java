@@ -172,8 +172,8 @@ public class HetCodetoStringManager {
      * reads it. Only the first call's context is used: the strings are loaded once, and later
      * calls change the field but not the map.
      */
-    public static HetCodetoStringManager getInstance(Context context1) {
-        context = context1;
+    public static HetCodetoStringManager getInstance(Context newContext) {
+        context = newContext;
         return DeviceCodeMessageHelper.hetCodetoStringManager;
     }
 
