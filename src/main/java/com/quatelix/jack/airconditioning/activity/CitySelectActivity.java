@@ -33,7 +33,7 @@ import java.util.List;
  * RESULT_OK only if a row is selected.
  */
 public class CitySelectActivity extends BaseActivity {
-    private XRecyclerView mSwipeMenuRecyclerView;
+    private XRecyclerView mCityRecyclerView;
     private CityListAdpter mAdapter;
     private CommonEditText searchCity;
     private ImageView ivBarLeft;
@@ -70,7 +70,7 @@ public class CitySelectActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        mSwipeMenuRecyclerView = (XRecyclerView) findViewById(R.id.ReList);
+        mCityRecyclerView = (XRecyclerView) findViewById(R.id.ReList);
         searchCity = (CommonEditText) findViewById(R.id.search_city);
         initRecyclerView();
     }
@@ -78,12 +78,12 @@ public class CitySelectActivity extends BaseActivity {
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mSwipeMenuRecyclerView.setLayoutManager(linearLayoutManager);
+        mCityRecyclerView.setLayoutManager(linearLayoutManager);
         // The whole list is local, so pull-to-refresh and load-more are switched off.
-        mSwipeMenuRecyclerView.setPullRefreshEnabled(false);
-        mSwipeMenuRecyclerView.setLoadingMoreEnabled(false);
+        mCityRecyclerView.setPullRefreshEnabled(false);
+        mCityRecyclerView.setLoadingMoreEnabled(false);
         mAdapter = new CityListAdpter(mContext, R.layout.adpter_city);
-        mSwipeMenuRecyclerView.setAdapter(mAdapter);
+        mCityRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object obj, int position) {

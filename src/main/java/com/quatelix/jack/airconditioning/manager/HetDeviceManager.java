@@ -51,12 +51,12 @@ public class HetDeviceManager {
                         Gson mGson = new Gson();
                         Type type = new TypeToken<ArrayList<DeviceModel>>() {
                         }.getType();
-                        List<DeviceModel> deviceBeen = null;
+                        List<DeviceModel> deviceModels = null;
                         try {
-                            deviceBeen = mGson.fromJson(msg, type);
+                            deviceModels = mGson.fromJson(msg, type);
                             // A null parse result, such as a body of "null", returns early like a
                             // parse error. The previous list is left in place.
-                            if (null == deviceBeen) {
+                            if (null == deviceModels) {
                                 return;
                             }
                         } catch (JsonSyntaxException ex) {
@@ -67,7 +67,7 @@ public class HetDeviceManager {
 
                         // The list is replaced before the selection is checked, because
                         // checkDeviceStatus looks up the old selection in the new contents.
-                        addDevices(deviceBeen);
+                        addDevices(deviceModels);
                         checkDeviceStatus();
                         if (mOnRefreshDevices != null) {
                             mOnRefreshDevices.onSuccess(code, msg);
