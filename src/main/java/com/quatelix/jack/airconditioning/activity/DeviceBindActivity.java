@@ -137,7 +137,7 @@ public class DeviceBindActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String s) {
                 // String.valueOf turns a null message into the text "null".
                 showFailed(String.valueOf(s));
                 Log.d(TAG, "绑定失败：" + s);

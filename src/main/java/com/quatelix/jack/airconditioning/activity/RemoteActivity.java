@@ -945,22 +945,22 @@ public class RemoteActivity extends BaseActivity implements IDeviceUpgrade {
         showLoadingDialog(getString(R.string.cb_loading));
         HetDeviceWifiControlApi.getInstance().setDataToDevice(new IHetCallback() {
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String s) {
                 mIsSendCommand = false;
                 Log.d(TAG, String.valueOf(s));
                 sendIsSuccee = true;
                 hideLoadingDialog();
-                callback.onSuccess(s, i);
+                callback.onSuccess(s, code);
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String s) {
                 mIsSendCommand = false;
                 sendIsSuccee = false;
                 Log.e(TAG, String.valueOf(s));
                 showToast(getString(R.string.send_fail));
                 hideLoadingDialog();
-                callback.onFailure(i, s, -1);
+                callback.onFailure(code, s, -1);
             }
         }, HetDeviceManager.getInstance().getSelectedDevice().getDeviceId(), GsonUtil.getInstance().toJson(mSendConfigModel));
 
@@ -1187,7 +1187,7 @@ public class RemoteActivity extends BaseActivity implements IDeviceUpgrade {
         showLoadingDialog(getString(R.string.cb_loading));
         HetDeviceWifiControlApi.getInstance().setDataToDevice(new IHetCallback() {
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String s) {
                 mIsSendCommand = false;
                 Log.d(TAG, String.valueOf(s));
                 sendIsSuccee = true;
@@ -1195,7 +1195,7 @@ public class RemoteActivity extends BaseActivity implements IDeviceUpgrade {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String s) {
                 mIsSendCommand = false;
                 sendIsSuccee = false;
                 Log.e(TAG, String.valueOf(s));

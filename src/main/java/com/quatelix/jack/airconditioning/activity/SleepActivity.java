@@ -455,15 +455,15 @@ public class SleepActivity extends BaseActivity {
         param.put(ApiConstant.getSource(), String.valueOf(ApiConstant.getANDROID()));
         HetWifiDeviceControlApi.getInstance().setConfigurationData(new IHetCallback() {
             @Override
-            public void onSuccess(int i, String s) {
-                Log.d(TAG, "code: " + i + " " + s);
+            public void onSuccess(int code, String s) {
+                Log.d(TAG, "code: " + code + " " + s);
                 showToast(getString(R.string.success));
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                Log.e(TAG, "code: " + i + " " + s);
-                showErrorInfo(i, String.valueOf(s));
+            public void onFailed(int code, String s) {
+                Log.e(TAG, "code: " + code + " " + s);
+                showErrorInfo(code, String.valueOf(s));
             }
         }, HetDeviceManager.getInstance().getSelectedDevice().getDeviceId(), setJson, 0);
     }

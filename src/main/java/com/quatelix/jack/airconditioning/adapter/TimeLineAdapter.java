@@ -81,12 +81,12 @@ public class TimeLineAdapter extends AppBaseAdapter<UserActionLogBean.ListBean> 
      */
     private void getDate(TextView tvDate, TextView tvNowTime, TextView tvTimeSet, TextView tvTimeAgo, String logTime) {
         // A null or unparsable logTime comes back as the current time.
-        String utcTime = converTime(logTime, TimeZone.getDefault());
-        Log.d("Test", utcTime);
-        if (!TextUtils.isEmpty(utcTime)) {
+        String localTime = converTime(logTime, TimeZone.getDefault());
+        Log.d("Test", localTime);
+        if (!TextUtils.isEmpty(localTime)) {
             DateTime dateTime = null;
             try {
-                dateTime = DateTime.parseDateTime(utcTime);
+                dateTime = DateTime.parseDateTime(localTime);
             } catch (ParseException e) {
                 e.printStackTrace();
                 setDefaultTime(tvDate, tvNowTime, tvTimeSet, tvTimeAgo);

@@ -77,10 +77,10 @@ public class HetDeviceManager {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String s) {
                 Log.e(TAG, String.valueOf(s));
                 if (mOnRefreshDevices != null) {
-                    mOnRefreshDevices.onFailed(i, s);
+                    mOnRefreshDevices.onFailed(code, s);
                 }
                 if (onDeviceListener != null) {
                     onDeviceListener.onDevicelist(null);
@@ -130,9 +130,9 @@ public class HetDeviceManager {
     }
 
     public interface OnRefreshDevices {
-        void onSuccess(int i, String s);
+        void onSuccess(int code, String s);
 
-        void onFailed(int i, String s);
+        void onFailed(int code, String s);
     }
 
     private OnRefreshDevices mOnRefreshDevices;
