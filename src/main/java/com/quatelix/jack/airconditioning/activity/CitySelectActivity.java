@@ -60,7 +60,7 @@ public class CitySelectActivity extends BaseActivity {
             int selectedCityIndex = mAdapter.getIndex();
             if (selectedCityIndex!=-1){
                 Intent data = new Intent();
-                data.putExtra("city", (String) mAdapter.getList().get(selectedCityIndex));
+                data.putExtra("city", mAdapter.getList().get(selectedCityIndex));
                 setResult(RESULT_OK, data);
             }
             hideInputKeyboard(v);
@@ -86,7 +86,7 @@ public class CitySelectActivity extends BaseActivity {
         mCityRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object obj, int position) {
+            public void onItemClick(View view, Object item, int position) {
                 mAdapter.setIndex(position);
                 mAdapter.notifyDataSetChanged();
             }
