@@ -33,7 +33,7 @@ import java.util.List;
  * RESULT_OK only if a row is selected.
  */
 public class CitySelectActivity extends BaseActivity {
-    private XRecyclerView mSwipeMenuRecyclerView;
+    private XRecyclerView mCityRecyclerView;
     private CityListAdpter mAdapter;
     private CommonEditText searchCity;
     private ImageView ivBarLeft;
@@ -60,7 +60,7 @@ public class CitySelectActivity extends BaseActivity {
             int selectedCityIndex = mAdapter.getIndex();
             if (selectedCityIndex!=-1){
                 Intent data = new Intent();
-                data.putExtra("city", (String) mAdapter.getList().get(selectedCityIndex));
+                data.putExtra("city", mAdapter.getList().get(selectedCityIndex));
                 setResult(RESULT_OK, data);
             }
             hideInputKeyboard(v);
@@ -70,7 +70,7 @@ public class CitySelectActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        mSwipeMenuRecyclerView = (XRecyclerView) findViewById(R.id.ReList);
+        mCityRecyclerView = (XRecyclerView) findViewById(R.id.ReList);
         searchCity = (CommonEditText) findViewById(R.id.search_city);
         initRecyclerView();
     }
@@ -78,15 +78,15 @@ public class CitySelectActivity extends BaseActivity {
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mSwipeMenuRecyclerView.setLayoutManager(linearLayoutManager);
+        mCityRecyclerView.setLayoutManager(linearLayoutManager);
         // The whole list is local, so pull-to-refresh and load-more are switched off.
-        mSwipeMenuRecyclerView.setPullRefreshEnabled(false);
-        mSwipeMenuRecyclerView.setLoadingMoreEnabled(false);
+        mCityRecyclerView.setPullRefreshEnabled(false);
+        mCityRecyclerView.setLoadingMoreEnabled(false);
         mAdapter = new CityListAdpter(mContext, R.layout.adpter_city);
-        mSwipeMenuRecyclerView.setAdapter(mAdapter);
+        mCityRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object obj, int position) {
+            public void onItemClick(View view, Object item, int position) {
                 mAdapter.setIndex(position);
                 mAdapter.notifyDataSetChanged();
             }
@@ -168,11 +168,11 @@ public class CitySelectActivity extends BaseActivity {
             // An empty keyword leaves filterList empty, and the full list is shown again.
             inSearchMode = keyword.length() > 0;
             if (inSearchMode) {
-                for (String deviceData : listData) {
+                for (String cityName : listData) {
                     // Substring match anywhere in the name, e.g. keyword "AB" hits "xaby".
-                    boolean hit = deviceData.toUpperCase().indexOf(keyword) > -1;
+                    boolean hit = cityName.toUpperCase().indexOf(keyword) > -1;
                     if (hit) {
-                        filterList.add(deviceData);
+                        filterList.add(cityName);
                     }
                 }
             }

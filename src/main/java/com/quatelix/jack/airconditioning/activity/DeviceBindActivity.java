@@ -137,7 +137,7 @@ public class DeviceBindActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String s) {
                 // String.valueOf turns a null message into the text "null".
                 showFailed(String.valueOf(s));
                 Log.d(TAG, "绑定失败：" + s);
@@ -181,7 +181,7 @@ public class DeviceBindActivity extends BaseActivity {
             }
 
             @Override
-            public void onNetworkConnected(Context mCon) {
+            public void onNetworkConnected(Context context) {
                 dismissDialog();
             }
 
@@ -202,11 +202,11 @@ public class DeviceBindActivity extends BaseActivity {
      */
     private void showSettingBox(String ssId) {
         // 连接Wi-Fi超时弹窗
-        String premesg;
+        String message;
         if (!StringUtils.isNull(ssId)) {
-            premesg = "Please manually connect the WiFi of SSID to " + ssId;
+            message = "Please manually connect the WiFi of SSID to " + ssId;
         } else {
-            premesg = getString(R.string.tip_not_wifi);
+            message = getString(R.string.tip_not_wifi);
         }
         // Posting to the UI thread lets the dialog be shown whichever thread the timeout callback
         // runs on.
@@ -214,7 +214,7 @@ public class DeviceBindActivity extends BaseActivity {
             @Override
             public void run() {
                 showDialog(getString(R.string.tip_notice),
-                        premesg, getString(R.string.tip_confirm),
+                        message, getString(R.string.tip_confirm),
                         new BaseAbstractDialog.CommonDialogCallBack() {
                             @Override
                             public void onCancelClick() {
@@ -235,10 +235,9 @@ public class DeviceBindActivity extends BaseActivity {
      * (0, 50, 37, 100) gives 0 + (int)(50 × 0.37) = 18.
      */
     private int customProgress(int start, int end, int progress, int maxValue) {
-        int tmp = end - start;
+        int range = end - start;
         double percentage = (double) progress / (double) maxValue;
-        int custom = start + (int) (tmp * percentage);
-        return custom;
+        return start + (int) (range * percentage);
     }
 
     @Override

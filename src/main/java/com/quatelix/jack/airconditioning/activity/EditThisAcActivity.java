@@ -21,7 +21,6 @@ import com.quatelix.jack.airconditioning.utils.DateTime;
 import com.quatelix.jack.airconditioning.utils.UIJsonConfig;
 import com.quatelix.jack.airconditioning.views.TitleBuilder;
 
-import java.io.Serializable;
 import java.util.TreeMap;
 
 //空调界面
@@ -100,8 +99,7 @@ public class EditThisAcActivity extends BaseActivity {
         Intent intent = getIntent();
         // Without the "device" extra mDeviceBean stays null and the form stays empty.
         if (intent.hasExtra("device")) {
-            Serializable serializable = intent.getSerializableExtra("device");
-            mDeviceBean = (DeviceModel) serializable;
+            mDeviceBean = (DeviceModel) intent.getSerializableExtra("device");
             // Fetch only with a device id and a logged-in user. Otherwise the fields stay blank
             // and the empty fee unit blocks saving.
             if (mDeviceBean != null && App.getLoginResultBean() != null && !TextUtils.isEmpty(mDeviceBean.getDeviceId())) {
@@ -149,10 +147,10 @@ public class EditThisAcActivity extends BaseActivity {
             // Keep the unit so the save request can send it back unchanged.
             mPowerFeeUnit = bean.getPowerFeeUnit();
             mEtName.setText(TextUtils.isEmpty(bean.getDeviceName()) ? "" : bean.getDeviceName());
-            String m = String.valueOf(bean.getMonthBudget());
-            mEtMonthlyBudget.setText(TextUtils.isEmpty(m) ? "" : m);
-            String p = String.valueOf(bean.getPerPowerValue());
-            mEtUnitRate.setText(TextUtils.isEmpty(p) ? "" : p);
+            String monthBudget = String.valueOf(bean.getMonthBudget());
+            mEtMonthlyBudget.setText(TextUtils.isEmpty(monthBudget) ? "" : monthBudget);
+            String perPowerValue = String.valueOf(bean.getPerPowerValue());
+            mEtUnitRate.setText(TextUtils.isEmpty(perPowerValue) ? "" : perPowerValue);
         }
     }
 

@@ -28,7 +28,7 @@ public class MessageActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_message);
         titleBuilder = new TitleBuilder(this).setTitleText(getString(R.string.message))
-                .setLeftImage(R.drawable.back).setLeftOnClickListener(clickListener -> finish());
+                .setLeftImage(R.drawable.back).setLeftOnClickListener(v -> finish());
         webView = (WebView) findViewById(R.id.webview);
     }
 
@@ -88,7 +88,7 @@ public class MessageActivity extends BaseActivity {
         if (!StringUtils.isNull(msg)) {
             Type objectType = new TypeToken<MessageBean>() {
             }.getType();
-            MessageBean messageBean = (MessageBean) GsonUtil.getInstance().toObject(msg, objectType);
+            MessageBean messageBean = GsonUtil.getInstance().toObject(msg, objectType);
             if (messageBean != null) {
                 upView(messageBean);
             }

@@ -51,12 +51,12 @@ public class HetDeviceManager {
                         Gson mGson = new Gson();
                         Type type = new TypeToken<ArrayList<DeviceModel>>() {
                         }.getType();
-                        List<DeviceModel> deviceBeen = null;
+                        List<DeviceModel> deviceModels = null;
                         try {
-                            deviceBeen = mGson.fromJson(msg, type);
+                            deviceModels = mGson.fromJson(msg, type);
                             // A null parse result, such as a body of "null", returns early like a
                             // parse error. The previous list is left in place.
-                            if (null == deviceBeen) {
+                            if (null == deviceModels) {
                                 return;
                             }
                         } catch (JsonSyntaxException ex) {
@@ -67,20 +67,20 @@ public class HetDeviceManager {
 
                         // The list is replaced before the selection is checked, because
                         // checkDeviceStatus looks up the old selection in the new contents.
-                        addDevices(deviceBeen);
+                        addDevices(deviceModels);
                         checkDeviceStatus();
-                        if (sOnRefreshDevices != null) {
-                            sOnRefreshDevices.onSuccess(code, msg);
+                        if (mOnRefreshDevices != null) {
+                            mOnRefreshDevices.onSuccess(code, msg);
                         }
                     }
                 }
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String s) {
                 Log.e(TAG, String.valueOf(s));
-                if (sOnRefreshDevices != null) {
-                    sOnRefreshDevices.onFailed(i, s);
+                if (mOnRefreshDevices != null) {
+                    mOnRefreshDevices.onFailed(code, s);
                 }
                 if (onDeviceListener != null) {
                     onDeviceListener.onDevicelist(null);
@@ -130,19 +130,19 @@ public class HetDeviceManager {
     }
 
     public interface OnRefreshDevices {
-        void onSuccess(int i, String s);
+        void onSuccess(int code, String s);
 
-        void onFailed(int i, String s);
+        void onFailed(int code, String s);
     }
 
-    private OnRefreshDevices sOnRefreshDevices;
+    private OnRefreshDevices mOnRefreshDevices;
 
-    public void setOnRefreshDevices(OnRefreshDevices mOnRefreshDevices) {
-        this.sOnRefreshDevices = mOnRefreshDevices;
+    public void setOnRefreshDevices(OnRefreshDevices onRefreshDevices) {
+        this.mOnRefreshDevices = onRefreshDevices;
     }
 
     public void removeOnRefreshDevices() {
-        sOnRefreshDevices = null;
+        mOnRefreshDevices = null;
     }
 
     /**
