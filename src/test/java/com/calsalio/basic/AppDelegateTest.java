@@ -67,7 +67,7 @@ import java.util.Map;
 
 import standin.cloud.CloudServer;
 
-/** J39: AppDelegate and the basic SDK parts it sets up. */
+/** AppDelegate and the basic SDK parts it sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDelegateTest {
     private static CloudServer cloud;

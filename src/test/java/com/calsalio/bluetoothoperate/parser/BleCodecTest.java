@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J42: the open-platform BLE packet codec, plain and ciphered once the device authorises. */
+/** The open-platform BLE packet codec, plain and ciphered once the device authorises. */
 @RunWith(RobolectricTestRunner.class)
 public class BleCodecTest {
     private static final byte[] KEY = "0123456789abcdef".getBytes();

@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudServer;
 
-/** J40: statistics and their upload, GwLog, and the remote log service over a real MQTT broker. */
+/** Statistics and their upload, GwLog, and the remote log service over a real MQTT broker. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
     private static final String PKG = "com.quatelix.jack.airconditioning";

@@ -23,7 +23,7 @@ import java.util.Map;
 import cn.jpush.android.api.JPushInterface;
 import standin.cloud.CloudServer;
 
-/** J6 push: the push id is registered with the cloud and dropped on logout; an opened push shows its message. */
+/** Push: the push id is registered with the cloud and dropped on logout; an opened push shows its message. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static CloudServer cloud;

@@ -49,7 +49,7 @@ import java.util.Random;
 
 import standin.cloud.CloudServer;
 
-/** J8: the app update, from the check at MainActivity's start to the installer. */
+/** The app update, from the check at MainActivity's start to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
     private static final String PKG = "com.quatelix.jack.airconditioning";

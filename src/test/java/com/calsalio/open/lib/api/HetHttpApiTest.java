@@ -27,7 +27,7 @@ import java.util.TreeMap;
 import standin.cloud.CloudServer;
 
 /**
- * J31: HetHttpApi's signed calls against a cloud that checks signs and timestamps, with HetAuthInterceptor
+ * HetHttpApi's signed calls against a cloud that checks signs and timestamps, with HetAuthInterceptor
  * re-signing (100010105), refreshing the token (100010101) and taking the cloud's time (100010104).
  */
 @RunWith(RobolectricTestRunner.class)
