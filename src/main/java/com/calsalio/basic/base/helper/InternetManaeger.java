@@ -1,7 +1,7 @@
 package com.calsalio.basic.base.helper;
 
 import com.calsalio.basic.base.RxBus;
-import com.calsalio.basic.base.helper.ob.OInternetbservable;
+import com.calsalio.basic.base.helper.ob.InternetObservable;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -11,7 +11,7 @@ import java.net.URLConnection;
  *  该类用于监听网络是否连通
  * </pre>
  */
-public class InternetManaeger extends OInternetbservable implements Runnable {
+public class InternetManaeger extends InternetObservable implements Runnable {
 
     public static InternetManaeger instance = null;
 
