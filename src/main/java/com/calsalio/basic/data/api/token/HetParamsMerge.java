@@ -31,8 +31,8 @@ public class HetParamsMerge {
     private boolean isHttps = true;//默认为https客户端-服务器端
 
     private boolean accessToken = false;
-    private boolean noTimeStamp = false;
-    private boolean noSign = false;
+    private boolean addTimeStamp = false;
+    private boolean addSign = false;
     private String path = null;
     private String method = "POST";
 
@@ -94,17 +94,17 @@ public class HetParamsMerge {
     }
 
     public HetParamsMerge timeStamp(boolean $param) {
-        this.noTimeStamp = $param;
+        this.addTimeStamp = $param;
         return this;
     }
 
     public HetParamsMerge sign(boolean $param) {
-        this.noSign = $param;
+        this.addSign = $param;
         return this;
     }
 
     public HetParamsMerge signget(boolean $param) {
-        this.noSign = $param;
+        this.addSign = $param;
         this.method = "GET";
         return this;
     }
@@ -285,7 +285,7 @@ public class HetParamsMerge {
         }
 
 
-        if (noTimeStamp) {
+        if (addTimeStamp) {
             if (mParams.containsKey("timestamp")) {
                 mParams.remove("timestamp");
             }
@@ -293,7 +293,7 @@ public class HetParamsMerge {
         }
 
 
-        if (noSign) {
+        if (addSign) {
 
             if (mParams.containsKey("sign")) {
                 mParams.remove("sign");
@@ -339,7 +339,7 @@ public class HetParamsMerge {
             mParams.put("accessToken", token);
         }
 
-        if (noTimeStamp) {
+        if (addTimeStamp) {
             if (mParts.contains("timestamp")) {
                 mParts.remove("timestamp");
             }
@@ -348,7 +348,7 @@ public class HetParamsMerge {
         }
 
 
-        if (noSign) {
+        if (addSign) {
             if (mParts.contains("sign")) {
                 mParts.remove("sign");
             }
