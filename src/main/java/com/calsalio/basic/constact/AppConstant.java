@@ -24,10 +24,10 @@ public class AppConstant {
                 "    \"code\": 100010104,\n" +
                 "    \"msg\": \"timestamp timeout\"\n" +
                 "}";
-        Map<String, String> afdsaf = new Gson().fromJson(data, new TypeToken<Map<String, String>>() {
+        Map<String, String> result = new Gson().fromJson(data, new TypeToken<Map<String, String>>() {
         }.getType());
 
-        Logc.d(afdsaf.toString());
+        Logc.d(result.toString());
     }
     
 }

@@ -23,16 +23,15 @@ public class TUtil {
      *
      */
     public static <T> Class<?> getTT(Object o) {
-        Class authClass;
+        Class typeClass;
         try {
             Type superclass = o.getClass().getGenericSuperclass();
-            Type genericType = ((ParameterizedType) superclass);
-            Type[] genericTypes = ((ParameterizedType) genericType).getActualTypeArguments();
+            Type[] genericTypes = ((ParameterizedType) superclass).getActualTypeArguments();
 
             String name = ((Class) genericTypes[0]).getName();
-            authClass = Class.forName(name);
-            Logc.d(authClass.toString());
-            return authClass;
+            typeClass = Class.forName(name);
+            Logc.d(typeClass.toString());
+            return typeClass;
         } catch (ClassCastException | ClassNotFoundException e) {
         }
         return null;
@@ -43,17 +42,16 @@ public class TUtil {
      *
      */
     public static void getTTK(Object o) {
-        Class authClass;
+        Class rawClass;
         try {
             Type superclass = o.getClass().getGenericSuperclass();
-            Type genericType = ((ParameterizedType) superclass);
-            Type rawType = ((ParameterizedType) genericType).getRawType();
+            Type rawType = ((ParameterizedType) superclass).getRawType();
             String name = ((Class) rawType).getName();
-            authClass = Class.forName(name);
-            Method mMethod = authClass.getDeclaredMethod("setContext", new Class[]{Activity.class});
+            rawClass = Class.forName(name);
+            Method setContext = rawClass.getDeclaredMethod("setContext", new Class[]{Activity.class});
             //执行该方法
-            Object mTran = authClass.newInstance();
-            mMethod.invoke(mTran, o);
+            Object instance = rawClass.newInstance();
+            setContext.invoke(instance, o);
             Logc.d("sssssss");
         } catch (ClassCastException | ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
         }
@@ -91,9 +89,9 @@ public class TUtil {
         try {
             Object object = ((Class) ((ParameterizedType) (o.getClass().getGenericSuperclass())).getActualTypeArguments()[i]).newInstance();
             if (object instanceof BaseRetrofit) {
-                BaseRetrofit Retrofit = (BaseRetrofit) object;
+                BaseRetrofit baseRetrofit = (BaseRetrofit) object;
                 if (o instanceof Activity) {
-                    Retrofit.setContext((Activity) o);
+                    baseRetrofit.setContext((Activity) o);
                 }
             }
         } catch (InstantiationException | IllegalAccessException | ClassCastException e) {

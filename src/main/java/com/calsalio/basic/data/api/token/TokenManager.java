@@ -51,32 +51,27 @@ public class TokenManager {
         return timestamp;
     }
 
-    public void setTimestamp(Long var) {
-        timestamp = var;
-        abs = var - System.currentTimeMillis();
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+        abs = timestamp - System.currentTimeMillis();
     }
 
     public AuthModel getAuthModel() {
-        AuthModel $var = null;
         if (authModel == null || TextUtils.isEmpty(authModel.getAccessToken())) {
              String enStr=SharePreferencesUtil.getString(AppNetDelegate.getAppContext(),key);
             Object  obj =Base64.strBase64Obj(enStr);
             if (obj!=null){
                 authModel= (AuthModel) obj;
             }
-            $var = authModel;
-        } else {
-
-            $var = authModel;
         }
-        return $var;
+        return authModel;
     }
 
-    public void setAuthModel(AuthModel var) {
-        if (var != null) {
-            this.authModel = var;
+    public void setAuthModel(AuthModel authModel) {
+        if (authModel != null) {
+            this.authModel = authModel;
         }
-        String enStr=Base64.objBase64Str(var);
+        String enStr=Base64.objBase64Str(authModel);
         SharePreferencesUtil.putString(AppNetDelegate.getAppContext(),key,enStr);
     }
 

@@ -135,9 +135,9 @@ public class Api {
         else
             hetParamsMerge.add("channel", channel);
 
-        boolean ISLOGIN = TokenManager.getInstance().isLogin();
+        boolean isLogin = TokenManager.getInstance().isLogin();
         hetParamsMerge.setPath(ComParamContact.Strategy.PATH).isHttps(true).
-                accessToken(ISLOGIN)
+                accessToken(isLogin)
                 .timeStamp(true).sign(false);
         return apiService.getStrategy(ComParamContact.Strategy.PATH, hetParamsMerge.getParams())
                 .compose(RxSchedulers.apply_io_main());

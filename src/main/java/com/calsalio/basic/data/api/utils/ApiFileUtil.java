@@ -95,7 +95,7 @@ public class ApiFileUtil {
         // Returns the absolute path on success. On an IOException it calls listener.onFailed and
         // returns null. An existing file with the same name is overwritten.
         try {
-            File futureStudioIconFile = new File(destDir +
+            File destFile = new File(destDir +
                     File.separator + fileName);
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -107,7 +107,7 @@ public class ApiFileUtil {
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(destFile);
                 while (true) {
                     int read = inputStream.read(fileReader);
                     if (read == -1) {
@@ -118,7 +118,7 @@ public class ApiFileUtil {
                     Logc.d("uuokwriteResponseBodyToDisk", "file download: " + fileSizeDownloaded + " of " + fileSize);
                 }
                 outputStream.flush();
-                return futureStudioIconFile.getAbsolutePath();
+                return destFile.getAbsolutePath();
             } catch (IOException e) {
                 if(listener!=null)
                 listener.onFailed(e);
@@ -146,7 +146,7 @@ public class ApiFileUtil {
      */
     public static  String writeResponseBodyToDisk( Context mContext,String destDir ,String fileName, ResponseBody body, DownloadProgressListener listener) {
         try {
-            File futureStudioIconFile = new File(mContext.getExternalFilesDir(destDir) +
+            File destFile = new File(mContext.getExternalFilesDir(destDir) +
                     File.separator + fileName);
 
             InputStream is = null;
@@ -157,14 +157,14 @@ public class ApiFileUtil {
             FileOutputStream fos = null;
             try {
                 is = body.byteStream();
-                fos = new FileOutputStream(futureStudioIconFile);
+                fos = new FileOutputStream(destFile);
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     fileSizeDownloaded += len;
                     Logc.d("uuokwriteResponseBodyToDisk", "file download: " + fileSizeDownloaded + " of " + fileSize);
                 }
                 fos.flush();
-                return futureStudioIconFile.getAbsolutePath();
+                return destFile.getAbsolutePath();
             } catch (IOException e) {
                 if(listener!=null)
                     listener.onFailed(e);

@@ -88,9 +88,9 @@ public class RetrofitManager {
             if (interceptors != null) {
                 for (Interceptor interceptor : interceptors) {
                     if (interceptor != null && interceptor instanceof HeTNetworkLoadingInterceptor) {
-                        HeTNetworkLoadingInterceptor interceptor1 = (HeTNetworkLoadingInterceptor) interceptor;
-                        if (interceptor1 != null) {
-                            interceptor1.setOkHttpTag(okHttpTag);
+                        HeTNetworkLoadingInterceptor loadingInterceptor = (HeTNetworkLoadingInterceptor) interceptor;
+                        if (loadingInterceptor != null) {
+                            loadingInterceptor.setOkHttpTag(okHttpTag);
                             return retrofit;
                         }
                     }
@@ -111,9 +111,9 @@ public class RetrofitManager {
             if (interceptors != null) {
                 for (Interceptor interceptor : interceptors) {
                     if (interceptor != null && interceptor instanceof HeTNetworkLoadingInterceptor) {
-                        HeTNetworkLoadingInterceptor interceptor1 = (HeTNetworkLoadingInterceptor) interceptor;
-                        if (interceptor1 != null) {
-                            interceptor1.setOkHttpTag(okHttpTag);
+                        HeTNetworkLoadingInterceptor loadingInterceptor = (HeTNetworkLoadingInterceptor) interceptor;
+                        if (loadingInterceptor != null) {
+                            loadingInterceptor.setOkHttpTag(okHttpTag);
                             return;
                         }
                     }

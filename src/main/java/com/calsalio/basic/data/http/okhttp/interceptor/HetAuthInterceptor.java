@@ -55,8 +55,7 @@ public class HetAuthInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response = proceedAndHandle(chain);
-        return response;
+        return proceedAndHandle(chain);
     }
 
 
@@ -153,12 +152,11 @@ public class HetAuthInterceptor implements Interceptor {
                                 hasHandle = true;
                                 Type type = new TypeToken<ApiResult<Long>>() {
                                 }.getType();
-                                Gson gson2 = new Gson();
                                 // Parse the body again with a typed token so that data is read as
                                 // a Long timestamp. The timestamp is stored before retrying so
                                 // every rebuilt field picks it up.
-                                ApiResult<Long> apiResult2 = gson2.fromJson(bodyString, type);
-                                TokenManager.getInstance().setTimestamp(apiResult2.getData());
+                                ApiResult<Long> timestampResult = gson.fromJson(bodyString, type);
+                                TokenManager.getInstance().setTimestamp(timestampResult.getData());
                                 response = retryWithTimestamp(chain, request);
                             }
                             break;
@@ -216,8 +214,7 @@ public class HetAuthInterceptor implements Interceptor {
             }
             mParam.add(key, value);
         }
-        String sign = hasSignParam ? mParam.sign() : null;
-        return sign;
+        return hasSignParam ? mParam.sign() : null;
     }
 
     private Response signRequest(Chain chain, Request request) throws IOException {
@@ -235,10 +232,9 @@ public class HetAuthInterceptor implements Interceptor {
                 return chain.proceed(request);
             }
         }
-        String path = "";
         // Only the first path segment is signed, e.g. "/v1/user/info" gives "v1". Unlike
         // rebuildRequestWithParam, there is no fallback to the full path here.
-        path = request.url().pathSegments().get(0);
+        String path = request.url().pathSegments().get(0);
         boolean isHttps = request.url().url().toString().startsWith("https");
         String sign = buildSignature(formBody, path, isHttps);
 
@@ -307,8 +303,7 @@ public class HetAuthInterceptor implements Interceptor {
                     }
                     if (key.equals("sign")) {
                         //需重新计算签名
-                        String path = "";
-                        path = request.url().pathSegments().get(0);
+                        String path = request.url().pathSegments().get(0);
 
                         boolean isHttps = request.url().url().toString().startsWith("https");
                         // When the first segment is "v1", the whole decoded path is signed
@@ -368,20 +363,20 @@ public class HetAuthInterceptor implements Interceptor {
                 // Part's headers and body are private, so read them via reflection
                 Field[] fields = part.getClass().getDeclaredFields();
                 Headers headers = null;
-                RequestBody requestBody1 = null;
+                RequestBody partBody = null;
                 for (int j = 0; j < fields.length; j++) {
                     Field field = fields[j];
                     field.setAccessible(true);
-                    Object o = null;
+                    Object fieldValue = null;
                     try {
-                        o = field.get(part);
+                        fieldValue = field.get(part);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
-                    if (o instanceof Headers) {
-                        headers = (Headers) o;
-                    } else if (o instanceof RequestBody) {
-                        requestBody1 = (RequestBody) o;
+                    if (fieldValue instanceof Headers) {
+                        headers = (Headers) fieldValue;
+                    } else if (fieldValue instanceof RequestBody) {
+                        partBody = (RequestBody) fieldValue;
 
                     }
 
@@ -436,8 +431,7 @@ public class HetAuthInterceptor implements Interceptor {
                     }
                     if (key.equals("sign")) {
                         //需重新计算签名
-                        String path = "";
-                        path = request.url().pathSegments().get(0);
+                        String path = request.url().pathSegments().get(0);
 
                         boolean isHttps = request.url().url().toString().startsWith("https");
                         String sign = buildSignature(formBody, path, isHttps);
@@ -589,7 +583,7 @@ public class HetAuthInterceptor implements Interceptor {
         } else {
             // A blocking call made on the calling thread. A non-zero code ends the session, and
             // then null is returned.
-            ApiResult<AuthModel> apiResult = (ApiResult) Api.getInstance().refreshTokenSync().execute().body();
+            ApiResult<AuthModel> apiResult = Api.getInstance().refreshTokenSync().execute().body();
             if (apiResult != null) {
                 if (apiResult.getCode() == 0) {
                     if (apiResult.getData() != null) {
