@@ -188,15 +188,15 @@ public class Api {
         // Uses a Retrofit tagged with the upload-file string resource, and unlike the other
         // uploads this one sets isHttps(false).
         FileUploadApi server = RetrofitManager.getRetrofit(new OkHttpTag(true, AppNetDelegate.getAppContext().getString(com.calsalio.basic.net.R.string.common_basic_upload_file))).create(FileUploadApi.class);
-        HetParamsMerge partss = new HetParamsMerge().setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(false);
+        HetParamsMerge parts = new HetParamsMerge().setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(false);
         // A "fileType" part is added once per file, so three files give three fileType parts next
         // to three file parts under key; with no files only the fixed parameters are sent.
         for (File f : files) {
-            partss.addPart("fileType", fileType + "");
-            partss.addFiles(key, f, listener);
+            parts.addPart("fileType", fileType + "");
+            parts.addFiles(key, f, listener);
         }
 
-        return server.uploadFilesWithParts(path, partss.buildParts()).compose(RxSchedulers.io_main());
+        return server.uploadFilesWithParts(path, parts.buildParts()).compose(RxSchedulers.io_main());
 
     }
 
@@ -205,13 +205,13 @@ public class Api {
      */
     public Observable<ApiResult<String>> uploadFiles(String path, String avatar, UploadProgressListener listener, File... files) {
         FileUploadApi server = RetrofitManager.getRetrofit(new OkHttpTag(true, AppNetDelegate.getAppContext().getString(com.calsalio.basic.net.R.string.common_basic_upload_file))).create(FileUploadApi.class);
-        HetParamsMerge partss = new HetParamsMerge().setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
+        HetParamsMerge parts = new HetParamsMerge().setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
         // Every file goes under the same part name avatar.
         for (File f : files) {
-            partss.addFile(avatar, f, listener);
+            parts.addFile(avatar, f, listener);
         }
 
-        return server.uploadFilesWithParts(path, partss.buildParts()).compose(RxSchedulers.io_main());
+        return server.uploadFilesWithParts(path, parts.buildParts()).compose(RxSchedulers.io_main());
 
     }
 
@@ -220,12 +220,12 @@ public class Api {
      */
     public Observable<ApiResult<String>> uploadFiles(String path, String avatar, byte[]... bytes) {
         FileUploadApi server = RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
-        HetParamsMerge partss = new HetParamsMerge().setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
-        for (byte[] bytes1 : bytes) {
-            partss.addBytes(avatar, bytes1);
+        HetParamsMerge parts = new HetParamsMerge().setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
+        for (byte[] fileBytes : bytes) {
+            parts.addBytes(avatar, fileBytes);
         }
 
-        return server.uploadFilesWithParts(path, partss.buildParts()).compose(RxSchedulers.io_main());
+        return server.uploadFilesWithParts(path, parts.buildParts()).compose(RxSchedulers.io_main());
 
     }
 
@@ -233,22 +233,22 @@ public class Api {
     public Observable<ApiResult<String>> uploadDeviceFiles(String path, String deviceId, byte[] bytes) {
 
         FileUploadApi server = RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
-        HetParamsMerge partss = new HetParamsMerge().setPath(path).addPart("deviceId", deviceId).sign(false).accessToken(true).timeStamp(true).isHttps(true);
-        partss.addBytes("application/octet-stream", "", "data", bytes);
+        HetParamsMerge parts = new HetParamsMerge().setPath(path).addPart("deviceId", deviceId).sign(false).accessToken(true).timeStamp(true).isHttps(true);
+        parts.addBytes("application/octet-stream", "", "data", bytes);
 
-        return server.uploadFilesWithParts(path, partss.buildParts()).compose(RxSchedulers.io_main());
+        return server.uploadFilesWithParts(path, parts.buildParts()).compose(RxSchedulers.io_main());
 
     }
 
     public Observable<ApiResult<String>> uploadFiles(String path, String avatar, UploadProgressListener listener, InputStream... inputStreams) {
 
         FileUploadApi server = RetrofitManager.getRetrofit(null).create(FileUploadApi.class);
-        HetParamsMerge partss = new HetParamsMerge().setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
+        HetParamsMerge parts = new HetParamsMerge().setPath(path).sign(false).accessToken(true).timeStamp(true).isHttps(true);
         for (InputStream is : inputStreams) {
-            partss.addInputStream(avatar, is, listener);
+            parts.addInputStream(avatar, is, listener);
         }
 
-        return server.uploadFilesWithParts(path, partss.buildParts()).compose(RxSchedulers.io_main());
+        return server.uploadFilesWithParts(path, parts.buildParts()).compose(RxSchedulers.io_main());
 
     }
 
