@@ -33,7 +33,7 @@ public class GwLog {
             if(obj != null && obj instanceof LogBean) {
                 LogBean logBean = (LogBean)obj;
                 gLogArgs = logBean;
-                return (LogBean)obj;
+                return logBean;
             }
         }
 

@@ -109,11 +109,11 @@ public class Hetlogmanager {
         HetLogApi logApi = new HetLogApi();
         logApi.getParamValue(pkgName).subscribe(new Action1<ApiResult<ParamValueBean>>() {
             @Override
-            public void call(ApiResult<ParamValueBean> s) {
+            public void call(ApiResult<ParamValueBean> result) {
                 // Only code 0 with a non-blank value changes anything; otherwise the HetLogRecord
                 // flags keep what they held.
-                if (s.getCode() == 0) {
-                    ParamValueBean bean = s.getData();
+                if (result.getCode() == 0) {
+                    ParamValueBean bean = result.getData();
                     if (bean != null && !StringUtils.isBlank(bean.getValue())) {
                         try {
                             JSONObject jsonObject = new JSONObject(bean.getValue());

@@ -185,11 +185,11 @@ public class LogUploadService extends IntentService {
                 }
             }, zipfile).subscribe(new Action1<ApiResult<String>>() {
                 @Override
-                public void call(ApiResult<String> s) {
+                public void call(ApiResult<String> result) {
                     // Only code 0 counts as success, and only then is the Upload folder deleted.
                     // Any other code keeps the files for a retry.
-                    if(s.getCode()==0){
-                        Logc.e("hetlogsdk","upload success , "+s.toString(),false);
+                    if(result.getCode()==0){
+                        Logc.e("hetlogsdk","upload success , "+result.toString(),false);
                         //把上传的日志文件及文件夹删除 Upload
                         HetLogFileUtil.deleteDir(uploadfolder);
                     }
