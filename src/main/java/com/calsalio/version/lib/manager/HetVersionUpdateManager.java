@@ -149,14 +149,14 @@ public class HetVersionUpdateManager {
         model.getAppLatestVersionInfo(context.getPackageName())
                 .subscribe(new Action1<ApiResult<AppVersionBean>>() {
                     @Override
-                    public void call(ApiResult<AppVersionBean> s) {
-                        if (s.getCode() != 0) {
-                            Logc.e(s.getMsg());
-                            listenr.checkAppVersionFailure(s.getCode(),s.getMsg());
+                    public void call(ApiResult<AppVersionBean> result) {
+                        if (result.getCode() != 0) {
+                            Logc.e(result.getMsg());
+                            listenr.checkAppVersionFailure(result.getCode(),result.getMsg());
                         } else {
                             // Overwritten on every successful response, even when no newer version
                             // exists; update() and the dialogs read this field.
-                            mAppVersionBean = s.getData();
+                            mAppVersionBean = result.getData();
                             int mNewVersion = Integer.valueOf((mAppVersionBean.getMainVersion() == null) ? "0"
                                     : mAppVersionBean.getMainVersion());
                             if (mNewVersion > currentVersion) {

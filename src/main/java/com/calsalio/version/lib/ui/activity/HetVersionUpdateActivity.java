@@ -104,8 +104,7 @@ public class HetVersionUpdateActivity extends HetVersionBaseActivity implements 
         mRxManage.unregister("het_event_update_download");
     }
 
-    private void freshUI(Object obj) {
-        final AppVersionBean appVersion = (AppVersionBean) obj;
+    private void freshUI(AppVersionBean appVersion) {
         updateAppTitle.setText(appVersion.getAppName() + " " + appVersion.getExternalVersion());
         releaseNote.setText(appVersion.getReleaseNote());
         int mainVersion = SharePreferencesUtil.getInt(mContext, "appVersion");

@@ -216,14 +216,14 @@ public class HetUpdateService extends IntentService {
                     }
                     //选择性更新
                     else {
-                        HetPromptDialogEvent Event = new HetPromptDialogEvent();
-                        Event.setTitle(getResources().getString(R.string.app_name));
-                        Event.setMsg(getResources().getString(R.string.common_version_prompt_install_now));
-                        Event.setPositiveInfo(getResources().getString(R.string.common_version_dialog_install));
-                        Event.setCancelable(false);
-                        Event.setOnPositiveListener(onPositiveListener);
-                        Event.setOnCancelListener(onCancelListener);
-                        mRxManage.post("version_dialog", Event);
+                        HetPromptDialogEvent event = new HetPromptDialogEvent();
+                        event.setTitle(getResources().getString(R.string.app_name));
+                        event.setMsg(getResources().getString(R.string.common_version_prompt_install_now));
+                        event.setPositiveInfo(getResources().getString(R.string.common_version_dialog_install));
+                        event.setCancelable(false);
+                        event.setOnPositiveListener(onPositiveListener);
+                        event.setOnCancelListener(onCancelListener);
+                        mRxManage.post("version_dialog", event);
                     }
                 }
             }
