@@ -12,6 +12,7 @@ import com.valdeno.mqtt.MQ;
 import com.valdeno.mqtt.bean.MQBean;
 import com.valdeno.mqtt.bean.MqttConnBean;
 import com.valdeno.mqtt.observer.INotify;
+import com.valdeno.mqtt.util.MQConst;
 import com.calsalio.log.Logc;
 import com.calsalio.websocket.bean.ApiResult;
 import com.calsalio.websocket.bean.MqHostBean;
@@ -126,15 +127,15 @@ public class LogcatService extends IntentService implements IMqttActionListener,
     protected void mqconnect(Context context) {
         if (mq == null) {
             mq = new MQ();
-            String model = Utils.getClientId(context);
+            String clientId = Utils.getClientId(context);
             mqttConnBean = new MqttConnBean();
             mqttConnBean.setBrokerUrl(WSConst.MQTT.HOST);
-            mqttConnBean.setClientId(model);
+            mqttConnBean.setClientId(clientId);
             mqttConnBean.setUserName(WSConst.MQTT.USERNAME);
             mqttConnBean.setPassword(WSConst.MQTT.PASSWORD);
             mqttConnBean.setQos(WSConst.MQTT.QOS);
             mqttConnBean.setRetain(WSConst.MQTT.RETAIN);
-            mqttClientId = model;
+            mqttClientId = clientId;
             mqttConnBean.setTopic(TOPIC_LOG + "/" + mqttClientId);
 
 
@@ -409,7 +410,7 @@ public class LogcatService extends IntentService implements IMqttActionListener,
     @Override
     public void onNotify(MQBean eventData) {
         Logc.i(logctrl + "####mqtt onNotify " + eventData);
-        if (eventData != null && eventData.getCode() == 0) {
+        if (eventData != null && eventData.getCode() == MQConst.ConnStatus.CONNECTED) {
             processServerMessage(eventData);
         }
     }
@@ -431,16 +432,16 @@ public class LogcatService extends IntentService implements IMqttActionListener,
 
 
     @Override
-    public void notify(String s) {
+    public void notify(String line) {
         if (webSocket != null) {
             ApiResult<String> result = new ApiResult<>();
-            result.setData(s);
+            result.setData(line);
             String json = GsonUtil.getInstance().toJson(result);
             webSocket.send(json);
         }
-        LogManager.getInstance().post(s);
+        LogManager.getInstance().post(line);
         if (mq != null && logctrl) {
-            mq.publish(s.getBytes());
+            mq.publish(line.getBytes());
         }
 
     }

@@ -1,5 +1,5 @@
 package com.valdeno.mqtt.observer;
 
 public interface INotify<T> {
-    public void onNotify(T obj);
+    public void onNotify(T data);
 }
