@@ -40,15 +40,15 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
         } else {
             // The checksum covers every byte from offset 1 up to, but not including, the last
             // byte.
-            byte[] tbytes = new byte[bytes.length - 2];// 去除包头和校验和之后的数据（用于校验）
-            System.arraycopy(bytes, 1, tbytes, 0, bytes.length - 2);
+            byte[] checkBytes = new byte[bytes.length - 2];// 去除包头和校验和之后的数据（用于校验）
+            System.arraycopy(bytes, 1, checkBytes, 0, bytes.length - 2);
 
             byte[] lengthBytes = new byte[]{bytes[1], bytes[2]};
             // The length field is read high byte first and counts every byte after the first
             // three, so a 10-byte packet carries 7.
             if (bytes[0] != 58
                     || bytes.length - 3 != ConvertUtil.bytesToIntHigh(lengthBytes)
-                    || bytes[bytes.length - 1] != PacketChecksum.calculate(tbytes)) {
+                    || bytes[bytes.length - 1] != PacketChecksum.calculate(checkBytes)) {
                 return false;
             }
         }
@@ -116,10 +116,10 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
                 System.arraycopy(bytes, 0, buffer, bufferIndex, bytes.length);
             } else if (bytes.length >= 3 && bytes[0] == 58 && bufferIndex == 0) {
                 // 数据分包处理
-                byte[] bytes_len = new byte[]{bytes[1], bytes[2]};
+                byte[] lengthBytes = new byte[]{bytes[1], bytes[2]};
                 // Expected total size is the length field plus 3, e.g. 7 gives 10; a first chunk
                 // longer than that is dropped.
-                int packetLength = ConvertUtil.bytesToIntHigh(bytes_len) + 3;
+                int packetLength = ConvertUtil.bytesToIntHigh(lengthBytes) + 3;
                 if (packetLength < bytes.length) {
                     return null;
                 }
