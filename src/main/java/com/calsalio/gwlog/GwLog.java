@@ -29,9 +29,9 @@ public class GwLog {
 
     public static LogBean getLogBean() {
         if(cache != null) {
-            Object obj = cache.getAsObject("LogBean");
-            if(obj != null && obj instanceof LogBean) {
-                LogBean logBean = (LogBean)obj;
+            Object stored = cache.getAsObject("LogBean");
+            if(stored != null && stored instanceof LogBean) {
+                LogBean logBean = (LogBean)stored;
                 gLogArgs = logBean;
                 return logBean;
             }

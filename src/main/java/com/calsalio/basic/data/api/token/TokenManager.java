@@ -59,9 +59,9 @@ public class TokenManager {
     public AuthModel getAuthModel() {
         if (authModel == null || TextUtils.isEmpty(authModel.getAccessToken())) {
              String enStr=SharePreferencesUtil.getString(AppNetDelegate.getAppContext(),key);
-            Object  obj =Base64.strBase64Obj(enStr);
-            if (obj!=null){
-                authModel= (AuthModel) obj;
+            Object  stored =Base64.strBase64Obj(enStr);
+            if (stored!=null){
+                authModel= (AuthModel) stored;
             }
         }
         return authModel;
@@ -85,11 +85,11 @@ public class TokenManager {
 
     public boolean isLogin(){
         String enStr=SharePreferencesUtil.getString(AppNetDelegate.getAppContext(),key);
-        Object  obj =Base64.strBase64Obj(enStr);
-        if (obj==null){
+        Object  stored =Base64.strBase64Obj(enStr);
+        if (stored==null){
             return false;
         }
-        if (!TextUtils.isEmpty(((AuthModel)obj).getAccessToken())){
+        if (!TextUtils.isEmpty(((AuthModel)stored).getAccessToken())){
             return true;
         }else {
             return false;

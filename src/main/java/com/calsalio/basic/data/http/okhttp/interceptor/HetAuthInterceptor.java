@@ -618,23 +618,23 @@ public class HetAuthInterceptor implements Interceptor {
     }
 
     private FormBody parseQueryToForm(String query) {
-        String[] candiList = null;
+        String[] pairs = null;
         // Returns null only for a null query. Pairs lacking a value after "=" are dropped, and
         // "a=b=c" keeps "b". For example, "a=1&timestamp=5&b" gives a=1 and timestamp set to the
         // current value.
-        if (null != query && null != (candiList = query.split("&"))) {
+        if (null != query && null != (pairs = query.split("&"))) {
             TreeMap<String, String> treeMap = new TreeMap<>();
             FormBody.Builder formBuilder = new FormBody.Builder();
-            for (String candi : candiList) {
-                String[] candiItem = candi.split("=");
-                if (candiItem.length >= 2) {
-                    if (candiItem[0] != null && candiItem[0].equals("timestamp")) {
-                        candiItem[1] = String.valueOf(TokenManager.getInstance().getTimestamp());
-                    } else if (candiItem[0] != null && candiItem[0].equals("accessToken")) {
-                        candiItem[1] = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
+            for (String pair : pairs) {
+                String[] nameValue = pair.split("=");
+                if (nameValue.length >= 2) {
+                    if (nameValue[0] != null && nameValue[0].equals("timestamp")) {
+                        nameValue[1] = String.valueOf(TokenManager.getInstance().getTimestamp());
+                    } else if (nameValue[0] != null && nameValue[0].equals("accessToken")) {
+                        nameValue[1] = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
                     }
-                    treeMap.put(candiItem[0], candiItem[1]);
-                    formBuilder.addEncoded(candiItem[0], candiItem[1]);
+                    treeMap.put(nameValue[0], nameValue[1]);
+                    formBuilder.addEncoded(nameValue[0], nameValue[1]);
                 }
             }
             return formBuilder.build();

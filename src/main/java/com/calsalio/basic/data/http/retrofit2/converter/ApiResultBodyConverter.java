@@ -58,16 +58,16 @@ final class ApiResultBodyConverter<T> implements Converter<ResponseBody, T> {
         if (TextUtils.isEmpty(response)) {
             return null;
         }
-        JSONObject obj = new JSONObject(response);
+        JSONObject json = new JSONObject(response);
         ApiResult apiResult = new ApiResult();
-        if (obj.has("code")) {
-            apiResult.setCode(obj.getInt("code"));
+        if (json.has("code")) {
+            apiResult.setCode(json.getInt("code"));
         }
-        if (obj.has("data")) {
-            apiResult.setData(obj.getString("data"));
+        if (json.has("data")) {
+            apiResult.setData(json.getString("data"));
         }
-        if (obj.has("msg")) {
-            apiResult.setMsg(obj.getString("msg"));
+        if (json.has("msg")) {
+            apiResult.setMsg(json.getString("msg"));
         }
         return apiResult;
     }
