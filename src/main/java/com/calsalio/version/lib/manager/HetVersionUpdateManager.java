@@ -52,17 +52,17 @@ public class HetVersionUpdateManager {
         final Context context = activity.getApplicationContext();
         checkLatestVersionInfo(context, new OnAppVersionListenr() {
             @Override
-            public void hasNewVersion(final AppVersionBean appVersionModel) {
+            public void hasNewVersion(final AppVersionBean appVersionBean) {
                 // A missing main version counts as 0. A non-numeric value throws
                 // NumberFormatException.
-                final int mNewVersion = Integer.valueOf((appVersionModel.getMainVersion() == null) ? "0"
-                        : appVersionModel.getMainVersion());
+                final int newVersion = Integer.valueOf((appVersionBean.getMainVersion() == null) ? "0"
+                        : appVersionBean.getMainVersion());
                 // A stored "appVersion" equal to the server's main version means the dialog
                 // installs the saved "apkUri" instead of downloading again.
                 int mainVersion = SharePreferencesUtil.getInt(context, "appVersion");
-                final String externalVersion  = appVersionModel.getExternalVersion();
-                final String msg = appVersionModel.getReleaseNote();
-                if(mainVersion == mNewVersion){
+                final String externalVersion  = appVersionBean.getExternalVersion();
+                final String msg = appVersionBean.getReleaseNote();
+                if(mainVersion == newVersion){
                     if(activity != null){
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -80,7 +80,7 @@ public class HetVersionUpdateManager {
                                     public void onCancelClick() {
                                         // For a forced update this ends the process, so the
                                         // dismiss below only runs for optional updates.
-                                        isForceUpdateCancle(appVersionModel);
+                                        isForceUpdateCancle(appVersionBean);
                                         if (dialog != null) {
                                             dialog.dismiss();
                                         }
@@ -92,7 +92,7 @@ public class HetVersionUpdateManager {
                                         CommonApkUpdateUtil.startInstall(activity, apkUri);
                                         // After the installer is started, a forced update also
                                         // shuts the app down.
-                                        isForceUpdateCancle(appVersionModel);
+                                        isForceUpdateCancle(appVersionBean);
                                     }
                                 });
                             }
@@ -112,7 +112,7 @@ public class HetVersionUpdateManager {
                                 showDialog(activity, activity.getString(R.string.common_version_last_version)+externalVersion, msg, activity.getString(R.string.common_version_download),isForce, new BaseAbstractDialog.CommonDialogCallBack() {
                                     @Override
                                     public void onCancelClick() {
-                                        isForceUpdateCancle(appVersionModel);
+                                        isForceUpdateCancle(appVersionBean);
                                         if (dialog != null) {
                                             dialog.dismiss();
                                         }
@@ -157,9 +157,9 @@ public class HetVersionUpdateManager {
                             // Overwritten on every successful response, even when no newer version
                             // exists; update() and the dialogs read this field.
                             mAppVersionBean = result.getData();
-                            int mNewVersion = Integer.valueOf((mAppVersionBean.getMainVersion() == null) ? "0"
+                            int newVersion = Integer.valueOf((mAppVersionBean.getMainVersion() == null) ? "0"
                                     : mAppVersionBean.getMainVersion());
-                            if (mNewVersion > currentVersion) {
+                            if (newVersion > currentVersion) {
                                 listenr.hasNewVersion(mAppVersionBean);
                             }
                             else{
@@ -185,10 +185,10 @@ public class HetVersionUpdateManager {
      * Only for status "2": finishes every activity tracked by ActivityManager and ends the
      * process. Any other bean, or null, does nothing.
      */
-    private void isForceUpdateCancle(AppVersionBean mAppVersionBean) {
-        if (mAppVersionBean != null
-                && !TextUtils.isEmpty(mAppVersionBean.getStatus())
-                && "2".equals(mAppVersionBean.getStatus())) {
+    private void isForceUpdateCancle(AppVersionBean versionBean) {
+        if (versionBean != null
+                && !TextUtils.isEmpty(versionBean.getStatus())
+                && "2".equals(versionBean.getStatus())) {
             ActivityManager.getInstance().finishAllActivity();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);

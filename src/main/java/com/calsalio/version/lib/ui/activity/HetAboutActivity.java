@@ -54,9 +54,9 @@ public class HetAboutActivity extends HetVersionBaseActivity implements View.OnC
         showLoadingDialog("");
         HetVersionUpdateManager.getInstance().checkLatestVersionInfo(this,new HetVersionUpdateManager.OnAppVersionListenr() {
             @Override
-            public void hasNewVersion(AppVersionBean appVersionModel) {
+            public void hasNewVersion(AppVersionBean appVersionBean) {
                 hideLoadingDialog();
-                mAppVersionBean = appVersionModel;
+                mAppVersionBean = appVersionBean;
                 hasNewVersion = true;
                 // The row becomes clickable and gets the red dot only when a newer version exists.
                 iv_update_version.setItem_showRightImage(true);
