@@ -386,18 +386,18 @@ public class HetAuthInterceptor implements Interceptor {
                     // Only the first header value is compared, and it must equal the exact
                     // Content-Disposition text. Parts with no headers or an empty first value are
                     // not copied into the new body.
-                    String cd = headers.value(0);
-                    if (!TextUtils.isEmpty(cd)) {
-                        if (cd.equalsIgnoreCase("form-data; name=\"appId\"")) {
+                    String contentDisposition = headers.value(0);
+                    if (!TextUtils.isEmpty(contentDisposition)) {
+                        if (contentDisposition.equalsIgnoreCase("form-data; name=\"appId\"")) {
                             // appId, accessToken and timestamp are rebuilt from current values;
                             // all other parts are copied unchanged. No signature is recomputed for
                             // multipart bodies.
                             MultipartBody.Part valuePart = MultipartBody.Part.createFormData("appId", AppConstant.APPID);
                             multipartBuilder.addPart(valuePart);
-                        } else if (cd.equalsIgnoreCase("form-data; name=\"accessToken\"")) {
+                        } else if (contentDisposition.equalsIgnoreCase("form-data; name=\"accessToken\"")) {
                             MultipartBody.Part valuePart = MultipartBody.Part.createFormData("accessToken", TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken());
                             multipartBuilder.addPart(valuePart);
-                        } else if (cd.equalsIgnoreCase("form-data; name=\"timestamp\"")) {
+                        } else if (contentDisposition.equalsIgnoreCase("form-data; name=\"timestamp\"")) {
                             MultipartBody.Part valuePart = MultipartBody.Part.createFormData("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp()));
                             multipartBuilder.addPart(valuePart);
                         } else {
