@@ -29,7 +29,6 @@ import com.calsalio.version.lib.event.HetApkUpdateEvent;
 import com.calsalio.version.lib.utils.CommonApkUpdateUtil;
 
 import java.io.File;
-import java.text.DecimalFormat;
 
 public class HetUpdateService extends IntentService {
 
@@ -132,7 +131,6 @@ public class HetUpdateService extends IntentService {
                         downloadCount += 5;
                         //notification一定要设置SmallIcon
                         Logc.e("startDownload update ", false);
-                        DecimalFormat df = new DecimalFormat("0.00%");
 
                         mNBuilder.setProgress((int) totalSize, (int) currentSize,false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
