@@ -84,7 +84,7 @@ public class Api {
         String path = "/v1/account/login";
         // The password goes through MD5.encrypt4login with AppConstant.APP_SECRET before it is
         // added, and this request is signed, unlike most calls in this class.
-        return apiService.login1(path, new HetParamsMerge()
+        return apiService.rxLogin(path, new HetParamsMerge()
                 .add("account", name)
                 .add("password", MD5.encrypt4login(pass, AppConstant.APP_SECRET))
                 .setPath(path)
@@ -100,7 +100,7 @@ public class Api {
     public Observable<AuthModel> login(String name, String pass) {
         String path = "/v1/account/login";
 
-        return apiService.login1(path, new HetParamsMerge()
+        return apiService.rxLogin(path, new HetParamsMerge()
                 .add("account", name)
                 .add("password",MD5.encrypt4login(pass,AppConstant.APP_SECRET))
                 .setPath(path)

@@ -79,7 +79,7 @@ public class Api {
      * it is added.
      */
     public Observable<AuthModel> login(String uuid, String password, boolean https) {
-        return apiService.login1("/v1/account/login", new HetParamsMerge().add("account", uuid)
+        return apiService.rxLogin("/v1/account/login", new HetParamsMerge().add("account", uuid)
                 .add("password", MD5.encrypt4login(password, AppConstant.APP_SECRET))
                 .setPath("/v1/account/login").isHttps(https).sign(true).timeStamp(true).getParams())
                 .compose(RxSchedulers._io_main());
@@ -89,7 +89,7 @@ public class Api {
      * Same as the three-argument login, with https fixed to true.
      */
     public Observable<AuthModel> login(String uuid, String password) {
-        return apiService.login1("/v1/account/login", new HetParamsMerge().add("account", uuid)
+        return apiService.rxLogin("/v1/account/login", new HetParamsMerge().add("account", uuid)
                 .add("password", MD5.encrypt4login(password, AppConstant.APP_SECRET))
                 .setPath("/v1/account/login").isHttps(true).sign(true).timeStamp(true).getParams())
                 .compose(RxSchedulers._io_main());

@@ -23,7 +23,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<AuthModel>> login1(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<AuthModel>> rxLogin(@Path("path") String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
