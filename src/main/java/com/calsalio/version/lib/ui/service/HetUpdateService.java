@@ -29,7 +29,6 @@ import com.calsalio.version.lib.event.HetApkUpdateEvent;
 import com.calsalio.version.lib.utils.CommonApkUpdateUtil;
 
 import java.io.File;
-import java.text.DecimalFormat;
 
 public class HetUpdateService extends IntentService {
 
@@ -132,7 +131,6 @@ public class HetUpdateService extends IntentService {
                         downloadCount += 5;
                         //notification一定要设置SmallIcon
                         Logc.e("startDownload update ", false);
-                        DecimalFormat df = new DecimalFormat("0.00%");
 
                         mNBuilder.setProgress((int) totalSize, (int) currentSize,false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -216,14 +214,14 @@ public class HetUpdateService extends IntentService {
                     }
                     //选择性更新
                     else {
-                        HetPromptDialogEvent Event = new HetPromptDialogEvent();
-                        Event.setTitle(getResources().getString(R.string.app_name));
-                        Event.setMsg(getResources().getString(R.string.common_version_prompt_install_now));
-                        Event.setPositiveInfo(getResources().getString(R.string.common_version_dialog_install));
-                        Event.setCancelable(false);
-                        Event.setOnPositiveListener(onPositiveListener);
-                        Event.setOnCancelListener(onCancelListener);
-                        mRxManage.post("version_dialog", Event);
+                        HetPromptDialogEvent event = new HetPromptDialogEvent();
+                        event.setTitle(getResources().getString(R.string.app_name));
+                        event.setMsg(getResources().getString(R.string.common_version_prompt_install_now));
+                        event.setPositiveInfo(getResources().getString(R.string.common_version_dialog_install));
+                        event.setCancelable(false);
+                        event.setOnPositiveListener(onPositiveListener);
+                        event.setOnCancelListener(onCancelListener);
+                        mRxManage.post("version_dialog", event);
                     }
                 }
             }

@@ -55,8 +55,7 @@ public class HetAuthInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response = proceedAndHandle(chain);
-        return response;
+        return proceedAndHandle(chain);
     }
 
 
@@ -153,12 +152,11 @@ public class HetAuthInterceptor implements Interceptor {
                                 hasHandle = true;
                                 Type type = new TypeToken<ApiResult<Long>>() {
                                 }.getType();
-                                Gson gson2 = new Gson();
                                 // Parse the body again with a typed token so that data is read as
                                 // a Long timestamp. The timestamp is stored before retrying so
                                 // every rebuilt field picks it up.
-                                ApiResult<Long> apiResult2 = gson2.fromJson(bodyString, type);
-                                TokenManager.getInstance().setTimestamp(apiResult2.getData());
+                                ApiResult<Long> timestampResult = gson.fromJson(bodyString, type);
+                                TokenManager.getInstance().setTimestamp(timestampResult.getData());
                                 response = retryWithTimestamp(chain, request);
                             }
                             break;
@@ -216,8 +214,7 @@ public class HetAuthInterceptor implements Interceptor {
             }
             mParam.add(key, value);
         }
-        String sign = hasSignParam ? mParam.sign() : null;
-        return sign;
+        return hasSignParam ? mParam.sign() : null;
     }
 
     private Response signRequest(Chain chain, Request request) throws IOException {
@@ -235,10 +232,9 @@ public class HetAuthInterceptor implements Interceptor {
                 return chain.proceed(request);
             }
         }
-        String path = "";
         // Only the first path segment is signed, e.g. "/v1/user/info" gives "v1". Unlike
         // rebuildRequestWithParam, there is no fallback to the full path here.
-        path = request.url().pathSegments().get(0);
+        String path = request.url().pathSegments().get(0);
         boolean isHttps = request.url().url().toString().startsWith("https");
         String sign = buildSignature(formBody, path, isHttps);
 
@@ -307,8 +303,7 @@ public class HetAuthInterceptor implements Interceptor {
                     }
                     if (key.equals("sign")) {
                         //需重新计算签名
-                        String path = "";
-                        path = request.url().pathSegments().get(0);
+                        String path = request.url().pathSegments().get(0);
 
                         boolean isHttps = request.url().url().toString().startsWith("https");
                         // When the first segment is "v1", the whole decoded path is signed
@@ -368,20 +363,20 @@ public class HetAuthInterceptor implements Interceptor {
                 // Part's headers and body are private, so read them via reflection
                 Field[] fields = part.getClass().getDeclaredFields();
                 Headers headers = null;
-                RequestBody requestBody1 = null;
+                RequestBody partBody = null;
                 for (int j = 0; j < fields.length; j++) {
                     Field field = fields[j];
                     field.setAccessible(true);
-                    Object o = null;
+                    Object fieldValue = null;
                     try {
-                        o = field.get(part);
+                        fieldValue = field.get(part);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
-                    if (o instanceof Headers) {
-                        headers = (Headers) o;
-                    } else if (o instanceof RequestBody) {
-                        requestBody1 = (RequestBody) o;
+                    if (fieldValue instanceof Headers) {
+                        headers = (Headers) fieldValue;
+                    } else if (fieldValue instanceof RequestBody) {
+                        partBody = (RequestBody) fieldValue;
 
                     }
 
@@ -391,18 +386,18 @@ public class HetAuthInterceptor implements Interceptor {
                     // Only the first header value is compared, and it must equal the exact
                     // Content-Disposition text. Parts with no headers or an empty first value are
                     // not copied into the new body.
-                    String cd = headers.value(0);
-                    if (!TextUtils.isEmpty(cd)) {
-                        if (cd.equalsIgnoreCase("form-data; name=\"appId\"")) {
+                    String contentDisposition = headers.value(0);
+                    if (!TextUtils.isEmpty(contentDisposition)) {
+                        if (contentDisposition.equalsIgnoreCase("form-data; name=\"appId\"")) {
                             // appId, accessToken and timestamp are rebuilt from current values;
                             // all other parts are copied unchanged. No signature is recomputed for
                             // multipart bodies.
                             MultipartBody.Part valuePart = MultipartBody.Part.createFormData("appId", AppConstant.APPID);
                             multipartBuilder.addPart(valuePart);
-                        } else if (cd.equalsIgnoreCase("form-data; name=\"accessToken\"")) {
+                        } else if (contentDisposition.equalsIgnoreCase("form-data; name=\"accessToken\"")) {
                             MultipartBody.Part valuePart = MultipartBody.Part.createFormData("accessToken", TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken());
                             multipartBuilder.addPart(valuePart);
-                        } else if (cd.equalsIgnoreCase("form-data; name=\"timestamp\"")) {
+                        } else if (contentDisposition.equalsIgnoreCase("form-data; name=\"timestamp\"")) {
                             MultipartBody.Part valuePart = MultipartBody.Part.createFormData("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp()));
                             multipartBuilder.addPart(valuePart);
                         } else {
@@ -436,8 +431,7 @@ public class HetAuthInterceptor implements Interceptor {
                     }
                     if (key.equals("sign")) {
                         //需重新计算签名
-                        String path = "";
-                        path = request.url().pathSegments().get(0);
+                        String path = request.url().pathSegments().get(0);
 
                         boolean isHttps = request.url().url().toString().startsWith("https");
                         String sign = buildSignature(formBody, path, isHttps);
@@ -589,7 +583,7 @@ public class HetAuthInterceptor implements Interceptor {
         } else {
             // A blocking call made on the calling thread. A non-zero code ends the session, and
             // then null is returned.
-            ApiResult<AuthModel> apiResult = (ApiResult) Api.getInstance().refreshTokenSync().execute().body();
+            ApiResult<AuthModel> apiResult = Api.getInstance().refreshTokenSync().execute().body();
             if (apiResult != null) {
                 if (apiResult.getCode() == 0) {
                     if (apiResult.getData() != null) {
@@ -624,23 +618,23 @@ public class HetAuthInterceptor implements Interceptor {
     }
 
     private FormBody parseQueryToForm(String query) {
-        String[] candiList = null;
+        String[] pairs = null;
         // Returns null only for a null query. Pairs lacking a value after "=" are dropped, and
         // "a=b=c" keeps "b". For example, "a=1&timestamp=5&b" gives a=1 and timestamp set to the
         // current value.
-        if (null != query && null != (candiList = query.split("&"))) {
+        if (null != query && null != (pairs = query.split("&"))) {
             TreeMap<String, String> treeMap = new TreeMap<>();
             FormBody.Builder formBuilder = new FormBody.Builder();
-            for (String candi : candiList) {
-                String[] candiItem = candi.split("=");
-                if (candiItem.length >= 2) {
-                    if (candiItem[0] != null && candiItem[0].equals("timestamp")) {
-                        candiItem[1] = String.valueOf(TokenManager.getInstance().getTimestamp());
-                    } else if (candiItem[0] != null && candiItem[0].equals("accessToken")) {
-                        candiItem[1] = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
+            for (String pair : pairs) {
+                String[] nameValue = pair.split("=");
+                if (nameValue.length >= 2) {
+                    if (nameValue[0] != null && nameValue[0].equals("timestamp")) {
+                        nameValue[1] = String.valueOf(TokenManager.getInstance().getTimestamp());
+                    } else if (nameValue[0] != null && nameValue[0].equals("accessToken")) {
+                        nameValue[1] = TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken();
                     }
-                    treeMap.put(candiItem[0], candiItem[1]);
-                    formBuilder.addEncoded(candiItem[0], candiItem[1]);
+                    treeMap.put(nameValue[0], nameValue[1]);
+                    formBuilder.addEncoded(nameValue[0], nameValue[1]);
                 }
             }
             return formBuilder.build();
