@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J15: the billing data and the product number, typed or scanned, before the Wi-Fi step. */
+/** The billing data and the product number, typed or scanned, before the Wi-Fi step. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     @BeforeClass

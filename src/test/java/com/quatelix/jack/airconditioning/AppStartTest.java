@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J1: the app's start (App.onCreate in the main process) and the launcher's login screen. */
+/** The app's start (App.onCreate in the main process) and the launcher's login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

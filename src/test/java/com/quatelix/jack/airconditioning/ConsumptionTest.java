@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.cloud.CloudServer;
 
-/** J20 consumption: today's, this month's and the daily average figures, the three chart pages, another AC. */
+/** Consumption: today's, this month's and the daily average figures, the three chart pages, another AC. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionTest {
     private static CloudServer cloud;

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import standin.cloud.CloudServer;
 
-/** J23 message detail, J27 customer care, J28 frequent faults, J29 know your product. */
+/** Message detail, customer care, frequent faults, know your product. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
     private static CloudServer cloud;

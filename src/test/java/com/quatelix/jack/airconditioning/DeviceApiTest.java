@@ -33,7 +33,7 @@ import java.util.function.Consumer;
 import rx.Observable;
 import standin.cloud.CloudServer;
 
-/** The SDK's device control calls (J32), its firmware upgrade calls and the app's DetailApi (J33). */
+/** The SDK's device control calls, its firmware upgrade calls and the app's DetailApi. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceApiTest {
     private static int accounts;
@@ -44,7 +44,7 @@ public class DeviceApiTest {
         cloud = TestSupport.cloud();
     }
 
-    /** J32: commands through each control API reach the AC; the started stream reports it on the main thread. */
+    /** Commands through each control API reach the AC; the started stream reports it on the main thread. */
     @Test
     public void controlApisCommandTheAcAndStreamItsData() throws Exception {
         String id = signedInWithDevice();
@@ -80,7 +80,7 @@ public class DeviceApiTest {
         assertNull(stream.config);
     }
 
-    /** J32: an NB device's command waits for the device; offline devices report only their status; bad arguments. */
+    /** An NB device's command waits for the device; offline devices report only their status; bad arguments. */
     @Test
     public void offlineDeviceGetsItsCommandOnReturn() throws Exception {
         String id = signedInWithDevice();
@@ -114,7 +114,7 @@ public class DeviceApiTest {
         }
     }
 
-    /** J33: check, confirm, progress and confirm success of a firmware upgrade; an empty device id is refused. */
+    /** Check, confirm, progress and confirm success of a firmware upgrade; an empty device id is refused. */
     @Test
     public void romUpgradeApiRunsAnUpgrade() throws Exception {
         String id = signedInWithDevice();
@@ -145,7 +145,7 @@ public class DeviceApiTest {
         }
     }
 
-    /** J33: the app's DetailApi reads the device, renames it into a new room, and the room's deletion frees it. */
+    /** The app's DetailApi reads the device, renames it into a new room, and the room's deletion frees it. */
     @Test
     public void detailApiEditsTheDeviceAndRooms() throws Exception {
         String id = signedInWithDevice();

@@ -50,7 +50,7 @@ import standin.cloud.CloudServer;
 import standin.device.WifiModule;
 
 /**
- * J16 Wi-Fi setup and bind, J41 the bind modules: AddDevice -> SettingWifi -> DeviceBind with the SoftAP
+ * Wi-Fi setup and bind, and the bind modules: AddDevice -> SettingWifi -> DeviceBind with the SoftAP
  * module (the phone leaves the router for the unit's hotspot) and the Esptouch module (it stays), against
  * the unit's Wi-Fi module stand-in. The test plays the phone's Wi-Fi: what it scans, which network it is on.
  */

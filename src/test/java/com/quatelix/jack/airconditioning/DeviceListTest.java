@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.cloud.CloudServer;
 
-/** J5: the bound devices, reloaded on every resume of the main screen, keeping the user's pick. */
+/** The bound devices, reloaded on every resume of the main screen, keeping the user's pick. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
     private static final String ACCOUNT = "t1-devices@example.com";

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.cloud.CloudServer;
 
-/** J19 diagnosis: an error code looked up, a fault reported for it, the links to faults and customer care. */
+/** Diagnosis: an error code looked up, a fault reported for it, the links to faults and customer care. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisTest {
     private static CloudServer cloud;

@@ -24,7 +24,7 @@ import java.util.Collections;
 
 import standin.cloud.CloudServer;
 
-/** J17 edit this AC: its name and billing data loaded and saved, and the AC deleted (unbound). */
+/** Edit this AC: its name and billing data loaded and saved, and the AC deleted (unbound). */
 @RunWith(RobolectricTestRunner.class)
 public class EditThisAcTest {
     private static CloudServer cloud;

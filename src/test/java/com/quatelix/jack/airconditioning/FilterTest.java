@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
-/** J18 filter: the filter's remaining running time of the picked AC, and its reset. */
+/** Filter: the filter's remaining running time of the picked AC, and its reset. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
     private static CloudServer cloud;

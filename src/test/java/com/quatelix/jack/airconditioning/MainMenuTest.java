@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import standin.cloud.CloudServer;
 
-/** J4 main menu and its Remote gate; J9 double back to exit and cloud error codes shown as text. */
+/** The main menu and its Remote gate; double back to exit and cloud error codes shown as text. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private static CloudServer cloud;

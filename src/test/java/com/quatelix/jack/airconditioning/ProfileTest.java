@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
-/** J24 profile, J25 account e-mail, J26 change password: each on an account of its own. */
+/** Profile, account e-mail, change password: each on an account of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static CloudServer cloud;

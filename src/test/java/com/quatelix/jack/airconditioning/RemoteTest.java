@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudServer;
 
-/** The remote screen (J10-J14) against the cloud stand-in's air conditioners. */
+/** The remote screen against the cloud stand-in's air conditioners. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
     private static final String PASSWORD = "remote123";
@@ -60,7 +60,7 @@ public class RemoteTest {
         cloud = TestSupport.cloud();
     }
 
-    /** J10: the selected AC's state as it reports it, and offline/online. */
+    /** The selected AC's state as it reports it, and offline/online. */
     @Test
     public void showsTheLiveStateOfTheSelectedAc() throws Exception {
         String account = account();
@@ -89,7 +89,7 @@ public class RemoteTest {
         until(() -> "20".equals(text(remote, R.id.tvCurrentTemp)));
     }
 
-    /** J11: power, mode, turbo, fan, swing, sleep and temperature (buttons and dial) reach the AC and come back. */
+    /** Power, mode, turbo, fan, swing, sleep and temperature (buttons and dial) reach the AC and come back. */
     @Test
     public void controlsReachTheAcAndComeBack() throws Exception {
         String account = account();
@@ -117,7 +117,7 @@ public class RemoteTest {
         assertEquals(0xFFFFFFFF, color(next, R.id.btnSwing));
     }
 
-    /** J11's rules: nothing but power while off; fan and sleep only in the modes that have them; 17..30 degrees; fan tapped twice is auto. */
+    /** The control rules: nothing but power while off; fan and sleep only in the modes that have them; 17..30 degrees; fan tapped twice is auto. */
     @Test
     public void controlsKeepTheirRules() throws Exception {
         String account = account();
@@ -150,7 +150,7 @@ public class RemoteTest {
         tap(remote, R.id.btnLow, id, "FanSpeedSet", "1");
     }
 
-    /** J11: a command the cloud can't deliver (the AC dropped off since its last report) is reported and undone on screen. */
+    /** A command the cloud can't deliver (the AC dropped off since its last report) is reported and undone on screen. */
     @Test
     public void failedSendIsShownAndUndone() throws Exception {
         String account = account();
@@ -167,7 +167,7 @@ public class RemoteTest {
         assertEquals("1", state(id, "OnOffSet"));
     }
 
-    /** J12: another AC picked from the title-bar popup is shown and controlled; the first one no longer reaches the screen. */
+    /** Another AC picked from the title-bar popup is shown and controlled; the first one no longer reaches the screen. */
     @Test
     public void picksAnotherAcFromTheTitleBar() throws Exception {
         String account = account();
@@ -191,7 +191,7 @@ public class RemoteTest {
         assertEquals("30", state(first, "TempSet"));
     }
 
-    /** J13: a Wi-Fi module firmware: prompt, standby, progress, success; the AC runs the new version. */
+    /** A Wi-Fi module firmware: prompt, standby, progress, success; the AC runs the new version. */
     @Test
     public void upgradesTheWifiFirmware() throws Exception {
         String account = account();
@@ -212,7 +212,7 @@ public class RemoteTest {
         }
     }
 
-    /** J13: a main-board firmware fails when the AC drops off, and times out when the cloud stays silent. */
+    /** A main-board firmware fails when the AC drops off, and times out when the cloud stays silent. */
     @Test
     public void pcbUpgradeFailsAndTimesOut() throws Exception {
         String account = account();
@@ -242,7 +242,7 @@ public class RemoteTest {
         }
     }
 
-    /** J13: a main-board firmware: polls that all report 100 before the screen handles them confirm it once. */
+    /** A main-board firmware: polls that all report 100 before the screen handles them confirm it once. */
     @Test
     public void pcbUpgradeIsConfirmedOnce() throws Exception {
         String account = account();
@@ -263,7 +263,7 @@ public class RemoteTest {
         }
     }
 
-    /** J14: with no AC bound the screen says so and closes on confirm. */
+    /** With no AC bound the screen says so and closes on confirm. */
     @Test
     public void noDeviceNotice() throws Exception {
         RemoteActivity remote = openRemote(account());

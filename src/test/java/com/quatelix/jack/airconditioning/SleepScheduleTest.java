@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J21 sleep schedule screen: a schedule built from interval, start and length, and its rows edited. */
+/** Sleep schedule screen: a schedule built from interval, start and length, and its rows edited. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepScheduleTest {
     @BeforeClass

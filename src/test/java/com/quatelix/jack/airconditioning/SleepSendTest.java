@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudServer;
 
-/** J21: the sleep schedule goes to the AC (setConfigurationData) and comes back when the screen opens again. */
+/** The sleep schedule goes to the AC (setConfigurationData) and comes back when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepSendTest {
     private static CloudServer cloud;

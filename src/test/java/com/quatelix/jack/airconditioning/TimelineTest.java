@@ -21,7 +21,7 @@ import java.time.Duration;
 
 import standin.cloud.CloudServer;
 
-/** J22 timeline: the operation log, 20 entries a page, with load-more and pull-to-refresh. */
+/** Timeline: the operation log, 20 entries a page, with load-more and pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
     private static CloudServer cloud;
