@@ -224,17 +224,18 @@ public class H5PlugTest {
         await(() -> paths.size() == 2);
         assertTrue(page((String) paths.get(1)).contains("<title>7104 1</title>"));
 
-        // one plug service takes two openings in turn: 7104's page is cached, then 7106's check fails
-        // (the cloud holds a 7106 package with no version: HTTP 500), and that failure still goes out
+        // one plug service takes two openings in turn: 7104's page is cached (its check ends with 1006),
+        // then 7106's check fails (the cloud holds a 7106 package with no version: HTTP 500), and that
+        // failure still goes out. The service's bean is shared, so each check is awaited before the next.
         cloud.offerH5Package("5", "7106", null, false);
         await(() -> Collections.frequency(statuses, 1006) == 2);
-        statuses.clear();
         ServiceController<H5PlugIntentService> service = Robolectric.buildService(H5PlugIntentService.class).create();
         for (int productId : new int[]{7104, 7106}) {
+            statuses.clear();
             H5PlugIntentBean opening = new H5PlugIntentBean();
             opening.setDeviceBean(device("ac5", productId));
             service.withIntent(new Intent().putExtra("H5_PLUG_INTENT_BEAN", opening)).startCommand(0, productId);
+            await(() -> statuses.contains(productId == 7104 ? 1006 : 1005));
         }
-        await(() -> statuses.contains(1005));
     }
 }

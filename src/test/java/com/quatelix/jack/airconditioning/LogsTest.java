@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
 
+import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.gwlog.GwLog;
 import com.calsalio.gwlog.bean.LogBean;
 import com.calsalio.hetlogmanagersdk.Hetlogmanager;
@@ -162,7 +163,9 @@ public class LogsTest {
         TestSupport.waitFor(() -> shadowOf(mobile).isStoppedBySelf());
         assertEquals(before, logUploads().size());
 
-        // on Wi-Fi the logs go up as one zip, and the uploaded ones are gone
+        // on Wi-Fi the logs go up as one zip, and the uploaded ones are gone; no one is signed in after this
+        // start (the token an earlier test left in memory may be revoked by now)
+        TokenManager.getInstance().clearAuth();
         network(ConnectivityManager.TYPE_WIFI);
         Robolectric.buildService(LogUploadService.class, started).create().startCommand(0, 2);
         TestSupport.waitFor(() -> logUploads().size() == before + 1);
