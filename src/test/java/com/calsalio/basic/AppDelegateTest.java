@@ -151,9 +151,9 @@ public class AppDelegateTest {
         Application app = RuntimeEnvironment.getApplication();
         // a phone has an ANDROID_ID (the imei sent); Robolectric starts without one
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        AppDelegate.startToAddImei("regid-t7");
+        AppDelegate.startToAddImei("regid-phone");
         AppDelegate.getStrategy("");
-        TestSupport.waitFor(() -> last("imei") != null && "regid-t7".equals(last("imei").get("regId")) && last("strategy") != null);
+        TestSupport.waitFor(() -> last("imei") != null && "regid-phone".equals(last("imei").get("regId")) && last("strategy") != null);
         assertEquals("0", last("imei").get("appTypeVersion"));
         assertEquals("a1b2c3d4e5f60718", last("imei").get("imei"));
         assertEquals("test", last("strategy").get("channel"));
@@ -179,8 +179,8 @@ public class AppDelegateTest {
         // downloads: into a folder, and the Rx form into the app's external files; a missing file fails
         byte[] body = new byte[100 * 1024];
         new java.util.Random(39).nextBytes(body);
-        cloud.offerPackage("1", "t7.download", "1", "1.0", "", false, body);
-        String url = cloud.url() + "/files/t7.download-1.apk";
+        cloud.offerPackage("1", "app.download", "1", "1.0", "", false, body);
+        String url = cloud.url() + "/files/app.download-1.apk";
         Progress one = new Progress();
         Api.getInstance().downloadFile(url, app.getFilesDir().getPath(), "copy.bin", one);
         TestSupport.waitFor(() -> one.path != null);
@@ -192,7 +192,7 @@ public class AppDelegateTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(1, rx.completed);
-        assertEquals(new File(app.getExternalFilesDir("downloads"), "t7.download-1.apk").getPath(), rx.path);
+        assertEquals(new File(app.getExternalFilesDir("downloads"), "app.download-1.apk").getPath(), rx.path);
         Progress missing = new Progress();
         Api.getInstance().downloadFile(cloud.url() + "/files/none.apk", app.getFilesDir().getPath(), "none.bin", missing);
         TestSupport.waitFor(() -> missing.failure != null);
@@ -233,7 +233,7 @@ public class AppDelegateTest {
 
     @Test
     public void tokenDaemonPostsOthersLoginAndMainSignsOut() throws Exception {
-        String account = "t7-daemon@example.com";
+        String account = "daemon@example.com";
         cloud.addAccount(account, "pw-daemon");
         cloud.bindDevice(account, 3815, "Hall");
         MainActivity main = TestSupport.openMain(account, "pw-daemon");

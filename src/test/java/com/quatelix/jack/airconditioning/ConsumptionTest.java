@@ -45,16 +45,16 @@ public class ConsumptionTest {
 
     @Test
     public void figuresAndChartsOfEachAc() throws Exception {
-        cloud.addAccount("t4-power@example.com", "pw123456");
-        String bedroom = cloud.bindDevice("t4-power@example.com", 3815, "Bedroom");
-        String lounge = cloud.bindDevice("t4-power@example.com", 3815, "Lounge");
+        cloud.addAccount("power@example.com", "pw123456");
+        String bedroom = cloud.bindDevice("power@example.com", 3815, "Bedroom");
+        String lounge = cloud.bindDevice("power@example.com", 3815, "Lounge");
         cloud.setBilling(bedroom, "PRK", 20, 100);
         cloud.setBilling(lounge, "PRK", 15, 50);
         // cooling at 1.2 kW for 6 minutes: 0.12 kWh
         cloud.operate(bedroom, "{\"OnOffSet\":\"1\"}");
         cloud.passTime(6 * 60 * 1000L);
         cloud.operate(bedroom, "{\"OnOffSet\":\"2\"}");
-        MainActivity main = TestSupport.openMain("t4-power@example.com", "pw123456");
+        MainActivity main = TestSupport.openMain("power@example.com", "pw123456");
         main.findViewById(R.id.llConsumption).performClick();
         ConsumptionActivity power = TestSupport.started(ConsumptionActivity.class);
 

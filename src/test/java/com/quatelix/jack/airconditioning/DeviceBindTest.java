@@ -56,7 +56,7 @@ import standin.device.WifiModule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceBindTest {
-    private static final String ACCOUNT = "t3-bind@example.com";
+    private static final String ACCOUNT = "bind@example.com";
     private static final String HOTSPOT = "het-ac-2B3C";
     private static CloudServer cloud;
     private static WifiModule device;

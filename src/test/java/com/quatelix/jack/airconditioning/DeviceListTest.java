@@ -29,7 +29,7 @@ import standin.cloud.CloudServer;
 /** The bound devices, reloaded on every resume of the main screen, keeping the user's pick. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
-    private static final String ACCOUNT = "t1-devices@example.com";
+    private static final String ACCOUNT = "devices@example.com";
     private static CloudServer cloud;
 
     @BeforeClass

@@ -36,8 +36,8 @@ public class DiagnosisTest {
 
     @Test
     public void lookUpCodesAndReportFaultsForThem() throws Exception {
-        cloud.addAccount("t4-diag@example.com", "pw123456");
-        MainActivity main = TestSupport.openMain("t4-diag@example.com", "pw123456");
+        cloud.addAccount("diag@example.com", "pw123456");
+        MainActivity main = TestSupport.openMain("diag@example.com", "pw123456");
         main.findViewById(R.id.llDiagnosis).performClick();
         DiagnosisActivity diagnosis = TestSupport.started(DiagnosisActivity.class);
         EditText code = diagnosis.findViewById(R.id.etErrorCode);

@@ -36,12 +36,12 @@ public class EditThisAcTest {
 
     @Test
     public void loadSaveAndDelete() throws Exception {
-        cloud.addAccount("t4-edit@example.com", "pw123456");
-        String bedroom = cloud.bindDevice("t4-edit@example.com", 3815, "Bedroom");
-        String lounge = cloud.bindDevice("t4-edit@example.com", 3815, "Lounge");
+        cloud.addAccount("edit@example.com", "pw123456");
+        String bedroom = cloud.bindDevice("edit@example.com", 3815, "Bedroom");
+        String lounge = cloud.bindDevice("edit@example.com", 3815, "Lounge");
         cloud.setBilling(bedroom, "PRK", 18.5, 2500);
         cloud.setBilling(lounge, "PRK", 20, 4000);
-        MainActivity main = TestSupport.openMain("t4-edit@example.com", "pw123456");
+        MainActivity main = TestSupport.openMain("edit@example.com", "pw123456");
         main.findViewById(R.id.llProfile).performClick();
         ProfileActivity profile = TestSupport.started(ProfileActivity.class);
 
@@ -73,7 +73,7 @@ public class EditThisAcTest {
         TestSupport.waitFor(second::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertEquals(second.getString(R.string.tip_successfully_deleted), ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList(bedroom), cloud.devices("t4-edit@example.com"));
+        assertEquals(Collections.singletonList(bedroom), cloud.devices("edit@example.com"));
     }
 
     /** Taps the device row on the profile, which opens the edit screen for it. */

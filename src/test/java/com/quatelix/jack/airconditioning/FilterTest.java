@@ -28,13 +28,13 @@ public class FilterTest {
 
     @Test
     public void remainingTimeOfThePickedAcAndReset() throws Exception {
-        cloud.addAccount("t4-filter@example.com", "pw123456");
-        cloud.bindDevice("t4-filter@example.com", 3815, "Bedroom");
-        String lounge = cloud.bindDevice("t4-filter@example.com", 3815, "Lounge");
+        cloud.addAccount("filter@example.com", "pw123456");
+        cloud.bindDevice("filter@example.com", 3815, "Bedroom");
+        String lounge = cloud.bindDevice("filter@example.com", 3815, "Lounge");
         cloud.operate(lounge, "{\"OnOffSet\":\"1\"}");
         cloud.passTime(90 * 60 * 1000L);
         cloud.operate(lounge, "{\"OnOffSet\":\"2\"}");
-        MainActivity main = TestSupport.openMain("t4-filter@example.com", "pw123456");
+        MainActivity main = TestSupport.openMain("filter@example.com", "pw123456");
         main.findViewById(R.id.llFilter).performClick();
         FilterActivity filter = TestSupport.started(FilterActivity.class);
         TextView remaining = filter.findViewById(R.id.tvRemainderTime);

@@ -135,8 +135,8 @@ public class LogsTest {
         // on from an earlier test's start)
         TestSupport.waitFor(() -> HetLogRecord.isDebugLogAvailable && shadowOf(app).peekNextStartedService() != null);
         assertFalse(HetLogRecord.isInfoLogAvailable);
-        Logc.d("t7", "debug line kept");
-        Logc.i("t7", "info line dropped");
+        Logc.d("stats", "debug line kept");
+        Logc.i("stats", "info line dropped");
         assertTrue(read("Debug").contains("debug line kept"));
         assertEquals("", read("Info"));
 
@@ -205,7 +205,7 @@ public class LogsTest {
     public void remoteLogOverMqttAndLocalPort() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BlockingQueue<String[]> console = new LinkedBlockingQueue<>();
-        MqttClient phone = new MqttClient(System.getProperty("het.mqtt"), "t7-console", new MemoryPersistence());
+        MqttClient phone = new MqttClient(System.getProperty("het.mqtt"), "console", new MemoryPersistence());
         phone.connect();
         phone.subscribe("log/#", (topic, m) -> console.add(new String[]{topic, new String(m.getPayload(), StandardCharsets.UTF_8)}));
         List<String> updates = new ArrayList<>();

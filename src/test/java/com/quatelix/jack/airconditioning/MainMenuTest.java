@@ -49,10 +49,10 @@ public class MainMenuTest {
 
     @Test
     public void remoteWaitsForTheDeviceListAndEachTileOpensItsScreen() throws Exception {
-        cloud.addAccount("t4-menu@example.com", "pw123456");
-        String bedroom = cloud.bindDevice("t4-menu@example.com", 3815, "Bedroom");
-        String lounge = cloud.bindDevice("t4-menu@example.com", 3815, "Lounge");
-        TestSupport.signIn("t4-menu@example.com", "pw123456");
+        cloud.addAccount("menu@example.com", "pw123456");
+        String bedroom = cloud.bindDevice("menu@example.com", 3815, "Bedroom");
+        String lounge = cloud.bindDevice("menu@example.com", 3815, "Lounge");
+        TestSupport.signIn("menu@example.com", "pw123456");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).create().get();
 
@@ -76,9 +76,9 @@ public class MainMenuTest {
 
     @Test
     public void doubleBackExitsAndCloudErrorsShowAsText() throws Exception {
-        cloud.addAccount("t4-back@example.com", "pw123456");
-        cloud.bindDevice("t4-back@example.com", 3815, "Study");
-        MainActivity main = TestSupport.openMain("t4-back@example.com", "pw123456");
+        cloud.addAccount("back@example.com", "pw123456");
+        cloud.bindDevice("back@example.com", 3815, "Study");
+        MainActivity main = TestSupport.openMain("back@example.com", "pw123456");
 
         // the AC is removed from another phone; the filter screen still asks for it
         HetDeviceManagerApi.getInstance().unBind(HetDeviceManager.getInstance().getSelectedDevice(), new IHetCallback() {
@@ -90,7 +90,7 @@ public class MainMenuTest {
             public void onFailed(int code, String msg) {
             }
         });
-        TestSupport.waitFor(() -> cloud.devices("t4-back@example.com").isEmpty());
+        TestSupport.waitFor(() -> cloud.devices("back@example.com").isEmpty());
         main.findViewById(R.id.llFilter).performClick();
         FilterActivity filter = TestSupport.started(FilterActivity.class);
         TestSupport.waitFor(() -> main.getString(R.string.code1).equals(ShadowToast.getTextOfLatestToast()));

@@ -35,12 +35,12 @@ public class PushTest {
 
     @Test
     public void pushIdBoundThenUnboundAndOpenedPushOpensItsMessage() throws Exception {
-        cloud.addAccount("t4-push@example.com", "pw123456");
-        String ac = cloud.bindDevice("t4-push@example.com", 3815, "Bedroom");
-        String message = cloud.addMessage("t4-push@example.com", ac, "Filter due", "<p>Clean the filter.</p>");
+        cloud.addAccount("push@example.com", "pw123456");
+        String ac = cloud.bindDevice("push@example.com", 3815, "Bedroom");
+        String message = cloud.addMessage("push@example.com", ac, "Filter due", "<p>Clean the filter.</p>");
         System.setProperty("het.jpush.id", "1a0018970a9b2c3d");
         try {
-            MainActivity main = TestSupport.openMain("t4-push@example.com", "pw123456");
+            MainActivity main = TestSupport.openMain("push@example.com", "pw123456");
             TestSupport.waitFor(() -> pushes("/push/bind", "deviceId", "1a0018970a9b2c3d").size() == 1);
             Map<String, String> bind = pushes("/push/bind", "deviceId", "1a0018970a9b2c3d").get(0);
             assertEquals("3", bind.get("deviceType"));

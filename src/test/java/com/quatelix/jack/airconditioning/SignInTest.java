@@ -109,7 +109,7 @@ public class SignInTest {
 
     @Test
     public void revokedLoginSendsEveryScreenBackToLogin() throws Exception {
-        String account = "t1-revoked@example.com";
+        String account = "revoked@example.com";
         cloud.addAccount(account, "pw123456");
         cloud.bindDevice(account, 3815, "Hall");
         TestSupport.signIn(account, "pw123456");

@@ -31,8 +31,8 @@ public class SleepScheduleTest {
 
     @Test
     public void buildScheduleAndEditRows() throws Exception {
-        TestSupport.cloud().addAccount("t4-sleep@example.com", "pw123456");
-        MainActivity main = TestSupport.openMain("t4-sleep@example.com", "pw123456");
+        TestSupport.cloud().addAccount("sleep@example.com", "pw123456");
+        MainActivity main = TestSupport.openMain("sleep@example.com", "pw123456");
         main.findViewById(R.id.llSleep).performClick();
         SleepActivity sleep = TestSupport.started(SleepActivity.class);
         String submit = sleep.getString(R.string.submit);

@@ -33,12 +33,12 @@ public class TimelineTest {
 
     @Test
     public void logPagesLoadMoreAndRefresh() throws Exception {
-        cloud.addAccount("t4-log@example.com", "pw123456");
-        String ac = cloud.bindDevice("t4-log@example.com", 3815, "Bedroom");
+        cloud.addAccount("log@example.com", "pw123456");
+        String ac = cloud.bindDevice("log@example.com", 3815, "Bedroom");
         for (int i = 0; i < 25; i++) {
             cloud.operate(ac, "{\"TempSet\":\"" + (17 + i % 14) + "\"}");
         }
-        MainActivity main = TestSupport.openMain("t4-log@example.com", "pw123456");
+        MainActivity main = TestSupport.openMain("log@example.com", "pw123456");
         main.findViewById(R.id.llTimeline).performClick();
         TimelineActivity timeline = TestSupport.started(TimelineActivity.class);
         ListView log = timeline.findViewById(R.id.lvLog);

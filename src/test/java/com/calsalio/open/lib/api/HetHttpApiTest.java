@@ -32,7 +32,7 @@ import standin.cloud.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HetHttpApiTest {
-    private static final String ACCOUNT = "t1-http@example.com";
+    private static final String ACCOUNT = "http@example.com";
     private static final long HOUR = 3600 * 1000L;
     private static CloudServer cloud;
 

@@ -37,8 +37,8 @@ public class HetSdkTest {
     public void loginStateEnvironmentLogoutAndDestroy() throws Exception {
         HetSdk sdk = HetSdk.getInstance();
         assertFalse(sdk.isAuthLogin());
-        cloud.addAccount("t1-sdk@example.com", "pw123456");
-        TestSupport.signIn("t1-sdk@example.com", "pw123456");
+        cloud.addAccount("sdk@example.com", "pw123456");
+        TestSupport.signIn("sdk@example.com", "pw123456");
         assertTrue(sdk.isAuthLogin());
 
         // the clife and open platforms' hosts; het.host, when set, still wins for the calls that follow
@@ -64,7 +64,7 @@ public class HetSdkTest {
             }
         });
         TestSupport.waitFor(() -> !user.isEmpty());
-        assertTrue(user.get(0), user.get(0).contains("t1-sdk@example.com"));
+        assertTrue(user.get(0), user.get(0).contains("sdk@example.com"));
 
         List<Object> loggedOut = new ArrayList<>();
         RxBus.getInstance().register("logout_success", loggedOut::add, HetSdkTest.class);

@@ -88,16 +88,16 @@ public class SdkCallsTest {
     @Test
     public void roomsAndMessageCentre() {
         // rooms: add two, rename one, delete the other; an unknown room is refused
-        String bedroom = call(cb -> HetRoomApi.addRoom(cb, "Bedroom t7")).text.replace("\"", "");
-        String kitchen = call(cb -> HetRoomApi.addRoom(cb, "Kitchen t7")).text.replace("\"", "");
+        String bedroom = call(cb -> HetRoomApi.addRoom(cb, "Bedroom upstairs")).text.replace("\"", "");
+        String kitchen = call(cb -> HetRoomApi.addRoom(cb, "Kitchen upstairs")).text.replace("\"", "");
         JsonArray rooms = call(HetRoomApi::getRoomList).json().getAsJsonArray();
-        assertEquals(bedroom, roomId(rooms, "Bedroom t7"));
-        assertEquals(kitchen, roomId(rooms, "Kitchen t7"));
-        assertFalse(call(cb -> HetRoomApi.updateRoom(cb, bedroom, "Guest room t7")).failed);
+        assertEquals(bedroom, roomId(rooms, "Bedroom upstairs"));
+        assertEquals(kitchen, roomId(rooms, "Kitchen upstairs"));
+        assertFalse(call(cb -> HetRoomApi.updateRoom(cb, bedroom, "Guest room upstairs")).failed);
         assertFalse(call(cb -> HetRoomApi.delRoom(cb, kitchen)).failed);
         rooms = call(HetRoomApi::getRoomList).json().getAsJsonArray();
-        assertEquals(bedroom, roomId(rooms, "Guest room t7"));
-        assertEquals(null, roomId(rooms, "Kitchen t7"));
+        assertEquals(bedroom, roomId(rooms, "Guest room upstairs"));
+        assertEquals(null, roomId(rooms, "Kitchen upstairs"));
         assertTrue(call(cb -> HetRoomApi.delRoom(cb, kitchen)).failed);
 
         // messages of two devices: pages of one, read one by each call, the device's alarm flag, delete one
