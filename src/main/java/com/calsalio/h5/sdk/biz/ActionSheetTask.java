@@ -1,7 +1,7 @@
 package com.calsalio.h5.sdk.biz;
 
 /**
- * Has the same fields as DataRequestTask. Only the bridge method differs: run calls
+ * Has the same shape as DataRequestTask (three captured strings). Only the bridge method differs: run calls
  * showNativeActionSheet with the captured strings in order.
  */
 final class ActionSheetTask implements Runnable {
